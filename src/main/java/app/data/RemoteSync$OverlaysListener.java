@@ -1,0 +1,27 @@
+package app.data;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+
+import e.o0_2;
+
+/**
+ * Overwrites the stored overlay JSON on every change. An absent node is stored as "null".
+ * Cancellation is not acted on.
+ */
+public class RemoteSync$OverlaysListener implements ValueEventListener {
+    public RemoteSync$OverlaysListener() {
+    }
+
+    @Override
+    public void onDataChange(@o0_2 DataSnapshot dataSnapshot) {
+        String tag = RemoteSync.getTag();
+        AppSettings.setOverlayJson(new Gson().toJson(dataSnapshot.getValue()));
+    }
+
+    @Override
+    public void onCancelled(@o0_2 DatabaseError databaseError) {
+    }
+}

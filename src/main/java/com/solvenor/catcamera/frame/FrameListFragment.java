@@ -1,0 +1,98 @@
+package com.solvenor.catcamera.frame;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.BaseFragment;
+
+import com.solvenor.catcamera.frame.models.Frame;
+
+import e.o0_2;
+import e.q0_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one frame list in a grid. The list and the column count come from the arguments.
+ */
+public class FrameListFragment extends BaseFragment {
+    public static final String FRAME_LIST_KEY = "frame_list";
+    public static final String SPAN_COUNT_KEY = "span_count";
+    public RecyclerView recyclerView;
+    public int spanCount;
+    public ArrayList<Frame> frames;
+    public FrameAdapter adapter;
+    public FrameAdapter.OnFrameSelectedListener listener;
+
+    /**
+     * get a instance of FrameListFragment
+     *
+     * @param frames the list of frame
+     */
+    public static FrameListFragment newInstance(ArrayList<Frame> frames, int spanCount) {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(FRAME_LIST_KEY, frames);
+        // A missing span count falls back to 3 in onCreate.
+        args.putInt(SPAN_COUNT_KEY, spanCount);
+        FrameListFragment fragment = new FrameListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The listener is set only when the host implements the interface. onAttach runs before
+        // onCreateView, so it is ready when the adapter is built.
+        if (context instanceof FrameAdapter.OnFrameSelectedListener) {
+            this.listener = (FrameAdapter.OnFrameSelectedListener) context;
+        }
+    }
+
+    @Override
+    public void onCreate(@q0_2 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // May be null if the key is absent; the adapter then shows nothing.
+            frames = getArguments().getParcelableArrayList(FRAME_LIST_KEY);
+            spanCount = getArguments().getInt(SPAN_COUNT_KEY, 3);
+        }
+    }
+
+    @Override
+    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(com.solvenor.catcamera.AppResources.LayoutRes.fragment_frame_list, container, false);
+        recyclerView = view.findViewById(com.solvenor.catcamera.AppResources.IdRes.rv_frames);
+        adapter = new FrameAdapter(getContext(), frames);
+        if (listener != null) {
+            adapter.setListener(listener);
+        }
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Arguments are cleared after onCreate read them. A later read gets a null list and the
+        // default span of 3.
+        if (getArguments() != null){
+            getArguments().clear();
+        }
+    }
+
+    /**
+     * Refreshes only the last clicked item, not the whole list.
+     */
+    public void refreshAdapter(){
+        adapter.refreshSelected();
+    }
+}

@@ -1,0 +1,12 @@
+package load;
+
+/**
+ * ColorSpace
+ */
+public enum ColorSpace {
+
+    SRGB,
+
+    DISPLAY_P3
+
+}

@@ -1,0 +1,18 @@
+package load;
+
+/**
+ * DataSource
+ */
+public enum DataSource {
+
+    LOCAL,
+
+    REMOTE,
+
+    DATA_DISK_CACHE,
+
+
+    RESOURCE_DISK_CACHE,
+
+    MEMORY_CACHE,
+}

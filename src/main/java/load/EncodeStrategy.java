@@ -1,0 +1,14 @@
+package load;
+
+/**
+ * EncodeStrategy
+ */
+public enum EncodeStrategy {
+
+    SOURCE,
+
+    TRANSFORMED,
+
+    NONE,
+
+}
