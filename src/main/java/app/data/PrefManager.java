@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Process-wide store over one SharedPreferences file named PREFS_NAME. init must run before get,
@@ -68,7 +68,7 @@ public class PrefManager {
         throw new RuntimeException("Please int Shared Preferences first!");
     }
 
-    public void init(@o0_2 Context context) {
+    public void init(@NonNull Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
         this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
     }

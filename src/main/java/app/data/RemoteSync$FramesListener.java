@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * On every change, stores the frames node serialised to JSON by Gson. An absent node is stored as
@@ -16,7 +16,7 @@ public class RemoteSync$FramesListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(@o0_2 DataSnapshot dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         String tag = RemoteSync.getTag();
         String json = new Gson().toJson(dataSnapshot.getValue());
         tag = RemoteSync.getTag();
@@ -30,7 +30,7 @@ public class RemoteSync$FramesListener implements ValueEventListener {
      * Cancellation is not acted on, so the stored JSON keeps its last value.
      */
     @Override
-    public void onCancelled(@o0_2 DatabaseError databaseError) {
+    public void onCancelled(@NonNull DatabaseError databaseError) {
         String tag = RemoteSync.getTag();
     }
 }

@@ -5,7 +5,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Overwrites the stored sticker JSON on every change. An absent node is stored as "null".
@@ -16,12 +16,12 @@ public class RemoteSync$NewStickersListener implements ValueEventListener {
     }
 
     @Override
-    public void onDataChange(@o0_2 DataSnapshot dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         String tag = RemoteSync.getTag();
         AppSettings.setStickerJson(new Gson().toJson(dataSnapshot.getValue()));
     }
 
     @Override
-    public void onCancelled(@o0_2 DatabaseError databaseError) {
+    public void onCancelled(@NonNull DatabaseError databaseError) {
     }
 }

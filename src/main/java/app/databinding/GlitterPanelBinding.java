@@ -12,57 +12,57 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elrelin.photoglittereffects.R;
 
-import e.o0_2;
-import e.q0_2;
-import y4.b_2;
-import y4.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of layout_main_3. It binds the same ids and types as
  * ToolPanelBinding but reads a different layout.
  */
-public final class GlitterPanelBinding implements b_2 {
-  @o0_2
+public final class GlitterPanelBinding implements ViewBinding {
+  @NonNull
   public final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final FrameLayout bgGlitter;
 
-  @o0_2
+  @NonNull
   public final ImageView imgGlitter;
 
-  @o0_2
+  @NonNull
   public final LinearLayout lyAlbum;
 
-  @o0_2
+  @NonNull
   public final LinearLayout lyBody;
 
-  @o0_2
+  @NonNull
   public final LinearLayout lyCollage;
 
-  @o0_2
+  @NonNull
   public final LinearLayout lyFrame;
 
-  @o0_2
+  @NonNull
   public final LinearLayout lyFree;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyGlitch;
 
-  @o0_2
+  @NonNull
   public final LinearLayout lyMoreApp;
 
-  @o0_2
+  @NonNull
   public final TextView tvGlitter;
 
-  @o0_2
+  @NonNull
   public final LinearLayout containerLayout;
 
-  public GlitterPanelBinding(@o0_2 LinearLayout rootView, @o0_2 FrameLayout bgGlitter,
-      @o0_2 ImageView imgGlitter, @o0_2 LinearLayout lyAlbum, @o0_2 LinearLayout lyBody,
-      @o0_2 LinearLayout lyCollage, @o0_2 LinearLayout lyFrame, @o0_2 LinearLayout lyFree,
-      @o0_2 ConstraintLayout lyGlitch, @o0_2 LinearLayout lyMoreApp,
-      @o0_2 TextView tvGlitter, @o0_2 LinearLayout containerLayout) {
+  public GlitterPanelBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout bgGlitter,
+      @NonNull ImageView imgGlitter, @NonNull LinearLayout lyAlbum, @NonNull LinearLayout lyBody,
+      @NonNull LinearLayout lyCollage, @NonNull LinearLayout lyFrame, @NonNull LinearLayout lyFree,
+      @NonNull ConstraintLayout lyGlitch, @NonNull LinearLayout lyMoreApp,
+      @NonNull TextView tvGlitter, @NonNull LinearLayout containerLayout) {
     this.rootView = rootView;
     this.bgGlitter = bgGlitter;
     this.imgGlitter = imgGlitter;
@@ -78,19 +78,19 @@ public final class GlitterPanelBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static GlitterPanelBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static GlitterPanelBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static GlitterPanelBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static GlitterPanelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps inflate returning this layout's root, which bind needs; the parent still
     // supplies layout params. The addView below is the only attach.
     View root = inflater.inflate(R.layout.layout_main_3, parent, false);
@@ -101,51 +101,51 @@ public final class GlitterPanelBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static GlitterPanelBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static GlitterPanelBinding bind(@NonNull View rootView) {
     // id holds the lookup in progress so that a missing view can be reported by name.
     int id;
     // The first null lookup ends the block and later views are not checked, so one call reports
     // one missing id.
     missingId: {
       id = R.id.bg_glitter;
-      FrameLayout bgGlitter = (FrameLayout) c_2.a(rootView, id);
+      FrameLayout bgGlitter = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bgGlitter == null) {
         break missingId;
       }
 
       id = R.id.img_glitter;
-      ImageView imgGlitter = (ImageView) c_2.a(rootView, id);
+      ImageView imgGlitter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgGlitter == null) {
         break missingId;
       }
 
       id = R.id.ly_album;
-      LinearLayout lyAlbum = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout lyAlbum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyAlbum == null) {
         break missingId;
       }
 
       id = R.id.ly_body;
-      LinearLayout lyBody = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout lyBody = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyBody == null) {
         break missingId;
       }
 
       id = R.id.ly_collage;
-      LinearLayout lyCollage = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout lyCollage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyCollage == null) {
         break missingId;
       }
 
       id = R.id.ly_frame;
-      LinearLayout lyFrame = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout lyFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyFrame == null) {
         break missingId;
       }
 
       id = R.id.ly_free;
-      LinearLayout lyFree = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout lyFree = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyFree == null) {
         break missingId;
       }
@@ -153,19 +153,19 @@ public final class GlitterPanelBinding implements b_2 {
       id = R.id.ly_glitch;
       // Unlike the other ly_ views this one must be a ConstraintLayout in the layout; a
       // LinearLayout there throws ClassCastException.
-      ConstraintLayout lyGlitch = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyGlitch = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyGlitch == null) {
         break missingId;
       }
 
       id = R.id.ly_more_app;
-      LinearLayout lyMoreApp = (LinearLayout) c_2.a(rootView, id);
+      LinearLayout lyMoreApp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyMoreApp == null) {
         break missingId;
       }
 
       id = R.id.tv_glitter;
-      TextView tvGlitter = (TextView) c_2.a(rootView, id);
+      TextView tvGlitter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGlitter == null) {
         break missingId;
       }

@@ -11,102 +11,102 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elrelin.photoglittereffects.R;
 
-import e.o0_2;
-import e.q0_2;
-import y4.b_2;
-import y4.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of layout_main_2, resolved once in bind. Every field except
  * rootView and containerLayout comes from a lookup that must succeed, so an instance never exists
  * with one of those views absent.
  */
-public final class MainContentBinding implements b_2 {
-  @o0_2
+public final class MainContentBinding implements ViewBinding {
+  @NonNull
   public final ConstraintLayout rootView;
 
-  @o0_2
+  @NonNull
   public final CardView cardAlbum;
 
-  @o0_2
+  @NonNull
   public final CardView cardBody;
 
-  @o0_2
+  @NonNull
   public final CardView cardEditor;
 
-  @o0_2
+  @NonNull
   public final CardView cardFrame;
 
-  @o0_2
+  @NonNull
   public final CardView cardFree;
 
-  @o0_2
+  @NonNull
   public final CardView cardGlitter;
 
-  @o0_2
+  @NonNull
   public final CardView cardMore;
 
-  @o0_2
+  @NonNull
   public final ImageView imgAlbum;
 
-  @o0_2
+  @NonNull
   public final ImageView imgBody;
 
-  @o0_2
+  @NonNull
   public final ImageView imgEditor;
 
-  @o0_2
+  @NonNull
   public final ImageView imgFrame;
 
-  @o0_2
+  @NonNull
   public final ImageView imgFree;
 
-  @o0_2
+  @NonNull
   public final ImageView imgGlitter;
 
-  @o0_2
+  @NonNull
   public final ImageView imgMore;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyAlbum;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyBody;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyCollage;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyFrame;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyFree;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyGlitch;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout lyMoreApp;
 
-  @o0_2
+  @NonNull
   public final TextView tvEditor;
 
   /**
    * Same object as rootView: bind casts the root a second time instead of looking it up by id.
    */
-  @o0_2
+  @NonNull
   public final ConstraintLayout containerLayout;
 
-  public MainContentBinding(@o0_2 ConstraintLayout rootView, @o0_2 CardView cardAlbum,
-      @o0_2 CardView cardBody, @o0_2 CardView cardEditor, @o0_2 CardView cardFrame,
-      @o0_2 CardView cardFree, @o0_2 CardView cardGlitter, @o0_2 CardView cardMore,
-      @o0_2 ImageView imgAlbum, @o0_2 ImageView imgBody, @o0_2 ImageView imgEditor,
-      @o0_2 ImageView imgFrame, @o0_2 ImageView imgFree, @o0_2 ImageView imgGlitter,
-      @o0_2 ImageView imgMore, @o0_2 ConstraintLayout lyAlbum,
-      @o0_2 ConstraintLayout lyBody, @o0_2 ConstraintLayout lyCollage,
-      @o0_2 ConstraintLayout lyFrame, @o0_2 ConstraintLayout lyFree,
-      @o0_2 ConstraintLayout lyGlitch, @o0_2 ConstraintLayout lyMoreApp,
-      @o0_2 TextView tvEditor, @o0_2 ConstraintLayout containerLayout) {
+  public MainContentBinding(@NonNull ConstraintLayout rootView, @NonNull CardView cardAlbum,
+      @NonNull CardView cardBody, @NonNull CardView cardEditor, @NonNull CardView cardFrame,
+      @NonNull CardView cardFree, @NonNull CardView cardGlitter, @NonNull CardView cardMore,
+      @NonNull ImageView imgAlbum, @NonNull ImageView imgBody, @NonNull ImageView imgEditor,
+      @NonNull ImageView imgFrame, @NonNull ImageView imgFree, @NonNull ImageView imgGlitter,
+      @NonNull ImageView imgMore, @NonNull ConstraintLayout lyAlbum,
+      @NonNull ConstraintLayout lyBody, @NonNull ConstraintLayout lyCollage,
+      @NonNull ConstraintLayout lyFrame, @NonNull ConstraintLayout lyFree,
+      @NonNull ConstraintLayout lyGlitch, @NonNull ConstraintLayout lyMoreApp,
+      @NonNull TextView tvEditor, @NonNull ConstraintLayout containerLayout) {
     this.rootView = rootView;
     this.cardAlbum = cardAlbum;
     this.cardBody = cardBody;
@@ -134,21 +134,21 @@ public final class MainContentBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static MainContentBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static MainContentBinding inflate(@NonNull LayoutInflater inflater) {
     // No parent is given, so the root gets no layout params from a parent until it is added
     // somewhere.
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static MainContentBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static MainContentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps inflate returning the layout's own root; with true it would return
     // parent, and bind would search and cast the wrong view. The parent is still used to build the
     // root's layout params.
@@ -160,8 +160,8 @@ public final class MainContentBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static MainContentBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static MainContentBinding bind(@NonNull View rootView) {
     // id holds the lookup in progress so that a missing view can be reported by name.
     int id;
     // Lookups run in field order and the first null result breaks out, so the error names only the
@@ -170,127 +170,127 @@ public final class MainContentBinding implements b_2 {
       id = R.id.card_album;
       // The layout must declare this id as a CardView or a subclass; any other type throws
       // ClassCastException instead of the missing-view error.
-      CardView cardAlbum = (CardView) c_2.a(rootView, id);
+      CardView cardAlbum = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardAlbum == null) {
         break missingId;
       }
 
       id = R.id.card_body;
-      CardView cardBody = (CardView) c_2.a(rootView, id);
+      CardView cardBody = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardBody == null) {
         break missingId;
       }
 
       id = R.id.card_editor;
-      CardView cardEditor = (CardView) c_2.a(rootView, id);
+      CardView cardEditor = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardEditor == null) {
         break missingId;
       }
 
       id = R.id.card_frame;
-      CardView cardFrame = (CardView) c_2.a(rootView, id);
+      CardView cardFrame = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardFrame == null) {
         break missingId;
       }
 
       id = R.id.card_free;
-      CardView cardFree = (CardView) c_2.a(rootView, id);
+      CardView cardFree = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardFree == null) {
         break missingId;
       }
 
       id = R.id.card_glitter;
-      CardView cardGlitter = (CardView) c_2.a(rootView, id);
+      CardView cardGlitter = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardGlitter == null) {
         break missingId;
       }
 
       id = R.id.card_more;
-      CardView cardMore = (CardView) c_2.a(rootView, id);
+      CardView cardMore = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardMore == null) {
         break missingId;
       }
 
       id = R.id.img_album;
-      ImageView imgAlbum = (ImageView) c_2.a(rootView, id);
+      ImageView imgAlbum = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAlbum == null) {
         break missingId;
       }
 
       id = R.id.img_body;
-      ImageView imgBody = (ImageView) c_2.a(rootView, id);
+      ImageView imgBody = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBody == null) {
         break missingId;
       }
 
       id = R.id.img_editor;
-      ImageView imgEditor = (ImageView) c_2.a(rootView, id);
+      ImageView imgEditor = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgEditor == null) {
         break missingId;
       }
 
       id = R.id.img_frame;
-      ImageView imgFrame = (ImageView) c_2.a(rootView, id);
+      ImageView imgFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFrame == null) {
         break missingId;
       }
 
       id = R.id.img_free;
-      ImageView imgFree = (ImageView) c_2.a(rootView, id);
+      ImageView imgFree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFree == null) {
         break missingId;
       }
 
       id = R.id.img_glitter;
-      ImageView imgGlitter = (ImageView) c_2.a(rootView, id);
+      ImageView imgGlitter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgGlitter == null) {
         break missingId;
       }
 
       id = R.id.img_more;
-      ImageView imgMore = (ImageView) c_2.a(rootView, id);
+      ImageView imgMore = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgMore == null) {
         break missingId;
       }
 
       id = R.id.ly_album;
-      ConstraintLayout lyAlbum = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyAlbum = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyAlbum == null) {
         break missingId;
       }
 
       id = R.id.ly_body;
-      ConstraintLayout lyBody = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyBody = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyBody == null) {
         break missingId;
       }
 
       id = R.id.ly_collage;
-      ConstraintLayout lyCollage = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyCollage = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyCollage == null) {
         break missingId;
       }
 
       id = R.id.ly_frame;
-      ConstraintLayout lyFrame = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyFrame == null) {
         break missingId;
       }
 
       id = R.id.ly_free;
-      ConstraintLayout lyFree = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyFree = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyFree == null) {
         break missingId;
       }
 
       id = R.id.ly_glitch;
-      ConstraintLayout lyGlitch = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyGlitch = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyGlitch == null) {
         break missingId;
       }
 
       id = R.id.ly_more_app;
-      ConstraintLayout lyMoreApp = (ConstraintLayout) c_2.a(rootView, id);
+      ConstraintLayout lyMoreApp = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyMoreApp == null) {
         break missingId;
       }
@@ -298,7 +298,7 @@ public final class MainContentBinding implements b_2 {
       // This id is camel-case unlike the others; renaming it in the layout means renaming it here
       // too.
       id = R.id.tvEditor;
-      TextView tvEditor = (TextView) c_2.a(rootView, id);
+      TextView tvEditor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEditor == null) {
         break missingId;
       }

@@ -8,40 +8,40 @@ import android.widget.LinearLayout;
 
 import com.elrelin.photoglittereffects.R;
 
-import e.o0_2;
-import e.q0_2;
-import y4.b_2;
-import y4.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds nav_header_main, whose only required child is img_header.
  */
-public final class NavHeaderBinding implements b_2 {
-  @o0_2
+public final class NavHeaderBinding implements ViewBinding {
+  @NonNull
   public final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ImageView imgHeader;
 
-  public NavHeaderBinding(@o0_2 LinearLayout rootView, @o0_2 ImageView imgHeader) {
+  public NavHeaderBinding(@NonNull LinearLayout rootView, @NonNull ImageView imgHeader) {
     this.rootView = rootView;
     this.imgHeader = imgHeader;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static NavHeaderBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static NavHeaderBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static NavHeaderBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static NavHeaderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view the inflated root, which bind casts to LinearLayout; parent
     // must be non-null when attachToParent is true.
     View root = inflater.inflate(R.layout.nav_header_main, parent, false);
@@ -51,13 +51,13 @@ public final class NavHeaderBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static NavHeaderBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static NavHeaderBinding bind(@NonNull View rootView) {
     // id holds the lookup in progress so that a missing view can be reported by name.
     int id;
     missingId: {
       id = R.id.img_header;
-      ImageView imgHeader = (ImageView) c_2.a(rootView, id);
+      ImageView imgHeader = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgHeader == null) {
         break missingId;
       }

@@ -8,43 +8,43 @@ import android.widget.LinearLayout;
 
 import com.elrelin.photoglittereffects.R;
 
-import e.o0_2;
-import e.q0_2;
-import y4.b_2;
-import y4.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds nav_header_main_new, whose only required child has the id imageView.
  */
-public final class NavHeaderNewBinding implements b_2 {
-  @o0_2
+public final class NavHeaderNewBinding implements ViewBinding {
+  @NonNull
   public final LinearLayout rootView;
 
   /**
    * Bound from R.id.imageView; the field name does not follow the id.
    */
-  @o0_2
+  @NonNull
   public final ImageView mainImage;
 
-  public NavHeaderNewBinding(@o0_2 LinearLayout rootView, @o0_2 ImageView mainImage) {
+  public NavHeaderNewBinding(@NonNull LinearLayout rootView, @NonNull ImageView mainImage) {
     this.rootView = rootView;
     this.mainImage = mainImage;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static NavHeaderNewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static NavHeaderNewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static NavHeaderNewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static NavHeaderNewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view the inflated root, which bind casts to LinearLayout; parent
     // must be non-null when attachToParent is true.
     View root = inflater.inflate(R.layout.nav_header_main_new, parent, false);
@@ -54,13 +54,13 @@ public final class NavHeaderNewBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static NavHeaderNewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static NavHeaderNewBinding bind(@NonNull View rootView) {
     // id holds the lookup in progress so that a missing view can be reported by name.
     int id;
     missingId: {
       id = R.id.imageView;
-      ImageView mainImage = (ImageView) c_2.a(rootView, id);
+      ImageView mainImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }

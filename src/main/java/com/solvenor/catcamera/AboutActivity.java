@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solvenor.catcamera.commom.BaseActivity;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class AboutActivity extends BaseActivity {
 
@@ -27,8 +27,8 @@ public class AboutActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z0(getResources().getString(R.string.about_title));
-            actionBar.X(true);
+            actionBar.setTitle(getResources().getString(R.string.about_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((TextView) findViewById(R.id.version_text)).setText(versionName);
 

@@ -11,7 +11,7 @@ import app.data.FrameStateUtils;
 import app.data.PrefManager;
 import app.data.StickerLoader;
 
-import setup.ContextSetup;
+import androidx.multidex.MultiDex;
 
 /**
  * Tracks whether any activity of the app is visible by counting started activities.
@@ -32,7 +32,7 @@ public class App extends AdsApplication {
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         // This runs after the base context is attached, so the setup has a usable context.
-        ContextSetup.install(this);
+        MultiDex.install(this);
     }
 
     public boolean isForeground() {

@@ -1,23 +1,26 @@
 package com.elrelin.photoglittereffects.common;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.darsh.multipleimageselect.activities.HelperActivity;
 
-public class BaseActivity extends AppCompatActivity {
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-    public xa.c_2 disposables = new xa.c_2();
+public class BaseActivity extends HelperActivity {
+
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Every disposable added here is disposed together when the activity is destroyed.
      */
-    public void addDisposables(xa.f_2... disposableArray) {
-        for (xa.f_2 disposable : disposableArray) {
-            disposables.b(disposable);  // Add each disposable
+    public void addDisposables(Disposable... disposableArray) {
+        for (Disposable disposable : disposableArray) {
+            disposables.add(disposable);  // Add each disposable
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.f();  // Dispose all Rx subscriptions
+        disposables.dispose();  // Dispose all Rx subscriptions
     }
 }

@@ -2,16 +2,15 @@ package com.solvenor.catcamera.commom;
 
 import android.os.Bundle;
 
-import com.darsh.multipleimageselect.activities.HelperActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * CLASS_NAME is static, so it holds the simple name of the most recently created subclass
  * instance.
  */
-public class BaseActivity extends HelperActivity {
+public class BaseActivity extends com.elrelin.photoglittereffects.common.BaseActivity {
     public static String CLASS_NAME;
     public FirebaseAnalytics analytics;
 
@@ -21,7 +20,7 @@ public class BaseActivity extends HelperActivity {
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CLASS_NAME = getClass().getSimpleName();
         this.analytics = FirebaseAnalytics.getInstance(this);
@@ -36,7 +35,7 @@ public class BaseActivity extends HelperActivity {
     /**
      * analytics is assigned in onCreate, so this must not be called before onCreate.
      */
-    public void logItemEvent(String id, String name, String event) {
+    public void logEvent(String id, String name, String event) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.solvenor.catcamera.R;
 
@@ -38,7 +38,7 @@ public class BottomDetailBar extends ConstraintLayout {
     public int backgroundColorRes;
     public ConstraintLayout container;
     public boolean actionsVisible;
-    public d_2 constraintState;
+    public ConstraintSet constraintState;
     public ConstraintLayout.LayoutParams primaryLayoutParams;
     public ConstraintLayout.LayoutParams secondaryLayoutParams;
     public int extraResId;
@@ -87,7 +87,7 @@ public class BottomDetailBar extends ConstraintLayout {
         firstActionVisible = array.getBoolean(R.styleable.BottomDetailBar_first_action_visible, true);
         secondActionVisible = array.getBoolean(R.styleable.BottomDetailBar_second_action_visible, true);
         actionsVisible = array.getBoolean(R.styleable.BottomDetailBar_actions_visible, true);
-        constraintState = new d_2();
+        constraintState = new ConstraintSet();
         applyViewState();
     }
 
