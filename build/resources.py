@@ -12,7 +12,8 @@ T = os.path.join(ROOT, 'target')
 AAR = os.path.join(T, 'aar')
 PACKAGE = 'com.elrelin.photoglittereffects'
 # Packages of the program's own code that read a plain R.
-OWN_PACKAGES = ['com.solvenor.catcamera', 'com.darsh.multipleimageselect']
+OWN_PACKAGES = ['com.solvenor.catcamera', 'com.darsh.multipleimageselect', 'app.catcamera.core', 'storyview',
+                'res', 'com.catcamera.app', 'com.xiaopo.flying.sticker']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 TEST_AARS = {'monitor'}
 

@@ -3,18 +3,17 @@ package util;
 import android.content.Context;
 
 /**
- * Holds the application context for the app's lifetime; the editors report when they stop.
+ * The app's start and the editors' stops are reported here; nothing in the app reads a state from
+ * it, so both calls keep nothing.
  */
 public class AppStateManager {
     private static final AppStateManager INSTANCE = new AppStateManager();
-    private Context context;
 
     public static AppStateManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void onStop() {
