@@ -72,6 +72,8 @@ public class RunDriver {
     private Activity pendingCameraCaller;
     private int cameraRequestCode = -1;
     private Object answeredPermission;
+    private Object reportedPermission;
+    private final java.util.Map<String, Integer> refusals = new java.util.HashMap<>();
     private int toastsSeen;
     private Application app;
 
@@ -218,6 +220,9 @@ public class RunDriver {
                     requestCode = r.requestCode;
                 }
             }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                continue;
+            }
             Intent resolved = resolve(intent);
             if (resolved == null) {
                 out.add("started: " + describe(intent));
@@ -258,6 +263,8 @@ public class RunDriver {
                 int requestCode = requestCodes.get(i);
                 Intent request = requestIntents.get(i);
                 ShadowActivity shadow = Shadows.shadowOf(activity);
+                out.add("finished: " + activity.getClass().getName() + " result=" + shadow.getResultCode()
+                        + (shadow.getResultIntent() == null ? "" : " " + describe(shadow.getResultIntent())));
                 destroy(i);
                 if (wasTop && !stack.isEmpty()) {
                     ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
@@ -465,6 +472,11 @@ public class RunDriver {
             Shadows.shadowOf(app).grantPermissions(request.requestedPermissions);
         } else {
             Shadows.shadowOf(app).denyPermissions(request.requestedPermissions);
+            // As on a device: after the first refusal the app may explain, after the second it may not.
+            for (String permission : request.requestedPermissions) {
+                int refusals = this.refusals.merge(permission, 1, Integer::sum);
+                Shadows.shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, refusals == 1);
+            }
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
@@ -558,6 +570,11 @@ public class RunDriver {
             toastsSeen = toasts.size();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        ShadowActivity.PermissionsRequest request = activity == null ? null : Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answeredPermission && request != reportedPermission) {
+            reportedPermission = request;
+            System.out.println("permission requested: " + String.join(", ", request.requestedPermissions));
+        }
         for (String line : out) {
             System.out.println(line);
         }
@@ -584,7 +601,7 @@ public class RunDriver {
     }
 
     private static String describe(Intent intent) {
-        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        StringBuilder text = new StringBuilder(intent.getAction() == null ? "" : intent.getAction());
         if (intent.getData() != null) {
             text.append(" data=").append(intent.getData());
         }
@@ -597,10 +614,27 @@ public class RunDriver {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                text.append(' ').append(key).append('=').append(extras.get(key));
+                text.append(' ').append(key).append('=').append(format(extras.get(key)));
             }
         }
         return text.toString();
+    }
+
+    private static String format(Object value) {
+        if (value instanceof Image) {
+            return ((Image) value).path;
+        }
+        if (value instanceof java.util.Collection) {
+            List<String> items = new ArrayList<>();
+            for (Object item : (java.util.Collection<?>) value) {
+                items.add(format(item));
+            }
+            return items.toString();
+        }
+        if (value instanceof Object[]) {
+            return java.util.Arrays.toString((Object[]) value);
+        }
+        return String.valueOf(value);
     }
 
     private void printMediaStore() {

@@ -1,11 +1,11 @@
 package com.darsh.multipleimageselect.activities;
 
-import a.b.NonNull;
-import a.l.c.ActivityCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 
-import h.a.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 public final class ImageSelectActivityPermissionsDispatcher {
     /**
