@@ -16,6 +16,8 @@ OWN_PACKAGES = ['com.solvenor.catcamera', 'com.darsh.multipleimageselect', 'app.
                 'res', 'com.catcamera.app', 'com.xiaopo.flying.sticker']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 TEST_AARS = {'monitor'}
+# The support library under material-dialogs: its resources would clash with androidx's.
+CLASSES_ONLY = {'support-compat', 'support-core-utils', 'recyclerview-v7', 'appcompat-v7'}
 
 
 def unpack_aar(path):
@@ -79,7 +81,7 @@ def main():
     for folder in sorted(glob.glob(os.path.join(AAR, '*'))):
         name = os.path.basename(folder)
         unpack_classes(name, folder)
-        res = None if name in TEST_AARS else rewrite_res(name, folder)
+        res = None if name in TEST_AARS | CLASSES_ONLY else rewrite_res(name, folder)
         if res:
             res_dirs.append(res)
             packages.append(manifest_package(folder))

@@ -92,11 +92,15 @@ public class RunDriver {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         String[] steps = System.getProperty("run.steps", "").split("\n");
         int first = 0;
-        if (steps.length == 0 || !steps[0].startsWith("start:")) {
+        // Images given before the start are in the gallery when the app starts.
+        while (first < steps.length && steps[first].startsWith("image:")) {
+            step(steps[first++]);
+        }
+        if (first == steps.length || !steps[first].startsWith("start:")) {
             launch(launcherIntent(), -1, null);
         } else {
-            launch(startIntent(steps[0].substring("start:".length())), -1, null);
-            first = 1;
+            launch(startIntent(steps[first].substring("start:".length())), -1, null);
+            first++;
         }
         settle();
         report("start");
@@ -323,7 +327,9 @@ public class RunDriver {
                 answerPermission(verb.equals("allow"));
                 break;
             case "image":
-                putImage(new File(arg), "Camera", Environment.DIRECTORY_DCIM + "/Camera/");
+                // image:PATH or image:PATH=FOLDER (the folder below the storage root, e.g. Pictures/PhotoGlitter)
+                String[] image = arg.split("=");
+                putImage(new File(image[0]), image.length > 1 ? image[1] + "/" : Environment.DIRECTORY_DCIM + "/Camera/");
                 break;
             case "camera":
                 answerCamera(new File(arg));
@@ -433,6 +439,10 @@ public class RunDriver {
             view = ((androidx.appcompat.app.AlertDialog) dialog).getButton(button);
         } else if (button != 0 && dialog instanceof AlertDialog) {
             view = ((AlertDialog) dialog).getButton(button);
+        } else if (button != 0) {
+            // material-dialogs' buttons
+            String name = "md_buttonDefault" + Character.toUpperCase(which.charAt(0)) + which.substring(1);
+            view = dialog.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
         } else {
             view = findText(dialog.getWindow().getDecorView(), which);
         }
@@ -482,7 +492,7 @@ public class RunDriver {
     }
 
     /** Puts the file into the media store, as the gallery of the device would hold it. */
-    private Uri putImage(File file, String bucket, String relativePath) throws Exception {
+    private Uri putImage(File file, String relativePath) throws Exception {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + (file.getName().endsWith(".png") ? "png" : "jpeg"));
@@ -524,7 +534,8 @@ public class RunDriver {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(slice, TimeUnit.MILLISECONDS);
             settle();
             quiet = idle ? quiet + 1 : 0;
-            if (ms < 0 && quiet >= 10) {
+            // Background threads are not tracked: give them a second before idle counts.
+            if (ms < 0 && quiet >= 10 && t >= 1000) {
                 return;
             }
         }
@@ -621,6 +632,9 @@ public class RunDriver {
     }
 
     private static String format(Object value) {
+        if (value instanceof Intent) {
+            return "{" + describe((Intent) value) + "}";
+        }
         if (value instanceof Image) {
             return ((Image) value).path;
         }

@@ -19,21 +19,21 @@ import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.solvenor.catcamera.commom.BaseActivity;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.data.FrameStateUtils;
 import data.SaveListener;
 
-import mainthread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import ratio.AspectRatio;
 import ratio.AspectRatioAdapter;
 import ratio.AspectRatioListener;
 
-import reactive.Task;
-import reactive.TaskEmitter;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
-import schedulers.WorkSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -120,8 +120,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         progressLayout.setVisibility(View.VISIBLE);
         File cropFile = FrameStateUtils.createCropFile(this);
         addDisposables(createSaveObservable(cropFile)
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> onSaveSuccess(cropFile),
                         error -> onSaveError(error)
@@ -132,8 +132,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * No cropping happens until the returned task is subscribed.
      */
-    public final Task createSaveObservable(File cropFile) {
-        return Task.create(
+    public final Completable createSaveObservable(File cropFile) {
+        return Completable.create(
                 emitter -> cropAndSave(cropFile, emitter)
         );
     }
@@ -163,14 +163,15 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
      * This runs on the scheduler that startSaving subscribes on. A null cropped bitmap ends in
      * onError instead of a save.
      */
-    public final void cropAndSave(File cropFile, TaskEmitter emitter) throws Throwable {
+    public final void cropAndSave(File cropFile, CompletableEmitter emitter) throws Throwable {
         Bitmap croppedBitmap = cropImageView.getCroppedImage();
         if (croppedBitmap == null) {
             emitter.onError(new IllegalStateException("Bitmap null"));
+            return;
         }
         // Only oval crops with a non-null bitmap go through this extra step before saving.
         if (cropImageView.getCropShape() == CropImageView.CropShape.OVAL && croppedBitmap != null) {
-            croppedBitmap = CropImage.a.w(croppedBitmap);
+            croppedBitmap = CropImage.INSTANCE.toOvalBitmap(croppedBitmap);
         }
         if (croppedBitmap != null) {
             // Saves at quality 100. SaveCallback turns the save outcome into completion or error
@@ -218,7 +219,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             cropImageView.setFixedAspectRatio(false);
         } else {
             AspectRatio aspectRatio = aspectAdapter.getItem(pos);
-            cropImageView.y(aspectRatio.getRatioX(), aspectRatio.getRatioY());
+            cropImageView.setAspectRatio(aspectRatio.getRatioX(), aspectRatio.getRatioY());
         }
 
     }
@@ -232,7 +233,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         int viewId = view.getId();
         // back button clicked
         if (viewId == R.id.back_button) {
-            getOnBackPressedDispatcher().p();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         // save button clicked
         else if (viewId == R.id.save_button) {
@@ -254,9 +255,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     static class SaveCallback implements SaveListener {
 
         private final CropImageActivity activity;
-        private final TaskEmitter emitter;
+        private final CompletableEmitter emitter;
 
-        SaveCallback(CropImageActivity activity, TaskEmitter emitter) {
+        SaveCallback(CropImageActivity activity, CompletableEmitter emitter) {
             this.activity = activity;
             this.emitter = emitter;
         }

@@ -137,8 +137,8 @@ public class ShareActivity extends BaseActivity implements UnlockHelper.OnUnlock
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.X(true);
-            ab.y0(R.string.share);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(R.string.share);
         }
     }
 
@@ -269,9 +269,9 @@ public class ShareActivity extends BaseActivity implements UnlockHelper.OnUnlock
      * reverse switch.
      */
     public final void showPromoFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.C(R.id.fragment_container, promoFragment);
-        transaction.q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, promoFragment);
+        transaction.commit();
         contentLayout.setVisibility(View.GONE);
         fragmentContainer.setVisibility(View.VISIBLE);
     }

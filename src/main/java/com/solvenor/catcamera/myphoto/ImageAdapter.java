@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.darsh.multipleimageselect.models.Image;
-import com.solvenor.catcamera.AppResources;
+import com.solvenor.catcamera.R;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -36,7 +36,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(context)
-                .inflate(AppResources.LayoutRes.itemImage, parent, false);
+                .inflate(R.layout.item_image, parent, false);
 
         return new ImageViewHolder(contentView);
     }
@@ -62,7 +62,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(AppResources.IdRes.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
 
             itemView.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
@@ -96,10 +96,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
          */
         public final void loadThumbnail(Image image) {
             try {
-                Bitmap bitmap = (Bitmap) Glide.F(context)
-                        .u()
-                        .q(image.path)
-                        .V1()
+                Bitmap bitmap = (Bitmap) Glide.with(context)
+                        .asBitmap()
+                        .load(image.path)
+                        .submit()
                         .get();
                 Bitmap resized = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 3,
                         bitmap.getHeight() / 3, false);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.darsh.multipleimageselect.models.Image;
-import com.solvenor.catcamera.AppResources;
+import com.solvenor.catcamera.R;
 import com.solvenor.catcamera.commom.BaseActivity;
 
 import java.io.File;
@@ -45,12 +45,12 @@ public class ListImageActivity extends BaseActivity implements ImageAdapter.OnIm
     public final List<Image> images = new ArrayList<>();
 
     private void setupToolbar() {
-        Toolbar toolbar = findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.c0(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -153,12 +153,12 @@ public class ListImageActivity extends BaseActivity implements ImageAdapter.OnIm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activityListImage);
+        setContentView(R.layout.activity_list_image);
         setupToolbar();
 
-        progressBar = findViewById(AppResources.IdRes.progressBar);
-        recyclerView = findViewById(AppResources.IdRes.recyclerView);
-        emptyAnimation = findViewById(AppResources.IdRes.emptyAnimation);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyAnimation = findViewById(R.id.emptyAnimation);
 
         adapter = new ImageAdapter(this, images);
         adapter.setOnImageClickListener(this);
@@ -178,7 +178,7 @@ public class ListImageActivity extends BaseActivity implements ImageAdapter.OnIm
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().p();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.darsh.multipleimageselect.models.Image;
-import com.solvenor.catcamera.AppResources;
+import com.solvenor.catcamera.R;
 import com.solvenor.catcamera.commom.BaseActivity;
 import com.solvenor.catcamera.widget.CustomViewPager;
 
@@ -73,12 +73,12 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     public final List<Image> images = new ArrayList<>();
 
     private void setupToolbar() {
-        Toolbar toolbar = findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.c0(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -94,13 +94,13 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        viewPager = findViewById(AppResources.IdRes.viewPager);
-        btnDelete = findViewById(AppResources.IdRes.btnDelete);
-        btnShare = findViewById(AppResources.IdRes.btnShare);
-        btnMore = findViewById(AppResources.IdRes.btnMore);
-        progressBar = findViewById(AppResources.IdRes.progressBar);
-        loadingLayout = findViewById(AppResources.IdRes.loadingLayout);
-        emptyText = findViewById(AppResources.IdRes.emptyText);
+        viewPager = findViewById(R.id.viewPager);
+        btnDelete = findViewById(R.id.btnDelete);
+        btnShare = findViewById(R.id.btnShare);
+        btnMore = findViewById(R.id.btnMore);
+        progressBar = findViewById(R.id.progressBar);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        emptyText = findViewById(R.id.emptyText);
     }
 
     /**
@@ -116,7 +116,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                 getContentResolver().delete(Uri.parse(images.get(pos).path),
                         MediaStore.Images.Media._ID + " = ?", new String[]{String.valueOf(images.get(pos).id)});
                 reloadImages(pos);
-                Toast.makeText(this, AppResources.StringRes.deleteSuccess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
             } catch (SecurityException e) {
                 // Ask the user to allow deleting media the app does not own
                 RecoverableSecurityException recoverableSecurityException = (RecoverableSecurityException) e;
@@ -126,7 +126,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                     startIntentSenderForResult(intentSender, REQUEST_DELETE, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e1) {
                     e1.printStackTrace();
-                    Toast.makeText(this, AppResources.StringRes.deleteFailed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.deleteFailed, Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -137,7 +137,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                 boolean deleted = file.delete();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + images.get(pos).path)));
-                Toast.makeText(this, AppResources.StringRes.deleteSuccess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
 
                 // The list is reloaded only when File.delete reported success.
                 if (deleted) {
@@ -284,12 +284,12 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
 
     public final boolean onPopupItemClick(PopupMenu popup, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == AppResources.IdRes.menuSetWallpaper) {
+        if (itemId == R.id.menuSetWallpaper) {
             // Goes through the generated dispatcher so that SET_WALLPAPER is checked before
             // setWallpaper runs.
             PreviewImageActivityPermissionsDispatcher.setWallpaperWithPermissionCheck((this));
             popup.dismiss();
-        } else if (itemId == AppResources.IdRes.menuInfo) {
+        } else if (itemId == R.id.menuInfo) {
             showInfoDialog();
         }
         // Always returns true, so every popup item click counts as handled.
@@ -302,19 +302,19 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
 
     public final void onWallpaperSet() throws Throwable {
         loadingLayout.setVisibility(View.GONE);
-        Toast.makeText(this, AppResources.StringRes.setWallpaperSuccess, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.setWallpaperSuccess, Toast.LENGTH_SHORT).show();
     }
 
     public final void onWallpaperError(Throwable throwable) throws Throwable {
         loadingLayout.setVisibility(View.GONE);
-        Toast.makeText(this, getString(AppResources.StringRes.errorPrefix) + throwable.getMessage(),
+        Toast.makeText(this, getString(R.string.errorPrefix) + throwable.getMessage(),
                 Toast.LENGTH_SHORT).show();
     }
 
     public final void showPopupMenu() {
         PopupMenu popup = new PopupMenu(getApplicationContext(), btnMore);
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(AppResources.MenuRes.menuPreview, popup.getMenu());
+        inflater.inflate(R.menu.menu_preview, popup.getMenu());
         popup.setOnMenuItemClickListener(menuItem -> this.onPopupItemClick(popup, menuItem));
         popup.show();
     }
@@ -331,14 +331,14 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
         loadingLayout.setVisibility(View.VISIBLE);
         addDisposables(
                 createWallpaperObservable()
-                        .b1(Schedulers.e())
-                        .w0(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onWallpaperSet, this::onWallpaperError)
         );
     }
 
     public final void shareImage() {
-        FrameStateUtils.share(this, images.get(viewPager.getCurrentItem()).path, null, null);
+        FrameStateUtils.shareImage(this, images.get(viewPager.getCurrentItem()).path, null, null);
     }
 
     @Override
@@ -353,18 +353,18 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btnDelete) {
+        if (id == R.id.btnDelete) {
             new MaterialDialog.Builder(this)
-                    .z(AppResources.StringRes.deleteConfirmMessage)
-                    .O0(this::onDeleteConfirmed)
-                    .t(false)
-                    .E0(AppResources.StringRes.cancel)
-                    .W0(AppResources.StringRes.ok)
-                    .m()
+                    .content(R.string.deleteConfirmMessage)
+                    .onPositive(this::onDeleteConfirmed)
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.ok)
+                    .build()
                     .show();
-        } else if (id == AppResources.IdRes.btnShare) {
+        } else if (id == R.id.btnShare) {
             shareImage();
-        } else if (id == AppResources.IdRes.btnMore) {
+        } else if (id == R.id.btnMore) {
             showPopupMenu();
         }
     }
@@ -372,7 +372,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activityPreviewImage);
+        setContentView(R.layout.activity_preview_image);
         initViews();
         setupToolbar();
         setClickListeners();
@@ -399,7 +399,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().p();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -34,7 +33,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import host.MediaStoreProvider;
+import testutil.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
@@ -43,18 +42,11 @@ public class PickerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Device.registerMediaStore();
     }
 
     private Uri putImage(String name) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        return uri;
+        return Device.putImage(app, "DCIM/Camera", name, new byte[]{1, 2, 3});
     }
 
     private AlbumSelectActivity startPicker(int type, Integer limit) {

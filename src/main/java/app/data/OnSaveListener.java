@@ -1,0 +1,10 @@
+package app.data;
+
+/**
+ * The outcome of FrameStateUtils.saveViewToFile.
+ */
+public interface OnSaveListener {
+    void onSaved();
+
+    void onSaveFailed();
+}

@@ -1,0 +1,5 @@
+package ratio;
+
+public interface AspectRatioListener {
+    void onAspectRatioSelected(int pos);
+}
