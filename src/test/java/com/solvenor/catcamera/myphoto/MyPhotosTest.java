@@ -2,9 +2,12 @@ package com.solvenor.catcamera.myphoto;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
@@ -19,12 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 import testutil.Device;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPhotosTest {
     private Application app;
 
@@ -68,6 +77,27 @@ public class MyPhotosTest {
         Shadows.shadowOf(grid).receiveResult(open, Activity.RESULT_OK, null);
         Device.waitUntil(() -> grid.progressBar.getVisibility() == View.GONE);
         assertEquals(1, grid.adapter.getItemCount());
+    }
+
+    @Test
+    public void theMoreMenuSetsTheWallpaperOnceAllowed() throws Exception {
+        Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Device.putImage(app, "Pictures/PhotoGlitter", "wall.jpg", jpeg.toByteArray());
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class).setup().get();
+        Device.waitUntil(() -> preview.btnMore.getVisibility() == View.VISIBLE);
+
+        preview.btnMore.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menuSetWallpaper, 0);
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(preview).getLastRequestedPermission();
+        assertEquals(Manifest.permission.SET_WALLPAPER, request.requestedPermissions[0]);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER);
+        preview.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Device.waitUntil(() -> "Wallpaper set".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, preview.loadingLayout.getVisibility());
     }
 
     @Test
