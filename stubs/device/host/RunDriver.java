@@ -90,6 +90,7 @@ public class RunDriver {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentServer.start();
         String[] steps = System.getProperty("run.steps", "").split("\n");
         int first = 0;
         // Images given before the start are in the gallery when the app starts.

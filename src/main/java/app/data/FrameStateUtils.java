@@ -20,12 +20,23 @@ import androidx.core.content.FileProvider;
 import com.solvenor.catcamera.R;
 import com.solvenor.catcamera.ShareActivity;
 
+import com.solvenor.catcamera.adapter.filters.FilterItem;
+import com.solvenor.catcamera.adapter.sticker.models.StickerIcon;
+import com.solvenor.catcamera.frame.models.Background;
+import com.solvenor.catcamera.frame.models.Frame;
+import com.solvenor.catcamera.frame.models.Overlay;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
+import base.Constants;
 import data.SaveListener;
+import download.DownloadCallback;
 
 /**
  * Saving, sharing and the editors' state files.
@@ -194,5 +205,132 @@ public class FrameStateUtils {
             return;
         }
         activity.startActivity(intent);
+    }
+
+    // Downloaded content: each kind in its own folder of the app's files, named as in its URL.
+
+    private static File contentFile(Context context, String kind, String url) {
+        return new File(new File(context.getFilesDir(), kind), Uri.parse(url).getLastPathSegment());
+    }
+
+    public static String getFramePath(Context context, Frame frame) {
+        return contentFile(context, "frames", frame.getUrl()).getPath();
+    }
+
+    public static boolean isFrameDownloaded(Context context, Frame frame) {
+        return new File(getFramePath(context, frame)).exists();
+    }
+
+    public static void downloadFrame(Context context, Frame frame, DownloadCallback callback) {
+        download(frame.getUrl(), new File(getFramePath(context, frame)), callback);
+    }
+
+    /**
+     * A frame shows a lock until its file is on the device.
+     */
+    public static boolean isFrameUnlocked(Context context, Frame frame) {
+        return isFrameDownloaded(context, frame);
+    }
+
+    public static String getOverlayPath(Context context, Overlay overlay) {
+        return contentFile(context, "overlays", overlay.getUrl()).getPath();
+    }
+
+    public static boolean isOverlayDownloaded(Context context, Overlay overlay) {
+        return new File(getOverlayPath(context, overlay)).exists();
+    }
+
+    public static void downloadOverlay(Context context, Overlay overlay, DownloadCallback callback) {
+        download(overlay.getUrl(), new File(getOverlayPath(context, overlay)), callback);
+    }
+
+    public static boolean isOverlayUnlocked(Context context, Overlay overlay) {
+        return isOverlayDownloaded(context, overlay);
+    }
+
+    public static String getBackgroundPath(Context context, Background background) {
+        return contentFile(context, "backgrounds", background.getUrl()).getPath();
+    }
+
+    public static boolean isBackgroundDownloaded(Context context, Background background) {
+        return new File(getBackgroundPath(context, background)).exists();
+    }
+
+    public static void downloadBackground(Context context, Background background, DownloadCallback callback) {
+        download(background.getUrl(), new File(getBackgroundPath(context, background)), callback);
+    }
+
+    /**
+     * A downloadable sticker's full image comes from its URL (getFull).
+     */
+    public static String getStickerPath(Context context, StickerIcon sticker) {
+        return contentFile(context, "stickers", sticker.getFull()).getPath();
+    }
+
+    public static boolean isStickerDownloaded(Context context, StickerIcon sticker) {
+        return new File(getStickerPath(context, sticker)).exists();
+    }
+
+    public static void downloadSticker(Context context, StickerIcon sticker, DownloadCallback callback) {
+        download(sticker.getFull(), new File(getStickerPath(context, sticker)), callback);
+    }
+
+    /**
+     * A lookup table is kept where its CGE config (Constants.FILTER_FOLDER + nameBitmap) finds it.
+     */
+    private static File filterFile(Context context, FilterItem filter) {
+        return new File(new File(context.getFilesDir(), Constants.FILTER_DIR), filter.getNameBitmap());
+    }
+
+    public static boolean isFilterDownloaded(Context context, FilterItem filter) {
+        return filterFile(context, filter).exists();
+    }
+
+    public static void downloadFilter(Context context, FilterItem filter, DownloadCallback callback) {
+        download(filter.getUrl(), filterFile(context, filter), callback);
+    }
+
+    /**
+     * Fetches url into target on a worker thread; the callback hears each step on the main thread.
+     * The file appears under its name only once complete.
+     */
+    private static void download(String url, File target, DownloadCallback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        callback.onStart();
+        new Thread(() -> {
+            File partial = new File(target.getPath() + ".part");
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                int code = connection.getResponseCode();
+                if (code != HttpURLConnection.HTTP_OK) {
+                    main.post(() -> callback.onError(false, "HTTP " + code + " for " + url));
+                    return;
+                }
+                long length = connection.getContentLengthLong();
+                target.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        done += read;
+                        if (length > 0) {
+                            int progress = (int) (done * 100 / length);
+                            main.post(() -> callback.onProgress(progress));
+                        }
+                    }
+                }
+                if (!partial.renameTo(target)) {
+                    throw new IOException("Could not keep " + target);
+                }
+                main.post(callback::onComplete);
+            } catch (IOException e) {
+                partial.delete();
+                main.post(() -> callback.onError(true, e.getMessage()));
+            }
+        }).start();
     }
 }

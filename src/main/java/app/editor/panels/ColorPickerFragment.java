@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvenor.catcamera.R;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.data.ColorPalette;
 
 import java.util.ArrayList;

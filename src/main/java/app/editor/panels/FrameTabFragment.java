@@ -22,7 +22,7 @@ import com.solvenor.catcamera.R;
 import com.solvenor.catcamera.frame.FrameListFragment;
 import com.solvenor.catcamera.frame.models.FrameType;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.data.AppSettings;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.solvenor.catcamera.R;
 import com.solvenor.catcamera.widget.ImageDetailToolsView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Shows ImageDetailToolsView with its to-top, zoom-in, zoom-out and rotate buttons hidden.

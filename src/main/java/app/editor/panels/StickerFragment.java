@@ -22,7 +22,7 @@ import com.solvenor.catcamera.adapter.sticker.models.StickerIcon;
 
 import app.adapters.StickerCategoryAdapter;
 import app.adapters.StickerIconAdapter;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.data.AppSettings;
 import app.data.StickerLoader;
 

@@ -1,0 +1,9 @@
+package base;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The base of the editors' panels.
+ */
+public class BaseFragment extends Fragment {
+}
