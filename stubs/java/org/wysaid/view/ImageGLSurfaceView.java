@@ -1,0 +1,61 @@
+// Stand-in for the GL image view of the image-filter library (native, not served): a plain view
+// that shows its bitmap with the current filter config applied on the CPU.
+package org.wysaid.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import org.wysaid.nativePort.CGENativeLibrary;
+
+public class ImageGLSurfaceView extends ImageView {
+    public enum DisplayMode {
+        DISPLAY_SCALE_TO_FILL, DISPLAY_ASPECT_FILL, DISPLAY_ASPECT_FIT
+    }
+
+    public interface QueryResultBitmapCallback {
+        void get(Bitmap bitmap);
+    }
+
+    private Bitmap image;
+    private Bitmap result;
+    private String config = "";
+    private float intensity = 1f;
+
+    public ImageGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    public void setDisplayMode(DisplayMode mode) {
+        setScaleType(mode == DisplayMode.DISPLAY_SCALE_TO_FILL ? ScaleType.FIT_XY
+                : mode == DisplayMode.DISPLAY_ASPECT_FILL ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        image = bitmap;
+        render();
+    }
+
+    public void setFilterWithConfig(String config) {
+        this.config = config;
+        render();
+    }
+
+    public void setFilterIntensity(float intensity) {
+        this.intensity = intensity;
+        render();
+    }
+
+    /** Answers at once with the filtered image. */
+    public void getResultBitmap(QueryResultBitmapCallback callback) {
+        callback.get(result);
+    }
+
+    private void render() {
+        result = image == null ? null : CGENativeLibrary.filterImage_MultipleEffects(image, config, intensity);
+        super.setImageBitmap(result);
+    }
+}
