@@ -191,15 +191,13 @@ public class RunDriver {
         ActivityController<? extends Activity> controller = stack.remove(index);
         requestCodes.remove(index);
         requestIntents.remove(index);
-        Activity activity = controller.get();
+        if (!controller.get().isFinishing()) {
+            controller.get().finish();
+        }
         if (index == stack.size()) {
             controller.pause();
         }
         controller.stop().destroy();
-        if (activity.isFinishing()) {
-            return;
-        }
-        activity.finish();
     }
 
     /** Runs the main looper and follows what the app started or finished, until nothing changes. */
