@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +62,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import app.data.RemoteSync;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +104,8 @@ public class RunDriver {
         if (first == steps.length || !steps[first].startsWith("start:")) {
             launch(launcherIntent(), -1, null);
         } else {
+            // A screen started directly finds the data that the splash seeds.
+            RemoteSync.loadDefaults(app);
             launch(startIntent(steps[first].substring("start:".length())), -1, null);
             first++;
         }
@@ -117,6 +123,9 @@ public class RunDriver {
             }
             report(steps[i]);
         }
+        // Work that the last step started in the background ends before the run does.
+        waitFor(-1);
+        report("end");
         printMediaStore();
     }
 
@@ -308,7 +317,7 @@ public class RunDriver {
                 drag(view(arg.split("=")[0]), arg.split("=")[1]);
                 break;
             case "menu":
-                Shadows.shadowOf(top()).clickMenuItem(id(arg));
+                menu(id(arg));
                 break;
             case "back":
                 Dialog dialog = openDialog();
@@ -332,6 +341,14 @@ public class RunDriver {
                 break;
             case "camera":
                 answerCamera(new File(arg));
+                break;
+            case "server":
+                // server:stop takes the content server off the network, server:start brings it back
+                if (arg.equals("stop")) {
+                    ContentServer.stop();
+                } else {
+                    ContentServer.start();
+                }
                 break;
             case "wait":
                 waitFor(arg.isEmpty() ? -1 : Long.parseLong(arg));
@@ -366,6 +383,17 @@ public class RunDriver {
             throw new IllegalArgumentException("No view " + name + " on this screen");
         }
         return view;
+    }
+
+    /** An item of the open popup menu, otherwise of the screen's options menu. */
+    private void menu(int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && Shadows.shadowOf(popup).isShowing() && popup.getMenu().findItem(id) != null) {
+            popup.dismiss();
+            Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        } else {
+            Shadows.shadowOf(top()).clickMenuItem(id);
+        }
     }
 
     private void item(View view, int position) {
