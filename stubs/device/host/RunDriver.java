@@ -407,7 +407,7 @@ public class RunDriver {
             if (holder == null) {
                 throw new IllegalArgumentException("No item " + position);
             }
-            holder.itemView.performClick();
+            clickable(holder.itemView).performClick();
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             View child = list.getChildAt(position - list.getFirstVisiblePosition());
@@ -417,6 +417,20 @@ public class RunDriver {
         } else {
             throw new IllegalArgumentException("Not a list: " + view);
         }
+    }
+
+    /** The view of a list item that takes the tap: the item itself, or the first part that listens. */
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) view).getChildAt(i));
+            if (child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return view;
     }
 
     /** The user's drag: the listener hears start, the change from the user, then stop. */

@@ -1,6 +1,5 @@
 package ratio;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import java.util.List;
 
 /**
  * The crop ratios in a row: the free ratio first, then the fixed ones. A tap marks the item and
- * tells the listener its position. The listener must be a Context (the crop screen).
+ * tells the listener its position.
  */
 public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.Holder> {
     private final List<AspectRatio> ratios;
@@ -26,7 +25,8 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
 
     public AspectRatioAdapter(AspectRatioListener listener) {
         this.listener = listener;
-        this.ratios = Arrays.asList(new AspectRatio(0, 0, ((Context) listener).getString(R.string.ratio_free)),
+        // The free ratio's label is the string ratio_free, read when it is shown.
+        this.ratios = Arrays.asList(new AspectRatio(0, 0, null),
                 new AspectRatio(1, 1, "1:1"), new AspectRatio(4, 3, "4:3"), new AspectRatio(3, 4, "3:4"),
                 new AspectRatio(16, 9, "16:9"), new AspectRatio(9, 16, "9:16"));
     }
@@ -43,7 +43,8 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.label.setText(ratios.get(position).getLabel());
+        String label = ratios.get(position).getLabel();
+        holder.label.setText(label != null ? label : holder.label.getContext().getString(R.string.ratio_free));
         holder.label.setTextColor(ContextCompat.getColor(holder.label.getContext(),
                 position == selected ? R.color.selected_color : android.R.color.white));
     }

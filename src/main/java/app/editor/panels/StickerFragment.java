@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,7 +156,7 @@ public class StickerFragment extends BaseFragment
             // Cached category i takes the resource at index i of sticker_category_icons, or the
             // placeholder where that entry has no resource id.
             for (int i = 0; i < stickerList.size(); i++) {
-                Drawable icon = t0.d_2.getDrawable(getContext(),
+                Drawable icon = ContextCompat.getDrawable(getContext(),
                         stickerImageIcon.getResourceId(i, R.drawable.ic_sticker_placeholder));
                 stickerList.get(i).setDrawable(icon);
             }

@@ -1,6 +1,7 @@
 // Stand-in for the StickerView library (not served), written from the editors' calls: a layer
 // that holds stickers, selects one on touch, moves it by dragging, and shows the corner icons whose
-// events delete, scale and turn, flip or edit it. Locked, it lets touches through.
+// events delete, scale and turn, flip or edit it. Locked, or where no sticker is hit, it lets
+// touches through.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -205,7 +206,15 @@ public class StickerView extends FrameLayout {
                 activeIcon = iconAt(x, y);
                 if (activeIcon == null) {
                     currentSticker = stickerAt(x, y);
-                    if (currentSticker != null && listener != null) {
+                    if (currentSticker == null) {
+                        // A touch that hits no sticker goes on to the views below.
+                        if (listener != null) {
+                            listener.onBackgroundClick();
+                        }
+                        invalidate();
+                        return false;
+                    }
+                    if (listener != null) {
                         listener.onStickerTouchedDown(currentSticker);
                     }
                 }
@@ -243,9 +252,7 @@ public class StickerView extends FrameLayout {
                     }
                     activeIcon = null;
                 } else if (listener != null) {
-                    if (currentSticker == null) {
-                        listener.onBackgroundClick();
-                    } else if (moved) {
+                    if (moved) {
                         listener.onStickerDragFinished(currentSticker);
                     } else {
                         listener.onStickerClicked(currentSticker);

@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.solvenor.catcamera.R;
 import com.solvenor.catcamera.frame.models.Overlay;
 
-import e.o0_2;
 
 import app.data.FrameStateUtils;
 
@@ -55,15 +56,15 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
         return overlays == null ? 0 : overlays.size();
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public OverlayViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(com.solvenor.catcamera.AppResources.LayoutRes.item_overlay, parent, false);
+    public OverlayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_overlay, parent, false);
         return new OverlayViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@o0_2 OverlayViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull OverlayViewHolder holder, int position) {
         holder.onBind();
     }
 
@@ -105,16 +106,16 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
         }
 
         private void initViews(View view) {
-            thumbView = view.findViewById(com.solvenor.catcamera.AppResources.IdRes.img_overlay_thumb);
-            lockIcon = view.findViewById(com.solvenor.catcamera.AppResources.IdRes.img_lock);
+            thumbView = view.findViewById(R.id.img_overlay_thumb);
+            lockIcon = view.findViewById(R.id.img_lock);
         }
 
         private void onBind() {
             Overlay overlay = overlays.get(getAdapterPosition());
             if(overlay == null) return;
 
-            Glide.F(context).q(overlay.getThumb())
-                    .B1(thumbView);
+            Glide.with(context).load(overlay.getThumb())
+                    .into(thumbView);
             // Unlocked overlays get a transparent filter, which clears any locked tint left from a
             // previous bind of this recycled view.
             if (FrameStateUtils.isOverlayUnlocked(context, overlay)){
@@ -122,7 +123,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
                 thumbView.setColorFilter(Color.TRANSPARENT);
             }else{
                 lockIcon.setVisibility(View.VISIBLE);
-                thumbView.setColorFilter(context.getResources().getColor(com.solvenor.catcamera.AppResources.ColorRes.color_locked));
+                thumbView.setColorFilter(context.getResources().getColor(R.color.color_locked));
             }
         }
 

@@ -69,11 +69,14 @@ import com.solvenor.catcamera.widget.ImageDetailToolsView;
 import com.prineto.android.collageviews.CardView;
 import com.prineto.android.collageviews.CollageView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerIconEvent;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import app.data.CollageLayouts;
 import app.data.FrameStateUtils;
@@ -90,6 +93,7 @@ import filters.OnFilterItemClickListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,6 +112,8 @@ import app.editor.panels.ToolType;
 import text.TextFragment;
 
 import tools.ToolsFragment;
+
+import touch.TouchCallback;
 
 /**
  * Collage editor screen. imagePaths, editedPaths, filterConfigs and sizes are parallel lists
@@ -157,6 +163,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
 
     public int currentIndex;
     public String currentFilterConfig;
+    public float filterIntensity = 1F;
 
     public final float defaultRatio = 1F;
     public ToolType toolType = ToolType.UNKNOWN;
@@ -253,7 +260,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
                 if (!toolType.matches(ToolType.UNKNOWN)) {
                     applyCollapsedLayout();
                     if (toolType.matches(ToolType.STICKER_TYPE) || toolType.matches(ToolType.TEXT_TYPE)) {
-                        stickerView.Q();
+                        stickerView.clearCurrentSticker();
                     }
                     toolType = ToolType.UNKNOWN;
                 } else {
@@ -269,7 +276,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
                     } else {
                         // Leaving without confirmation also clears the cached frame state, as
                         // Discard does.
-                        FrameStateUtils.clearCache(FreeStyleActivity.this);
+                        FrameStateUtils.clearFrameState(FreeStyleActivity.this);
                         finish();
                     }
                 }
@@ -282,7 +289,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
 
             private void onExitDiscarded(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                FrameStateUtils.clearCache(FreeStyleActivity.this);
+                FrameStateUtils.clearFrameState(FreeStyleActivity.this);
                 finish();
             }
 
@@ -294,7 +301,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_share, menu);
+        getMenuInflater().inflate(R.menu.menu_free_style, menu);
         return true;
     }
 
@@ -305,7 +312,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (id == android.R.id.home) {
             // The home button goes through the back dispatcher, so it closes panels and asks for
             // confirmation exactly like the back key.
-            getOnBackPressedDispatcher().p();
+            getOnBackPressedDispatcher().onBackPressed();
         } else if (id == R.id.action_share) {
             saveAndShare();
         }
@@ -340,7 +347,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         toolsView.setOnFreeStyleToolsClickListener(this);
@@ -377,9 +384,9 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         collageView.setCardBorderWidth(8);
         // Card callbacks from the collage view: a is called to remove a card, and b when a card is
         // selected.
-        collageView.setCallback(new ma.b_2() {
+        collageView.setCallback(new TouchCallback() {
             @Override
-            public void a(CardView card) {
+            public void onRemoveCard(CardView card) {
                 // The selected position is read before the card is removed, so all four lists lose
                 // the entry at the same index. Out-of-range positions, including -1, are ignored
                 // by the remove helpers.
@@ -388,7 +395,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
                 removeOriginalPathAt(currentPosition);
                 removeEditedPathAt(currentPosition);
 
-                collageView.n(card);
+                collageView.removeCard(card);
 
                 // With no cards left there is nothing to edit, so the panel closes and leaving
                 // skips the confirmation.
@@ -399,7 +406,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             }
 
             @Override
-            public void b(CardView card) {
+            public void onCardSelected(CardView card) {
                 // Selecting a card makes its bitmap the current one and opens the per-image tools
                 // panel.
                 currentBitmap = card.getBitmap();
@@ -452,19 +459,19 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     private void setupStickerView() {
         // set icon for sticker view
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(
-                ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.V0),
+                ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_close_white_18dp),
                 0);
-        deleteIcon.setIconEvent(new ra.d_2());
+        deleteIcon.setIconEvent(new DeleteIconEvent());
 
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(
-                ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.X0),
+                ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_flip_white_18dp),
                 3);
-        flipIcon.setIconEvent(new com.xiaopo.flying.sticker.d_2());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         BitmapStickerIcon resizeIcon = new BitmapStickerIcon(
-                ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.W0),
+                ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_scale_white_18dp),
                 1);
-        resizeIcon.setIconEvent(new ra.g_2());
+        resizeIcon.setIconEvent(new ZoomIconEvent());
 
         BitmapStickerIcon editIcon = new BitmapStickerIcon(
                 ContextCompat.getDrawable(this, R.drawable.icon_pen_1_24),
@@ -474,11 +481,11 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         // stickerFragment.
         editIcon.setIconEvent(new StickerIconEvent() {
             @Override
-            public void a(StickerView stickerView, MotionEvent event) {
+            public void onActionDown(StickerView stickerView, MotionEvent event) {
             }
 
             @Override
-            public void b(StickerView stickerView, MotionEvent event) {
+            public void onActionUp(StickerView stickerView, MotionEvent event) {
                 Sticker currentSticker = stickerView.getCurrentSticker();
                 if (currentSticker instanceof TextSticker) {
                     toolType = ToolType.TEXT_TYPE;
@@ -497,7 +504,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             }
 
             @Override
-            public void c(StickerView stickerView, MotionEvent event) {
+            public void onActionMove(StickerView stickerView, MotionEvent event) {
             }
         });
 
@@ -505,52 +512,52 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         stickerView.setIcons(Arrays.asList(deleteIcon, flipIcon, resizeIcon, editIcon));
         stickerView.setBackgroundColor(0);
 
-        stickerView.K(false);
-        stickerView.J(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         stickerView.setDispatchToChild(false);
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a() {
+            public void onBackgroundClick() {
                 if (toolType == ToolType.STICKER_TYPE) {
-                    getOnBackPressedDispatcher().p();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             }
 
             @Override
-            public void b(@NonNull Sticker sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void c(@NonNull Sticker sticker) {
-
-            }
-
-            @Override
-            public void d(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void e(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void f(@NonNull Sticker sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
+
+            }
+
+            @Override
+            public void onStickerDeleted(@NonNull Sticker sticker) {
                 if (toolType == ToolType.STICKER_TYPE || toolType == ToolType.TEXT_TYPE) {
-                    getOnBackPressedDispatcher().p();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             }
 
             @Override
-            public void g(@NonNull Sticker sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
 
             }
 
             // Selecting a text sticker opens its text panel. Selecting an image sticker only
             // records the sticker tool type.
             @Override
-            public void h(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 if (sticker instanceof DrawableSticker) {
                     toolType = ToolType.STICKER_TYPE;
                 } else if (sticker instanceof TextSticker) {
@@ -558,13 +565,13 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
                     bottomBar.setTitle(toolType.getDisplayName(FreeStyleActivity.this));
                     textFragment = TextFragment.newInstance(new TextInfo((TextSticker) sticker));
                     showFragment(textFragment);
-                    collageView.t();
+                    collageView.clearSelection();
                     applyExpandedLayout();
                 }
             }
 
             @Override
-            public void i(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
 
             }
         });
@@ -588,21 +595,21 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     // region ui logic
 
     private void applyExpandedLayout() {
-        constraintSet.H(rootLayout);
+        constraintSet.clone(rootLayout);
 
-        constraintSet.F(toolbar.getId(), ConstraintSet.TOP);
+        constraintSet.clear(toolbar.getId(), ConstraintSet.TOP);
         constraintSet.connect(toolbar.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 10);
 
-        constraintSet.F(toolsView.getId(), ConstraintSet.BOTTOM);
+        constraintSet.clear(toolsView.getId(), ConstraintSet.BOTTOM);
         constraintSet.connect(toolsView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
-        constraintSet.F(bottomLayout.getId(), ConstraintSet.TOP);
+        constraintSet.clear(bottomLayout.getId(), ConstraintSet.TOP);
         constraintSet.connect(bottomLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         // The delayed transition must start before the new constraints are applied; otherwise the
         // change happens without animation.
         TransitionManager.beginDelayedTransition(rootLayout, transition);
-        constraintSet.r(rootLayout);
+        constraintSet.applyTo(rootLayout);
     }
 
     /**
@@ -610,19 +617,19 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      * the bottom, and the bottom panel moves off-screen below.
      */
     private void applyCollapsedLayout() {
-        constraintSet.H(rootLayout);
+        constraintSet.clone(rootLayout);
 
-        constraintSet.F(toolbar.getId(), ConstraintSet.BOTTOM);
+        constraintSet.clear(toolbar.getId(), ConstraintSet.BOTTOM);
         constraintSet.connect(toolbar.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
 
-        constraintSet.F(toolsView.getId(), ConstraintSet.TOP);
+        constraintSet.clear(toolsView.getId(), ConstraintSet.TOP);
         constraintSet.connect(toolsView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
-        constraintSet.F(bottomLayout.getId(), ConstraintSet.BOTTOM);
+        constraintSet.clear(bottomLayout.getId(), ConstraintSet.BOTTOM);
         constraintSet.connect(bottomLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         TransitionManager.beginDelayedTransition(rootLayout, transition);
-        constraintSet.r(rootLayout);
+        constraintSet.applyTo(rootLayout);
     }
 
     /**
@@ -642,8 +649,8 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      */
     private void showFragment(BaseFragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.C(R.id.fragment_container, fragment);
-        transaction.r();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -663,7 +670,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (!toolType.matches(ToolType.TOOLS_TYPE)) {
             toolType = ToolType.TOOLS_TYPE;
             bottomBar.setTitle(toolType.getDisplayName(this));
-            bottomBar.setButtonsVisible(true, true);
+            bottomBar.setIconsVisibility(true, true);
             showFragment(toolsFragment);
             applyExpandedLayout();
         }
@@ -702,7 +709,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (toolType != ToolType.OVERLAY_TYPE) {
             showExitConfirm = true;
             updateTitleForTool();
-            bottomBar.setButtonsVisible(false, true);
+            bottomBar.setIconsVisibility(false, true);
             showFragment(overlayFragment);
             applyExpandedLayout();
         }
@@ -714,7 +721,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (toolType != ToolType.BORDER_TYPE) {
             showExitConfirm = true;
             updateTitleForTool();
-            bottomBar.setButtonsVisible(false, true);
+            bottomBar.setIconsVisibility(false, true);
             showFragment(borderFragment);
             applyExpandedLayout();
         }
@@ -726,7 +733,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (toolType != ToolType.RATIO_TYPE) {
             showExitConfirm = true;
             updateTitleForTool();
-            bottomBar.setButtonsVisible(false, true);
+            bottomBar.setIconsVisibility(false, true);
             showFragment(ratioFragment);
             applyExpandedLayout();
         }
@@ -738,7 +745,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (toolType != ToolType.FILTER_TYPE) {
             showExitConfirm = true;
             updateTitleForTool();
-            bottomBar.setButtonsVisible(false, true);
+            bottomBar.setIconsVisibility(false, true);
             showFragment(filterFragment);
             applyExpandedLayout();
         }
@@ -750,7 +757,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (toolType != ToolType.BACKGROUND_TYPE) {
             showExitConfirm = true;
             updateTitleForTool();
-            bottomBar.setButtonsVisible(false, true);
+            bottomBar.setIconsVisibility(false, true);
             showFragment(backgroundFragment);
             applyExpandedLayout();
         }
@@ -762,7 +769,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (toolType != ToolType.TEXT_TYPE) {
             showExitConfirm = true;
             updateTitleForTool();
-            bottomBar.setButtonsVisible(false, true);
+            bottomBar.setIconsVisibility(false, true);
 
             // A new text sticker is created for each opening, and the text panel is bound to that
             // sticker.
@@ -770,7 +777,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             textFragment = TextFragment.newInstance(new TextInfo(textSticker));
             showFragment(textFragment);
             applyExpandedLayout();
-            stickerView.a(textSticker);
+            stickerView.addSticker(textSticker);
         }
     }
 
@@ -780,7 +787,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (toolType != ToolType.STICKER_TYPE) {
             showExitConfirm = true;
             updateTitleForTool();
-            bottomBar.setButtonsVisible(true, true);
+            bottomBar.setIconsVisibility(true, true);
             showFragment(stickerFragment);
             applyExpandedLayout();
         }
@@ -804,16 +811,14 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      */
     private void loadCollageBitmaps(List<Image> images, int currentSize) {
         for (int i = 0; i < images.size(); i++) {
-            if (i >= sizes.size()) {
-                sizes.add(currentSize);
-            }
+            sizes.add(currentSize);
             Bitmap bitmap = null;
             int finalI = i;
             try {
                 bitmap = Glide.with(this)
                         .asBitmap()
                         .load(images.get(i).path)
-                        .W1(thumbnailSize, thumbnailSize)
+                        .submit(thumbnailSize, thumbnailSize)
                         .get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
@@ -832,7 +837,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      */
     private void addCollageCard(int index, Bitmap finalBitmap, List<Image> images) {
         if (index < gridPositions.size()) {
-            collageView.d(
+            collageView.addCard(
                     finalBitmap,
                     gridPositions.get(index).first,
                     gridPositions.get(index).second);
@@ -883,8 +888,8 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     }
 
     /**
-     * Moves the selected image's paths to the end of both path lists. onToTop calls this before
-     * reordering the collage.
+     * Moves the selected image's entries to the end of the parallel lists. onToTop calls this
+     * before reordering the collage.
      */
     public final void moveSelectedToEnd() {
         int currentPosition = collageView.getSelectedPosition();
@@ -896,6 +901,11 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             String selectedEdited = editedPaths.get(currentPosition);
             editedPaths.remove(currentPosition);
             editedPaths.add(selectedEdited);
+
+            filterConfigs.add(filterConfigs.remove(currentPosition));
+            if (currentPosition < sizes.size()) {
+                sizes.add(sizes.remove(currentPosition));
+            }
         }
     }
 
@@ -925,8 +935,8 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      */
     public final void loadAndDisplay(String imagePath) {
         addDisposables(createImageLoader(imagePath)
-                .P1(yb.b_2.e())
-                .i1(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyFilterToGl, FreeStyleActivity::ignoreError));
     }
 
@@ -941,7 +951,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
                 currentBitmap = Glide.with(this)
                         .asBitmap()
                         .load(imagePath)
-                        .W1(thumbnailSize, thumbnailSize)
+                        .submit(thumbnailSize, thumbnailSize)
                         .get();
                 int position = collageView.getSelectedPosition();
                 if (position < sizes.size()) {
@@ -984,7 +994,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     private void saveAndShare() {
         // On success, ShareActivity opens and exit confirmation is turned off, so a later back
         // press leaves without asking.
-        stickerView.Q();
+        stickerView.clearCurrentSticker();
         FrameStateUtils.saveViewAsImage(previewContainer, 100, new JsonCallback() {
             @Override
             public void onSuccess(String path) {
@@ -1163,16 +1173,15 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      * fresh transition.
      */
     @Override
-    public void onCloseClick() {
+    public void onSecondAction() {
         toolType = ToolType.UNKNOWN;
         applyCollapsedLayout();
-        collageView.t();
-        stickerView.Q();
+        collageView.clearSelection();
+        stickerView.clearCurrentSticker();
     }
 
-    @Override
     public void onToolsClose() {
-        onCloseClick();
+        onSecondAction();
     }
 
     // endregion
@@ -1182,10 +1191,10 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     @Override
     public void onPickBackgroundColor() {
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FreeStyleActivity.this);
-        builder.u(R.string.choose_color)
-                .h(Color.WHITE)
+        builder.setTitle(R.string.choose_color)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
+                .density(12)
                 .setPositiveButton(R.string.done, (dialog, selectedColor, allColors) -> applyBackgroundColor(dialog, selectedColor, allColors))
                 .setNegativeButton(R.string.cancel, (dialog, id) -> cancelBackgroundColorPicker(dialog, id))
                 .build()
@@ -1195,10 +1204,10 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     @Override
     public void onPickBorderColor() {
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FreeStyleActivity.this);
-        builder.u(R.string.choose_color)
-                .h(Color.WHITE)
+        builder.setTitle(R.string.choose_color)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
+                .density(12)
                 .setPositiveButton(R.string.done, (dialog, selectedColor, allColors) -> applyBorderColor(dialog, selectedColor, allColors))
                 .setNegativeButton(R.string.cancel, (dialog, id) -> cancelBorderColorPicker(dialog, id))
                 .build()
@@ -1232,7 +1241,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     }
 
     @Override
-    public void onReplaceImage() {
+    public void onChangePhoto() {
         Intent intent = new Intent(this, AlbumSelectActivity.class);
         intent.putExtra("type", 1);
         pickImageLauncher.launch(intent);
@@ -1273,9 +1282,9 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         }
 
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-        int flag = textSticker.T();
-        textSticker.g0(flag ^ Paint.UNDERLINE_TEXT_FLAG);
-        textSticker.V();
+        int flag = textSticker.getPaintFlags();
+        textSticker.setPaintFlags(flag ^ Paint.UNDERLINE_TEXT_FLAG);
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -1287,10 +1296,10 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         }
 
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-        int flag = textSticker.T();
+        int flag = textSticker.getPaintFlags();
         // Same toggle as underline, using STRIKE_THRU_TEXT_FLAG (16).
-        textSticker.g0(flag ^ Paint.STRIKE_THRU_TEXT_FLAG);
-        textSticker.V();
+        textSticker.setPaintFlags(flag ^ Paint.STRIKE_THRU_TEXT_FLAG);
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -1302,11 +1311,11 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         }
 
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-        int flag = textSticker.T();
+        int flag = textSticker.getPaintFlags();
         // Same toggle, using FAKE_BOLD_TEXT_FLAG (32). The bold look is drawn by the paint, not
         // taken from the typeface.
-        textSticker.g0(flag ^ Paint.FAKE_BOLD_TEXT_FLAG);
-        textSticker.V();
+        textSticker.setPaintFlags(flag ^ Paint.FAKE_BOLD_TEXT_FLAG);
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -1320,9 +1329,9 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
         // Toggles the ITALIC bit (2) in the typeface style value. Example: BOLD_ITALIC (3) becomes
         // BOLD (1).
-        int flag = textSticker.U();
-        textSticker.h0(flag ^ Typeface.ITALIC);
-        textSticker.V();
+        int flag = textSticker.getTypefaceStyle();
+        textSticker.setTypefaceStyle(flag ^ Typeface.ITALIC);
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -1337,8 +1346,8 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             return;
         }
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
-        textSticker.e0(alignment);
-        textSticker.V();
+        textSticker.setTextAlign(alignment);
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -1354,10 +1363,10 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             return;
 
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FreeStyleActivity.this);
-        builder.u(R.string.choose_color)
-                .h(textSticker.R())
+        builder.setTitle(R.string.choose_color)
+                .initialColor(textSticker.getTextColor())
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
+                .density(12)
                 .setPositiveButton(R.string.done, (dialog, selectedColor, allColors) -> applyTextColor(textSticker, dialog, selectedColor, allColors))
                 .setNegativeButton(R.string.cancel, (dialog, id) -> onTextColorCancel(dialog, id))
                 .build()
@@ -1372,7 +1381,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      * The text panel is updated too, so its color control shows the color just applied.
      */
     private void applyTextColor(TextSticker textSticker, DialogInterface dialog, int selectedColor, Integer[] allColors) {
-        textSticker.f0(selectedColor);
+        textSticker.setTextColor(selectedColor);
         stickerView.invalidate();
         textFragment.setTextColor(selectedColor);
     }
@@ -1417,7 +1426,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (typeface == null) {
             return;
         }
-        textSticker.i0(typeface);
+        textSticker.setTypeface(typeface);
         stickerView.invalidate();
     }
 
@@ -1443,12 +1452,12 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     @NonNull
     private TextSticker createTextSticker() {
         TextSticker textSticker = new TextSticker(this);
-        textSticker.d0(getString(R.string.default_text));
-        textSticker.e0(Layout.Alignment.ALIGN_CENTER);
-        textSticker.f0(ContextCompat.getColor(this, R.color.default_text_color));
+        textSticker.setText(getString(R.string.default_text));
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.setTextColor(ContextCompat.getColor(this, R.color.default_text_color));
         // Style 0 is Typeface.NORMAL, which gives the italic toggle a clean starting point.
-        textSticker.h0(0);
-        textSticker.V();
+        textSticker.setTypefaceStyle(0);
+        textSticker.resizeText();
         return textSticker;
     }
 
@@ -1457,7 +1466,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         TextSticker textSticker = createTextSticker();
         textFragment = TextFragment.newInstance(new TextInfo(textSticker));
         showFragment(textFragment);
-        stickerView.a(textSticker);
+        stickerView.addSticker(textSticker);
     }
 
     @Override
@@ -1467,9 +1476,9 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             return;
         }
         TextSticker textSticker = (TextSticker) sticker;
-        textSticker.d0(text);
+        textSticker.setText(text);
         stickerView.invalidate();
-        textSticker.V();
+        textSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -1481,10 +1490,10 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         }
         TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FreeStyleActivity.this);
-        builder.u(R.string.choose_color)
-                .h(textSticker.N())
+        builder.setTitle(R.string.choose_color)
+                .initialColor(textSticker.getTextBackgroundColor())
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
+                .density(12)
                 .setPositiveButton(R.string.done, (dialog, selectedColor, allColors) -> applyTextBackgroundColor(textSticker, dialog, selectedColor, allColors))
                 .setNegativeButton(R.string.cancel, (dialog, id) -> onTextBackgroundColorCancel(dialog, id))
                 .build()
@@ -1498,7 +1507,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      * Keeps the text panel's background color control in line with the sticker.
      */
     private void applyTextBackgroundColor(TextSticker textSticker, DialogInterface dialog, int selectedColor, Integer[] allColors) {
-        textSticker.X(selectedColor);
+        textSticker.setTextBackgroundColor(selectedColor);
         stickerView.invalidate();
         textFragment.setTextBackgroundColor(selectedColor);
     }
@@ -1506,7 +1515,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     @Override
     public void onToTop() {
         moveSelectedToEnd();
-        collageView.u();
+        collageView.bringSelectedToFront();
         collageView.requestLayout();
     }
 
@@ -1515,22 +1524,26 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     }
 
     @Override
-    public void onApply() {
+    public void onZoomOut() {
+    }
+
+    @Override
+    public void onFirstAction() {
     }
 
     @Override
     public void onRotate() {
-        collageView.o();
+        collageView.rotateSelected();
     }
 
     @Override
     public void onFlipHorizontal() {
-        collageView.p();
+        collageView.flipSelectedHorizontal();
     }
 
     @Override
     public void onFlipVertical() {
-        collageView.s();
+        collageView.flipSelectedVertical();
     }
 
     // endregion
@@ -1543,12 +1556,17 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     }
 
     /**
-     * A change in intensity restarts the whole pass from the first image.
+     * A change in intensity restarts the whole pass from the first image at that intensity, once
+     * no pass is running.
      */
     @Override
     public void onFilterIntensityChanged(float value) {
-        progressBar.setVisibility(View.VISIBLE);
-        processImageAsync(0);
+        filterIntensity = value;
+        if (canProcessNext) {
+            canProcessNext = false;
+            progressBar.setVisibility(View.VISIBLE);
+            processImageAsync(0);
+        }
     }
 
     /**
@@ -1667,7 +1685,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             Bitmap bitmap = Glide.with(this)
                     .asBitmap()
                     .load(editedPaths.get(position))
-                    .W1(currentSize, currentSize)
+                    .submit(currentSize, currentSize)
                     .get();
 
             // currentIndex is set before the result is posted, because the glView callback has no
@@ -1691,17 +1709,17 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     private void showBitmapInGl(Bitmap bm) {
         glView.setImageBitmap(bm);
         glView.setFilterWithConfig(currentFilterConfig);
-        glView.setFilterIntensity(1F);
+        glView.setFilterIntensity(filterIntensity);
         glView.getResultBitmap(onCollageImageLoaded);
     }
 
     // Continues with the next image until all edited images are filtered.
     private void onCollageBitmapLoaded(Bitmap bitmap) {
-        collageView.j(bitmap);
+        collageView.setSelectedBitmap(bitmap);
         // At the last index the pass ends: the progress bar is hidden and the gate is reopened.
         // Any other index moves the chain to the next image.
         if (currentIndex == editedPaths.size() - 1) {
-            collageView.t();
+            collageView.clearSelection();
             progressBar.setVisibility(View.GONE);
             canProcessNext = true;
         } else {
@@ -1710,7 +1728,14 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     }
 
     private void onBitmapLoaded(Bitmap bitmap) {
-        if (bitmap == null) return;
+        if (bitmap == null) {
+            // A failed result ends the pass, so the gate reopens and the progress bar goes.
+            runOnUiThread(() -> {
+                progressBar.setVisibility(View.GONE);
+                canProcessNext = true;
+            });
+            return;
+        }
         // The card at currentIndex is selected before the bitmap goes to the collage view, so the
         // result lands on the card this pass step processed.
         collageView.setSelectedPosition(currentIndex);
@@ -1769,7 +1794,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             currentBitmap = Glide.with(this)
                     .asBitmap()
                     .load(imagePath)
-                    .W1(currentSize, currentSize)
+                    .submit(currentSize, currentSize)
                     .get();
             if (index > -1 && currentBitmap != null && currentBitmap.getWidth() > 0 && currentBitmap.getHeight() > 0) {
                 runOnUiThread(() -> showCurrentBitmap(index));
@@ -1812,7 +1837,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             currentBitmap = Glide.with(this)
                     .asBitmap()
                     .load(currentImage)
-                    .W1(currentSize, currentSize)
+                    .submit(currentSize, currentSize)
                     .get();
             runOnUiThread(() -> refreshCollage());
         } catch (InterruptedException | ExecutionException e) {
@@ -1822,7 +1847,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     }
 
     private void refreshCollage() {
-        collageView.j(currentBitmap);
+        collageView.setSelectedBitmap(currentBitmap);
     }
 
     // endregion
@@ -1840,8 +1865,9 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
                 addCollageBitmaps(images);
             }
             collageView.requestLayout();
-            toolType = ToolType.UNKNOWN;
         }
+        // A cancelled pick ends Add More too, so that it can be opened again.
+        toolType = ToolType.UNKNOWN;
     }
 
     /**
@@ -1852,7 +1878,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             Drawable drawable = Glide.with(this)
                     .asDrawable()
                     .load(images.get(0).path)
-                    .W1(thumbnailSize, thumbnailSize)
+                    .submit(thumbnailSize, thumbnailSize)
                     .get();
             runOnUiThread(() -> setBackgroundImage(drawable));
         } catch (InterruptedException | ExecutionException e) {
@@ -1873,6 +1899,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Intent resultIntent = result.getData();
             String path = resultIntent.getStringExtra("effect_file");
+            replaceEditedPath(path);
             replaceFilterConfig(resultIntent.getStringExtra("config_key"));
             loadEffectImage(path);
         }
@@ -1889,8 +1916,6 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
             if (imageList != null) {
                 new Thread(() -> loadBackgroundImage(imageList)).start();
             }
-
-            toolType = ToolType.UNKNOWN;
         }
     }
 
@@ -1899,7 +1924,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     // region StickerFragment.StickerIconListener implement
 
     @Override
-    public void onStickerSelected(StickerIcon stickerIcon) {
+    public void onIconSelected(StickerIcon stickerIcon) {
         if (stickerIcon.isFromAssets() || FrameStateUtils.isStickerDownloaded(this, stickerIcon)) {
             addSticker(stickerIcon);
         } else {
@@ -1958,7 +1983,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         }
 
         if (stickerDrawable != null) {
-            stickerView.a(stickerDrawable);
+            stickerView.addSticker(stickerDrawable);
         }
     }
 }
