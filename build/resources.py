@@ -13,7 +13,7 @@ AAR = os.path.join(T, 'aar')
 PACKAGE = 'com.elrelin.photoglittereffects'
 # Packages of the program's own code that read a plain R.
 OWN_PACKAGES = ['com.solvenor.catcamera', 'com.darsh.multipleimageselect', 'app.catcamera.core', 'storyview',
-                'res', 'com.catcamera.app', 'com.xiaopo.flying.sticker']
+                'res', 'com.xiaopo.flying.sticker', 'ads.core']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 TEST_AARS = {'monitor'}
 # The support library under material-dialogs: its resources would clash with androidx's.

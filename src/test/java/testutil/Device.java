@@ -1,15 +1,26 @@
 package testutil;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import host.MediaStoreProvider;
@@ -32,6 +43,39 @@ public class Device {
             out.write(bytes);
         }
         return uri;
+    }
+
+    /** Runs the main looper with the clock moving, so that layout and drawing happen. */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A picture file whose left half is one colour and right half another. */
+    public static String writeImage(Context context, String name, int width, int height, int left, int right) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(right);
+        Paint paint = new Paint();
+        paint.setColor(left);
+        new Canvas(bitmap).drawRect(0, 0, width / 2f, height, paint);
+        File file = new File(context.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Taps item position of a list on the screen, on the part of the item that listens. */
+    public static void pick(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        if (!item.hasOnClickListeners()) {
+            item = ((ViewGroup) item).getChildAt(0);
+        }
+        item.performClick();
+        idle();
     }
 
     /** Runs the main looper while background threads work, until the condition holds (10 s at most). */

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ads.core.BuildConfig;
-import ads.core.AppResources;
+import ads.core.R;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdListener;
@@ -76,9 +76,9 @@ public class MyBannerView extends FrameLayout {
             return;
         }
         if (attrs != null) {
-            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.styleable.MyBannerView, 0, 0);
+            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.MyBannerView, 0, 0);
             try {
-                bannerSize = typedArray.getInteger(AppResources.styleable.MyBannerView_my_banner_size, 50);
+                bannerSize = typedArray.getInteger(R.styleable.MyBannerView_my_banner_size, 50);
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading the attribute
                 // throws.
@@ -86,10 +86,10 @@ public class MyBannerView extends FrameLayout {
             }
         }
         // The layout must be inflated before the findViewById calls below, or they return null.
-        MyBannerView.inflate(getContext(), AppResources.layout.layout_my_banner, this);
-        shimmerLayout = findViewById(AppResources.id.shimmer);
-        adsContent = findViewById(AppResources.id.adsContent);
-        loadingText = findViewById(AppResources.id.tvAdLoading);
+        MyBannerView.inflate(getContext(), R.layout.layout_my_banner, this);
+        shimmerLayout = findViewById(R.id.shimmer);
+        adsContent = findViewById(R.id.adsContent);
+        loadingText = findViewById(R.id.tvAdLoading);
         firstAdView = new com.google.android.gms.ads.AdView(getContext());
         firstAdView.setAdSize(getAdSize());
         firstAdView.setAdUnitId("YOUR_AD_UNIT_ID_1");
@@ -188,11 +188,11 @@ public class MyBannerView extends FrameLayout {
             String message = "init: " + screenHeightDp;
             FrameLayout.LayoutParams params = (LayoutParams) loadingText.getLayoutParams();
             if (screenHeightDp <= 400) {
-                params.height = getResources().getDimensionPixelSize(AppResources.dimen.banner_32dp);
+                params.height = getResources().getDimensionPixelSize(R.dimen.banner_32dp);
             } else if (screenHeightDp <= 720) {
-                params.height = getResources().getDimensionPixelSize(AppResources.dimen.banner_50dp);
+                params.height = getResources().getDimensionPixelSize(R.dimen.banner_50dp);
             } else {
-                params.height = getResources().getDimensionPixelSize(AppResources.dimen.banner_90dp);
+                params.height = getResources().getDimensionPixelSize(R.dimen.banner_90dp);
             }
             loadingText.setLayoutParams(params);
         } catch (Exception e) {

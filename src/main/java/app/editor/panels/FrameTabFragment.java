@@ -157,7 +157,7 @@ public class FrameTabFragment extends BaseFragment {
                 frameTabFragment.frameTypes.add(frameTypeShot.getValue(FrameType.class));
             }
             // notify the pager adapter that its data changed
-            frameTabFragment.adapter.l();
+            frameTabFragment.adapter.notifyDataSetChanged();
         }
 
         @Override

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.solvenor.catcamera.frame.FrameListFragment;
 import com.solvenor.catcamera.frame.models.FrameType;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pages come from frameTypes by index. Each page is a FrameListFragment with the given column
  * count.
  */
-public class FrameTabsAdapter extends t_2 {
+public class FrameTabsAdapter extends FragmentStatePagerAdapter {
 
     public int columns;
     public List<FrameType> frameTypes = new ArrayList<>();
@@ -33,13 +33,13 @@ public class FrameTabsAdapter extends t_2 {
     // page title
     @Nullable
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return frameTypes.get(position).getName();
     }
 
     // creates the fragment for a page
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         // The raw ArrayList cast needs getList() to return an ArrayList at runtime, or it throws
         // ClassCastException.
         return FrameListFragment.newInstance((ArrayList) frameTypes.get(position).getList(), columns);
@@ -47,7 +47,7 @@ public class FrameTabsAdapter extends t_2 {
 
     // page count
     @Override
-    public int e() {
+    public int getCount() {
         return frameTypes.size();
     }
 
@@ -55,8 +55,8 @@ public class FrameTabsAdapter extends t_2 {
     // keeps track of the fragment created for each page
     @NonNull
     @Override
-    public Object j(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.j(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         // fragments holds only pages that are currently instantiated. refreshCurrentFragment reads
         // it by pager index.
         fragments.put(position, f);
@@ -65,11 +65,11 @@ public class FrameTabsAdapter extends t_2 {
 
     // forgets the fragment of a destroyed page
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is dropped so a destroyed page's fragment is no longer reachable through
         // getFragments.
         fragments.remove(position);
-        super.b(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     public SparseArray<Fragment> getFragments() {
@@ -83,6 +83,6 @@ public class FrameTabsAdapter extends t_2 {
     public void replaceFrameTypes(List<FrameType> frameTypes) {
         this.frameTypes.clear();
         this.frameTypes.addAll(frameTypes);
-        l();
+        notifyDataSetChanged();
     }
 }

@@ -117,6 +117,13 @@ public class CollageView extends FrameLayout {
         }
     }
 
+    /** Shows the bitmap on the card at that position. */
+    public void setCardBitmap(int position, Bitmap bitmap) {
+        if (position >= 0 && position < cards.size()) {
+            cards.get(position).updateBitmap(bitmap);
+        }
+    }
+
     /** Shows the bitmap on the selected card. */
     public void setSelectedBitmap(Bitmap bitmap) {
         if (selectedCard != null) {

@@ -1,5 +1,7 @@
 package com.solvenor.catcamera.frame;
 
+import com.solvenor.catcamera.R;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -12,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.solvenor.catcamera.frame.models.Frame;
 
-import e.o0_2;
 
 import app.data.FrameStateUtils;
 
@@ -33,15 +34,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         this.frames = frames;
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public FrameViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(com.solvenor.catcamera.AppResources.LayoutRes.item_frame, parent, false);
+    public FrameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_frame, parent, false);
         return new FrameViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@o0_2 FrameViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FrameViewHolder holder, int position) {
         holder.onBind();
     }
 
@@ -86,9 +87,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         }
 
         private void initViews(View view) {
-            thumbView = view.findViewById(com.solvenor.catcamera.AppResources.IdRes.img_frame_thumb);
-            lockIcon = view.findViewById(com.solvenor.catcamera.AppResources.IdRes.img_lock);
-            shadeView = view.findViewById(com.solvenor.catcamera.AppResources.IdRes.img_shade);
+            thumbView = view.findViewById(R.id.img_frame_thumb);
+            lockIcon = view.findViewById(R.id.img_lock);
+            shadeView = view.findViewById(R.id.img_shade);
         }
 
         private void onBind() {
@@ -98,8 +99,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             if(frame == null) return;
 
             String url = frames.get(getAdapterPosition()).getThumbnail();
-            Glide.F(context).q(url)
-                    .B1(thumbView);
+            Glide.with(context).load(url)
+                    .into(thumbView);
 
             // Lock state is checked on every bind, so rebinding an item after it is unlocked
             // clears the icon and shade.
@@ -108,7 +109,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 shadeView.setBackgroundColor(Color.TRANSPARENT);
             }else{
                 lockIcon.setVisibility(View.VISIBLE);
-                shadeView.setBackgroundColor(context.getResources().getColor(com.solvenor.catcamera.AppResources.ColorRes.color_locked));
+                shadeView.setBackgroundColor(context.getResources().getColor(R.color.color_locked));
             }
         }
 

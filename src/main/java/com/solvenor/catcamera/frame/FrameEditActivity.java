@@ -37,21 +37,15 @@ import androidx.transition.Transition;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
-import com.catcamera.app.R;
-import com.catcamera.app.base.DetailFragment;
-import com.catcamera.app.dialog.DownloadDialog;
-import com.catcamera.app.download.DownloadListener;
-import com.catcamera.app.editor.BackgroundFragment;
-import com.catcamera.app.editor.EditMode;
-import com.catcamera.app.editor.FilterFragment;
-import com.catcamera.app.editor.FrameFragment;
-import com.catcamera.app.editor.PermissionHelper;
-import com.catcamera.app.editor.PhotoFrameFragment;
-import com.catcamera.app.editor.ToolsFragment;
-import com.catcamera.app.utils.AppUtils;
-import com.catcamera.app.utils.BitmapUtils;
-import com.catcamera.app.utils.SaveListener;
-import com.catcamera.app.utils.SaveToFileListener;
+import com.solvenor.catcamera.R;
+import base.BaseFragment;
+import dialogs.DownloadDialog;
+import download.DownloadCallback;
+import app.editor.panels.ToolType;
+import app.editor.panels.ImageDetailFragment;
+import app.data.FrameStateUtils;
+import app.data.JsonCallback;
+import app.data.OnSaveListener;
 
 import com.tormezo.MyBannerView;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
@@ -70,6 +64,8 @@ import com.solvenor.catcamera.widget.ImageDetailToolsView;
 import com.prineto.android.collageviews.CardView;
 import com.prineto.android.collageviews.CollageView;
 
+import touch.TouchCallback;
+
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
@@ -79,12 +75,12 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 @RuntimePermissions
-public class FrameEditActivity extends BaseActivity implements BottomDetailBar.Listener, FrameToolsView.Listener,
-        ImageDetailToolsView.Listener,
-        FrameFragment.Listener,
-        PhotoFrameFragment.Listener,
-        FilterFragment.Listener,
-        BackgroundFragment.Listener {
+public class FrameEditActivity extends BaseActivity implements BottomDetailBar.BottomDetailBarListener, FrameToolsView.FrameToolsListener,
+        ImageDetailToolsView.ImageDetailToolsListener,
+        FrameAdapter.OnFrameSelectedListener,
+        FrameOpacityFragment.OnOpacityChangeListener,
+        OverlayFragment.OverlayListener,
+        BackgroundFragment.BackgroundListener {
 
     /**
      * logToolEvent passes the same value as a literal.
@@ -123,8 +119,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     public Transition sceneTransition;
     public DownloadDialog downloadDialog;
 
-    public PhotoFrameFragment photoFrameFragment;
-    public FilterFragment filterFragment;
+    public FrameOpacityFragment photoFrameFragment;
+    public OverlayFragment filterFragment;
     public BackgroundFragment backgroundFragment;
 
     public float viewWidth;
@@ -144,7 +140,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     public boolean isProcessing = false;
     public boolean needsInitialFrame = true;
 
-    public EditMode currentMode = EditMode.UNKNOWN;
+    public ToolType currentMode = ToolType.UNKNOWN;
 
     /**
      * Background state comes in two sets. colorHex, backgroundDrawable and backgroundIsColor hold
@@ -164,11 +160,11 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
         return activity.downloadDialog;
     }
 
-    public static PhotoFrameFragment getPhotoFrameFragment(FrameEditActivity activity) {
+    public static FrameOpacityFragment getPhotoFrameFragment(FrameEditActivity activity) {
         return activity.photoFrameFragment;
     }
 
-    public static FilterFragment getFilterFragment(FrameEditActivity activity) {
+    public static OverlayFragment getFilterFragment(FrameEditActivity activity) {
         return activity.filterFragment;
     }
 
@@ -194,7 +190,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
                             .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                             .submit(1000, 1000).get();
                     FrameEditActivity.this.runOnUiThread(() -> {
-                        FrameEditActivity.this.collageView.b(0, FrameEditActivity.this.bitmap, 0.5f, 0.5f);
+                        FrameEditActivity.this.collageView.setCardBitmap(0, FrameEditActivity.this.bitmap);
                         FrameEditActivity.this.collageView.requestLayout();
                     });
                 } catch (InterruptedException | ExecutionException e2) {
@@ -220,7 +216,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
                             .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                             .submit(1000, 1000).get();
                     FrameEditActivity.this.runOnUiThread(() -> {
-                        FrameEditActivity.this.collageView.b(0, FrameEditActivity.this.bitmap, 0.5f, 0.5f);
+                        FrameEditActivity.this.collageView.setCardBitmap(0, FrameEditActivity.this.bitmap);
                         FrameEditActivity.this.collageView.requestLayout();
                     });
                 } catch (InterruptedException | ExecutionException e2) {
@@ -232,8 +228,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     private void createFragments() {
-        photoFrameFragment = PhotoFrameFragment.newInstance();
-        filterFragment = FilterFragment.newInstance();
+        photoFrameFragment = FrameOpacityFragment.newInstance();
+        filterFragment = OverlayFragment.newInstance();
         backgroundFragment = BackgroundFragment.newInstance();
     }
 
@@ -266,13 +262,13 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
 
     private void setupViews() {
         filterImageView.setImageAlpha(0);
-        collageView.setCallback(new c.l.a.a.b_2() {
+        collageView.setCallback(new TouchCallback() {
             @Override
-            public void a(CardView cardView) {
+            public void onRemoveCard(CardView cardView) {
             }
 
             @Override
-            public void b(CardView cardView) {
+            public void onCardSelected(CardView cardView) {
                 showToolsFragment();
             }
         });
@@ -327,9 +323,9 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     private void saveImage() {
-        AppUtils.saveView(resultLayout, 100, new SaveListener() {
+        FrameStateUtils.saveViewAsImage(resultLayout, 100, new JsonCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 Toast.makeText(FrameEditActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
 
@@ -350,7 +346,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -377,7 +373,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * returns under request code 1000.
      */
     @Override
-    public void onCropClick() {
+    public void onCrop() {
         if (hasImage) {
             Intent intent = new Intent(this, CropImageActivity.class);
             intent.putExtra("image_path", selectedImages.get(0).path);
@@ -388,12 +384,12 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     @Override
-    public void onAddImageClick() {
+    public void onChangePhoto() {
         openAlbumPicker();
     }
 
     @Override
-    public void onColorClick() {
+    public void onPickBackgroundColor() {
         // initialColor(-1) is opaque white as an ARGB int. The mask drops alpha so "#%06X" always
         // gives six digits. For example, 0xFF3366CC becomes "#3366CC".
         ColorPickerDialogBuilder.with(this)
@@ -415,10 +411,10 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     public void onFlipHorizontal() {
         if (hasImage) {
             try {
-                Bitmap flipHorizontal = BitmapUtils.flipHorizontal(bitmap);
+                Bitmap flipHorizontal = CardView.flipHorizontal(bitmap);
                 originalBitmap = flipHorizontal;
                 bitmap = flipHorizontal;
-                collageView.a(0, flipHorizontal);
+                collageView.setCardBitmap(0, flipHorizontal);
                 isProcessing = false;
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
@@ -428,7 +424,6 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
         }
     }
 
-    @Override
     public void onResetClick() {
         if (hasImage) {
             isProcessing = false;
@@ -443,8 +438,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * listener is removed.
      */
     @Override
-    public void onToolClosed() {
-        if (currentMode.is(EditMode.BACKGROUND_TYPE)) {
+    public void onSecondAction() {
+        if (currentMode.matches(ToolType.BACKGROUND_TYPE)) {
             boolean isColor = backgroundIsColor;
             lastBackgroundWasColor = isColor;
             if (isColor) {
@@ -454,7 +449,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
             }
         }
         applyHiddenToolsConstraints();
-        currentMode = EditMode.UNKNOWN;
+        currentMode = ToolType.UNKNOWN;
         collageView.setOnTouchListener(null);
     }
 
@@ -464,10 +459,10 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * loaded.
      */
     @Override
-    public void onToolDiscard() {
-        if (currentMode.is(EditMode.FILTER_TYPE)) {
+    public void onFirstAction() {
+        if (currentMode.matches(ToolType.FILTER_TYPE)) {
             filterImageView.setImageAlpha(0);
-        } else if (currentMode.is(EditMode.BACKGROUND_TYPE)) {
+        } else if (currentMode.matches(ToolType.BACKGROUND_TYPE)) {
             if (lastBackgroundWasColor) {
                 backgroundImageView.setImageBitmap(null);
                 backgroundImageView.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -477,7 +472,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
                         .into(backgroundImageView);
             }
         }
-        onToolClosed();
+        onSecondAction();
     }
 
     @Override
@@ -504,10 +499,10 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     public void onFlipVertical() {
         if (hasImage) {
             try {
-                Bitmap flipVertical = BitmapUtils.flipVertical(bitmap);
+                Bitmap flipVertical = CardView.flipVertical(bitmap);
                 originalBitmap = flipVertical;
                 bitmap = flipVertical;
-                collageView.a(0, flipVertical);
+                collageView.setCardBitmap(0, flipVertical);
                 isProcessing = false;
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
@@ -520,10 +515,9 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     /**
      * This re-applies the current bitmap, which already includes any flips.
      */
-    @Override
     public void onResetImage() {
         if (hasImage) {
-            collageView.a(0, bitmap);
+            collageView.setCardBitmap(0, bitmap);
             isProcessing = false;
             return;
         }
@@ -531,13 +525,13 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     @Override
-    public void onFrameAlphaChanged(int frameGray) {
+    public void onOpacityChanged(int frameGray) {
         frameImageView.setImageAlpha(frameGray);
         isProcessing = false;
     }
 
     @Override
-    public void onRateApp() {
+    public void onFeedbackSelected() {
         // If no app handles the market URI, the same listing opens through a web URL.
         Uri uri = Uri.parse("market://details?id=com.solvenor.catcamera");
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
@@ -554,7 +548,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     public void checkPermissionAndOpenAlbum() {
-        PermissionHelper.pickPhotoWithPermissionCheck(this);
+        FrameEditActivityPermissionsDispatcher.pickPhotoWithPermissionCheck(this);
     }
 
     /**
@@ -566,10 +560,11 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2000 && resultCode == -1 && data != null) {
-            selectedImages = data.getParcelableArrayListExtra("images");
-            if (selectedImages.size() > 0) {
-                selectedImagePath = selectedImages.get(0).path;
+            ArrayList<Image> images = data.getParcelableArrayListExtra("images");
+            if (images.size() > 0) {
                 if (!pickingBackgroundImage) {
+                    selectedImages = images;
+                    selectedImagePath = images.get(0).path;
                     // On the first photo the collage is sized to the frame and the add button is
                     // hidden. The collage stays hidden while the bitmap decodes, so no stale image
                     // shows.
@@ -590,9 +585,9 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
                                 // collageView calls. hasImage is set only after the call, so it
                                 // still describes the state before this pick.
                                 if (hasImage) {
-                                    collageView.b(0, bitmap, 0.5f, 0.5f);
+                                    collageView.setCardBitmap(0, bitmap);
                                 } else {
-                                    collageView.a(bitmap, 0.5f, 0.5f);
+                                    collageView.addCard(bitmap, 0.5f, 0.5f);
                                 }
                                 hasImage = true;
                                 setSaveMenuVisible(true);
@@ -607,14 +602,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
                         // path even if this decode throws.
                         pickingBackgroundImage = false;
                         Drawable createFromStream;
-                        String str = selectedImages.get(0).path;
+                        String str = images.get(0).path;
                         // Media-store content URIs have to be opened through the ContentResolver.
                         // Any other path is read directly as a file.
                         if (str.contains(mediaImagePrefix)) {
                             Uri parse = Uri.parse(str);
-                            createFromStream = Drawable.createFromStream(getContentResolver().openInputStream(parse), selectedImages.get(0).path);
+                            createFromStream = Drawable.createFromStream(getContentResolver().openInputStream(parse), str);
                         } else {
-                            createFromStream = Drawable.createFromPath(selectedImages.get(0).path);
+                            createFromStream = Drawable.createFromPath(str);
                         }
                         showBackgroundDrawable(createFromStream);
                     } catch (OutOfMemoryError | FileNotFoundException e3) {
@@ -641,9 +636,9 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     @Override
     public void onBackPressed() {
         if (hasImage && !isProcessing) {
-            if (!currentMode.is(EditMode.UNKNOWN)) {
+            if (!currentMode.matches(ToolType.UNKNOWN)) {
                 applyHiddenToolsConstraints();
-                currentMode = EditMode.UNKNOWN;
+                currentMode = ToolType.UNKNOWN;
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.warning)
@@ -655,12 +650,12 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
                 }).setNegativeButton(R.string.discard, (dialog, which) -> {
                     dialog.dismiss();
                     finish();
-                    AppUtils.onEditorClosed(FrameEditActivity.this);
+                    FrameStateUtils.clearFrameState(FrameEditActivity.this);
                 }).setNeutralButton(R.string.cancel, (dialog, which) -> dialog.cancel());
                 builder.create().show();
             }
         } else {
-            AppUtils.onEditorClosed(this);
+            FrameStateUtils.clearFrameState(this);
             setResult(-1);
             finish();
         }
@@ -719,11 +714,11 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * repeated click while in this mode does nothing.
      */
     @Override
-    public void onPhotoFrameClick() {
+    public void onPhotoFrameSelected() {
         logToolEvent("tool_frame", "Tool Frame");
-        if (!currentMode.is(EditMode.PHOTO_FRAME_TYPE)) {
-            currentMode = EditMode.PHOTO_FRAME_TYPE;
-            bottomDetailBar.setTitle(currentMode.getTitle(this));
+        if (!currentMode.matches(ToolType.PHOTO_FRAME_TYPE)) {
+            currentMode = ToolType.PHOTO_FRAME_TYPE;
+            bottomDetailBar.setTitle(currentMode.getDisplayName(this));
             Bundle bundle = new Bundle();
             bundle.putInt("transparent", frameImageView.getImageAlpha());
             photoFrameFragment.setArguments(bundle);
@@ -735,7 +730,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        FrameEditActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -743,15 +738,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * on each entry.
      */
     public void showToolsFragment() {
-        if (!currentMode.is(EditMode.TOOLS_TYPE)) {
-            currentMode = EditMode.TOOLS_TYPE;
-            bottomDetailBar.setTitle(currentMode.getTitle(this));
-            showDetailFragment(ToolsFragment.newInstance());
+        if (!currentMode.matches(ToolType.TOOLS_TYPE)) {
+            currentMode = ToolType.TOOLS_TYPE;
+            bottomDetailBar.setTitle(currentMode.getDisplayName(this));
+            showDetailFragment(ImageDetailFragment.newInstance());
             applyShownToolsConstraints();
         }
     }
 
-    @Override
     public void onEffectReset() {
         if (hasImage) {
             isProcessing = false;
@@ -765,7 +759,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * code 1001.
      */
     @Override
-    public void onEffectClick() {
+    public void onEffect() {
         if (hasImage) {
             Intent intent = new Intent(this, EffectActivity.class);
             intent.putExtra("image_path", selectedImagePath);
@@ -776,7 +770,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     @Override
-    public void onShareClick() {
+    public void onClearSelected() {
         logToolEvent("tool_share", "Tool Share");
         if (!hasImage) {
             Toast.makeText(this, R.string.add_image_message, Toast.LENGTH_SHORT).show();
@@ -785,14 +779,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
         Toast.makeText(this, R.string.open_tools, Toast.LENGTH_SHORT).show();
         // A fixed cache file name is used, so each share overwrites the previous file.
         final File file = new File(getCacheDir(), "share_photo.jpg");
-        AppUtils.saveViewToFile(resultLayout, file.getAbsolutePath(), 100, new SaveToFileListener() {
+        FrameStateUtils.saveViewToFile(resultLayout, file.getAbsolutePath(), 100, new OnSaveListener() {
             @Override
             public void onSaved() {
-                AppUtils.shareImage(FrameEditActivity.this, file.getAbsolutePath(), (String) null, (ShareActivity.OnShareListener) null);
+                FrameStateUtils.shareImage(FrameEditActivity.this, file.getAbsolutePath(), (String) null, (ShareActivity.Callback) null);
             }
 
             @Override
-            public void onError() {
+            public void onSaveFailed() {
                 Toast.makeText(FrameEditActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -805,7 +799,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     private void loadFrameImage(final Frame frame) {
         progressBar.setVisibility(View.VISIBLE);
         new Thread(() -> {
-            String frameImage = AppUtils.getFilePath(FrameEditActivity.this, frame);
+            String frameImage = FrameStateUtils.getFramePath(FrameEditActivity.this, frame);
             try {
                 // submit() without a size decodes the frame at its original size. Every layered
                 // view below is then sized to the frame's aspect ratio, so the views stack exactly
@@ -840,32 +834,32 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      */
     private void applyFrame(final Frame frame) {
         if (frame != null) {
-            if (AppUtils.isDownloaded(this, frame)) {
+            if (FrameStateUtils.isFrameDownloaded(this, frame)) {
                 loadFrameImage(frame);
             } else {
-                AppUtils.download(this, frame, new DownloadListener() {
+                FrameStateUtils.downloadFrame(this, frame, new DownloadCallback() {
                     @Override
-                    public void onFailure(boolean networkError, String message) {
+                    public void onError(boolean networkError, String message) {
                         if (networkError) {
                             Toast.makeText(FrameEditActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(FrameEditActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
-                            getDownloadDialog(FrameEditActivity.this).showFailed();
+                            getDownloadDialog(FrameEditActivity.this).showError();
                         }
                     }
 
                     @Override
-                    public void onSuccess() {
-                        getDownloadDialog(FrameEditActivity.this).showCompleted();
+                    public void onComplete() {
+                        getDownloadDialog(FrameEditActivity.this).finishLoading();
                         loadFrame(FrameEditActivity.this, frame);
-                        getPhotoFrameFragment(FrameEditActivity.this).onFrameDownloaded();
+                        getPhotoFrameFragment(FrameEditActivity.this).refreshOverlay();
                     }
 
                     @Override
                     public void onStart() {
                         getDownloadDialog(FrameEditActivity.this).show();
                         getDownloadDialog(FrameEditActivity.this).setThumbnail(frame.getThumbnail());
-                        getDownloadDialog(FrameEditActivity.this).startProgress();
+                        getDownloadDialog(FrameEditActivity.this).startLoading();
                     }
 
                     @Override
@@ -897,11 +891,11 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     @Override
-    public void onBackgroundToolClick() {
+    public void onBackgroundSelected() {
         logToolEvent("tool_background", "Tool Background");
-        if (!currentMode.is(EditMode.BACKGROUND_TYPE)) {
-            currentMode = EditMode.BACKGROUND_TYPE;
-            bottomDetailBar.setTitle(currentMode.getTitle(this));
+        if (!currentMode.matches(ToolType.BACKGROUND_TYPE)) {
+            currentMode = ToolType.BACKGROUND_TYPE;
+            bottomDetailBar.setTitle(currentMode.getDisplayName(this));
             showDetailFragment(backgroundFragment);
             applyShownToolsConstraints();
         }
@@ -912,7 +906,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * branch.
      */
     @Override
-    public void onReplaceBackgroundImage() {
+    public void onPickBackgroundImage() {
         pickingBackgroundImage = true;
         Intent intent = new Intent(FrameEditActivity.this, AlbumSelectActivity.class);
         intent.putExtra("type", 1);
@@ -920,7 +914,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     @Override
-    public void onOverlayRemoved() {
+    public void onOverlayCleared() {
         filterImageView.setImageAlpha(0);
         isProcessing = false;
     }
@@ -958,11 +952,11 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     @Override
-    public void onOverlayToolClick() {
+    public void onFilterSelected() {
         logToolEvent("tool_overlay", "Tool Overlay");
-        if (!currentMode.is(EditMode.FILTER_TYPE)) {
-            currentMode = EditMode.FILTER_TYPE;
-            bottomDetailBar.setTitle(currentMode.getTitle(this));
+        if (!currentMode.matches(ToolType.FILTER_TYPE)) {
+            currentMode = ToolType.FILTER_TYPE;
+            bottomDetailBar.setTitle(currentMode.getDisplayName(this));
             showDetailFragment(filterFragment);
             applyShownToolsConstraints();
         }
@@ -973,7 +967,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      * alpha.
      */
     private void loadOverlay(Overlay overlay) {
-        String overlayImage = AppUtils.getFilePath(this, overlay);
+        String overlayImage = FrameStateUtils.getOverlayPath(this, overlay);
         Glide.with(getApplicationContext())
                 .load(overlayImage)
                 .into(filterImageView);
@@ -990,10 +984,10 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     /**
      * Only one detail fragment is held in flContainDetail at a time.
      */
-    private void showDetailFragment(DetailFragment fragment) {
+    private void showDetailFragment(BaseFragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.flContainDetail, fragment);
-        transaction.e();
+        transaction.commit();
     }
 
     @Override
@@ -1003,36 +997,29 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
     }
 
     @Override
-    public void onFilterAlphaChanged(int alpha) {
+    public void onOverlayAlphaChanged(int alpha) {
         filterImageView.setImageAlpha(alpha);
         isProcessing = false;
     }
 
-    @Override
     public void onCollageTouched() {
     }
 
-    @Override
     public void onCollageReset() {
     }
 
-    @Override
     public void onCollageCancel() {
     }
 
-    @Override
     public void onCollageLoaded() {
     }
 
-    @Override
     public void onCollageReady() {
     }
 
-    @Override
     public void onCollageScaled(float f) {
     }
 
-    @Override
     public void onCollageDismiss() {
     }
 
@@ -1042,31 +1029,31 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      */
     @Override
     public void onOverlaySelected(final Overlay overlay) {
-        if (AppUtils.isDownloaded(this, overlay)) {
+        if (FrameStateUtils.isOverlayDownloaded(this, overlay)) {
             loadOverlay(overlay);
         } else {
-            AppUtils.download(this, overlay, new DownloadListener() {
+            FrameStateUtils.downloadOverlay(this, overlay, new DownloadCallback() {
                 @Override
-                public void onFailure(boolean networkError, String message) {
+                public void onError(boolean networkError, String message) {
                     if (networkError) {
                         Toast.makeText(FrameEditActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getDownloadDialog(FrameEditActivity.this).showFailed();
+                        getDownloadDialog(FrameEditActivity.this).showError();
                     }
                 }
 
                 @Override
-                public void onSuccess() {
-                    getDownloadDialog(FrameEditActivity.this).showCompleted();
+                public void onComplete() {
+                    getDownloadDialog(FrameEditActivity.this).finishLoading();
                     applyOverlay(FrameEditActivity.this, overlay);
-                    getFilterFragment(FrameEditActivity.this).onOverlayDownloaded(overlay);
+                    getFilterFragment(FrameEditActivity.this).notifyOverlayDownloaded(overlay);
                 }
 
                 @Override
                 public void onStart() {
                     getDownloadDialog(FrameEditActivity.this).show();
                     getDownloadDialog(FrameEditActivity.this).setThumbnail(overlay.getThumb());
-                    getDownloadDialog(FrameEditActivity.this).startProgress();
+                    getDownloadDialog(FrameEditActivity.this).startLoading();
                 }
 
                 @Override
@@ -1083,32 +1070,32 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
      */
     @Override
     public void onBackgroundSelected(final Background background) {
-        if (AppUtils.isDownloaded(this, background)) {
-            showBackgroundDrawable(Drawable.createFromPath(AppUtils.getFilePath(this, background)));
+        if (FrameStateUtils.isBackgroundDownloaded(this, background)) {
+            showBackgroundDrawable(Drawable.createFromPath(FrameStateUtils.getBackgroundPath(this, background)));
         } else {
-            AppUtils.download(this, background, new DownloadListener() {
+            FrameStateUtils.downloadBackground(this, background, new DownloadCallback() {
                 @Override
-                public void onFailure(boolean networkError, String message) {
+                public void onError(boolean networkError, String message) {
                     if (networkError) {
                         Toast.makeText(FrameEditActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getDownloadDialog(FrameEditActivity.this).showFailed();
+                        getDownloadDialog(FrameEditActivity.this).showError();
                     }
                 }
 
                 @Override
-                public void onSuccess() {
-                    getDownloadDialog(FrameEditActivity.this).showCompleted();
-                    Drawable createFromPath = Drawable.createFromPath(AppUtils.getFilePath(FrameEditActivity.this, background));
+                public void onComplete() {
+                    getDownloadDialog(FrameEditActivity.this).finishLoading();
+                    Drawable createFromPath = Drawable.createFromPath(FrameStateUtils.getBackgroundPath(FrameEditActivity.this, background));
                     setBackgroundDrawable(FrameEditActivity.this, createFromPath);
-                    getBackgroundFragment(FrameEditActivity.this).onBackgroundDownloaded(background);
+                    getBackgroundFragment(FrameEditActivity.this).notifyBackgroundDownloaded(background);
                 }
 
                 @Override
                 public void onStart() {
                     getDownloadDialog(FrameEditActivity.this).show();
                     getDownloadDialog(FrameEditActivity.this).setThumbnail(background.getThumb());
-                    getDownloadDialog(FrameEditActivity.this).startProgress();
+                    getDownloadDialog(FrameEditActivity.this).startLoading();
                 }
 
                 @Override
@@ -1130,6 +1117,39 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.L
                 .load(drawable)
                 .into(backgroundImageView);
         isProcessing = false;
+    }
+
+    // Tools this screen hides or does not use.
+    @Override
+    public void onStickerSelected() {
+    }
+
+    @Override
+    public void onDrawSelected() {
+    }
+
+    @Override
+    public void onTextSelected() {
+    }
+
+    @Override
+    public void onAdsSelected() {
+    }
+
+    @Override
+    public void onToTop() {
+    }
+
+    @Override
+    public void onZoomIn() {
+    }
+
+    @Override
+    public void onZoomOut() {
+    }
+
+    @Override
+    public void onRotate() {
     }
 
     private void logToolEvent(String category, String action) {

@@ -1,5 +1,8 @@
 package com.solvenor.catcamera.frame;
 
+import com.solvenor.catcamera.R;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,8 +16,6 @@ import base.BaseFragment;
 
 import com.solvenor.catcamera.frame.models.Frame;
 
-import e.o0_2;
-import e.q0_2;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class FrameListFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // May be null if the key is absent; the adapter then shows nothing.
@@ -66,10 +67,10 @@ public class FrameListFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(com.solvenor.catcamera.AppResources.LayoutRes.fragment_frame_list, container, false);
-        recyclerView = view.findViewById(com.solvenor.catcamera.AppResources.IdRes.rv_frames);
+        View view = inflater.inflate(R.layout.fragment_frame_list, container, false);
+        recyclerView = view.findViewById(R.id.rv_frames);
         adapter = new FrameAdapter(getContext(), frames);
         if (listener != null) {
             adapter.setListener(listener);
@@ -80,7 +81,7 @@ public class FrameListFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Arguments are cleared after onCreate read them. A later read gets a null list and the
         // default span of 3.

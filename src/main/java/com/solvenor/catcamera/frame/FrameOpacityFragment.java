@@ -1,5 +1,8 @@
 package com.solvenor.catcamera.frame;
 
+import com.solvenor.catcamera.R;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,8 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseFragment;
 
-import e.o0_2;
-import e.q0_2;
 
 import app.editor.panels.FrameTabFragment;
 
@@ -44,7 +45,7 @@ public class FrameOpacityFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // A missing key yields 0.
@@ -53,16 +54,16 @@ public class FrameOpacityFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(com.solvenor.catcamera.AppResources.LayoutRes.fragment_frame_opacity, container, false);
-        seekBar = (SeekBar) view.findViewById(com.solvenor.catcamera.AppResources.IdRes.seek_bar_opacity);
+        View view = inflater.inflate(R.layout.fragment_frame_opacity, container, false);
+        seekBar = (SeekBar) view.findViewById(R.id.seek_bar_opacity);
         // A new child fragment is created on every onCreateView, so refreshOverlay always targets
         // the most recent one.
         overlayFragment = FrameTabFragment.newInstance(1);
-        FragmentTransaction transaction = getChildFragmentManager().r();
-        transaction.C(com.solvenor.catcamera.AppResources.IdRes.fragment_container, overlayFragment);
-        transaction.q();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, overlayFragment);
+        transaction.commit();
 
         // Progress is set before the listener is attached, so the initial value does not fire
         // onOpacityChanged.
@@ -89,7 +90,7 @@ public class FrameOpacityFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null){
             getArguments().clear();

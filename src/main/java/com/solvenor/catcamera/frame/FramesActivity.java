@@ -1,5 +1,7 @@
 package com.solvenor.catcamera.frame;
 
+import com.solvenor.catcamera.R;
+import androidx.annotation.Nullable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -11,7 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.solvenor.catcamera.commom.BaseActivity;
 import com.solvenor.catcamera.frame.models.Frame;
 
-import e.q0_2;
 
 import app.editor.panels.FrameTabFragment;
 
@@ -23,9 +24,9 @@ public class FramesActivity extends BaseActivity implements FrameAdapter.OnFrame
 
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.solvenor.catcamera.AppResources.LayoutRes.activity_frames);
+        setContentView(R.layout.activity_frames);
         setupToolbar();
         showFrameFragment();
     }
@@ -34,13 +35,13 @@ public class FramesActivity extends BaseActivity implements FrameAdapter.OnFrame
      * create support action bar
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(com.solvenor.catcamera.AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.z0(getString(com.solvenor.catcamera.AppResources.StringRes.title_frames));
-            actionBar.c0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.title_frames));
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
     
@@ -69,7 +70,7 @@ public class FramesActivity extends BaseActivity implements FrameAdapter.OnFrame
 
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
-            getOnBackPressedDispatcher().p();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         // Returns true for every item, so no menu item ever reaches the superclass handler.
@@ -80,8 +81,8 @@ public class FramesActivity extends BaseActivity implements FrameAdapter.OnFrame
      * Replaces whatever occupies fragment_container with a fresh FrameTabFragment built with 0.
      */
     public final void showFrameFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.C(com.solvenor.catcamera.AppResources.IdRes.fragment_container, FrameTabFragment.newInstance(0));
-        transaction.q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, FrameTabFragment.newInstance(0));
+        transaction.commit();
     }
 }

@@ -13,11 +13,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -44,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import app.data.RemoteSync;
@@ -72,18 +68,8 @@ public class FreeStyleActivityTest {
         ContentServer.stop();
     }
 
-    /** A picture whose left half is one colour and right half another. */
     private String image(String name, int width, int height, int left, int right) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(right);
-        Paint paint = new Paint();
-        paint.setColor(left);
-        new Canvas(bitmap).drawRect(0, 0, width / 2f, height, paint);
-        File file = new File(app.getCacheDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return Device.writeImage(app, name, width, height, left, right);
     }
 
     private static ArrayList<Image> images(String... paths) {
@@ -101,9 +87,8 @@ public class FreeStyleActivityTest {
         idle();
     }
 
-    /** Runs the main looper with the clock moving, so that layout and drawing happen. */
     private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Device.idle();
     }
 
     private static void tap(View view, float x, float y) {
@@ -121,18 +106,8 @@ public class FreeStyleActivityTest {
         idle();
     }
 
-    /** Taps item position of a panel's list, on the part of the item that listens. */
     private void pick(int listId, int position) {
-        RecyclerView list = fs.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        if (!item.hasOnClickListeners()) {
-            item = ((ViewGroup) item).getChildAt(0);
-        }
-        item.performClick();
-        idle();
+        Device.pick(fs, listId, position);
     }
 
     private CardView card(int position) {
