@@ -11,19 +11,29 @@ import androidx.annotation.Nullable;
 import app.editor.panels.ImageDetailFragment;
 
 /**
- * The per-photo tools panel of Free Style: ImageDetailFragment with to-top and rotate shown, since
- * Free Style's cards can be stacked and turned.
+ * The per-photo tools panel of Free Style and Collage: ImageDetailFragment with rotate shown, and
+ * to-top where the photos are stacked (Free Style's cards, not the collage's pieces).
  */
 public class ToolsFragment extends ImageDetailFragment {
+    private static final String TO_TOP_KEY = "to_top";
+
     public static ToolsFragment newInstance() {
-        return new ToolsFragment();
+        return newInstance(true);
+    }
+
+    public static ToolsFragment newInstance(boolean toTop) {
+        Bundle args = new Bundle();
+        args.putBoolean(TO_TOP_KEY, toTop);
+        ToolsFragment fragment = new ToolsFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        toolsView.setToTopVisibility(View.VISIBLE);
+        toolsView.setToTopVisibility(requireArguments().getBoolean(TO_TOP_KEY) ? View.VISIBLE : View.GONE);
         toolsView.setRotateVisibility(View.VISIBLE);
         return view;
     }

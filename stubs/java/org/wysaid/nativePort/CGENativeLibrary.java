@@ -1,6 +1,7 @@
 // Stand-in for the GL image-filter library (native, not served): the filters run on the CPU. Of a
 // config it applies "@adjust lut NAME" (a 512x512 lookup table loaded through the app's image
-// callback) and "@adjust saturation S"; other effects leave the image as it is.
+// callback), "@adjust saturation S" and "@blur lerp L" (a blur of strength L, 0 to 1); other
+// effects leave the image as it is.
 package org.wysaid.nativePort;
 
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ public class CGENativeLibrary {
     }
 
     private static final Pattern LUT = Pattern.compile("@adjust\\s+lut\\s+(\\S+)");
+    private static final Pattern BLUR = Pattern.compile("@blur\\s+lerp\\s+([-\\d.]+)");
     private static final Pattern SATURATION = Pattern.compile("@adjust\\s+saturation\\s+([-\\d.]+)");
     private static LoadImageCallback loadImageCallback;
     private static Object loadImageArg;
@@ -42,6 +44,14 @@ public class CGENativeLibrary {
             Paint paint = new Paint();
             paint.setColorFilter(new ColorMatrixColorFilter(matrix));
             new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
+        }
+        Matcher blur = BLUR.matcher(config);
+        if (blur.find()) {
+            // Scaling down and back up with filtering blurs; the stronger, the smaller.
+            float factor = 1 + 15 * Float.parseFloat(blur.group(1)) * intensity;
+            Bitmap small = Bitmap.createScaledBitmap(result, Math.max(1, Math.round(result.getWidth() / factor)),
+                    Math.max(1, Math.round(result.getHeight() / factor)), true);
+            result = Bitmap.createScaledBitmap(small, result.getWidth(), result.getHeight(), true).copy(Bitmap.Config.ARGB_8888, true);
         }
         Matcher lut = LUT.matcher(config);
         if (lut.find() && loadImageCallback != null) {

@@ -1,9 +1,11 @@
 // Stand-in for the GL image view of the image-filter library (native, not served): a plain view
-// that shows its bitmap with the current filter config applied on the CPU.
+// that shows its bitmap with the current filter config applied on the CPU. Like the GL view, it
+// takes its calls on any thread.
 package org.wysaid.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -54,8 +56,14 @@ public class ImageGLSurfaceView extends ImageView {
         callback.get(result);
     }
 
+    /** Callable from any thread, as the GL view is: the result is shown on the main thread. */
     private void render() {
-        result = image == null ? null : CGENativeLibrary.filterImage_MultipleEffects(image, config, intensity);
-        super.setImageBitmap(result);
+        Bitmap rendered = image == null ? null : CGENativeLibrary.filterImage_MultipleEffects(image, config, intensity);
+        result = rendered;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.setImageBitmap(rendered);
+        } else {
+            post(() -> ImageGLSurfaceView.super.setImageBitmap(rendered));
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.solvenor.catcamera.collage;
 
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import com.solvenor.catcamera.R;
 
 import base.BaseFragment;
 
-import e.o0_2;
-import e.q0_2;
 
 /**
  * Hosts the border seek bar and reports each progress change to the activity, if the activity
@@ -45,18 +45,18 @@ public class BorderFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             border = getArguments().getInt(BORDER_KEY, 0);
         }
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater,
-                             @q0_2 ViewGroup container,
-                             @q0_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_border, container, false);
 
         seekBar = view.findViewById(R.id.seek_border);
@@ -86,7 +86,7 @@ public class BorderFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // After the first view is created the arguments are emptied. Any later read, such as
         // onCreate after recreation, gets the default 0.

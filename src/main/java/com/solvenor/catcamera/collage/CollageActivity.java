@@ -39,31 +39,23 @@ import androidx.transition.ChangeBounds;
 import androidx.transition.Transition;
 
 import app.catcamera.core.R;
-import app.catcamera.core.adapter.FilterAdapter;
-import app.catcamera.core.collage.BorderTool;
-import app.catcamera.core.collage.ColorTool;
-import app.catcamera.core.collage.CornerTool;
-import app.catcamera.core.collage.LayoutTool;
-import app.catcamera.core.collage.PuzzleLayouts;
-import app.catcamera.core.collage.ShapeLayouts.ShapeLayout;
-import app.catcamera.core.collage.SingleTool;
-import app.catcamera.core.dialog.FontPickerDialog;
-import app.catcamera.core.dialog.ProgressDialog;
-import app.catcamera.core.download.DownloadListener;
-import app.catcamera.core.filter.FilterTool;
-import app.catcamera.core.screen.ScreenUtils;
-import app.catcamera.core.text.TextFragment;
-import app.catcamera.core.tools.BackgroundTool;
-import app.catcamera.core.tools.CollageMode;
-import app.catcamera.core.tools.OverlayTool;
-import app.catcamera.core.tools.ShapeColorTool;
-import app.catcamera.core.tools.StickerTool;
-import app.catcamera.core.util.CollageUtils;
-import app.catcamera.core.util.FilterUtils;
-import app.catcamera.core.util.FontAssets;
-import app.catcamera.core.util.ResultCallback;
-import c.m.a.a.h.d_2;
-import c.m.a.b.g_2;
+import app.data.FrameStateUtils;
+import app.data.JsonCallback;
+import app.data.StickerLoader;
+import app.editor.panels.ColorPickerFragment;
+import app.editor.panels.StickerFragment;
+import app.editor.panels.ToolType;
+import app.util.DisplayHelper;
+import base.Constants;
+import dialogs.DownloadDialog;
+import dialogs.FontPickerDialog;
+import download.DownloadCallback;
+import filters.FilterAdapter;
+import filters.OnFilterItemClickListener;
+import puzzle.PuzzleLayoutProvider;
+import puzzle.ShapeLayouts.ShapeLayout;
+import text.TextFragment;
+import tools.ToolsFragment;
 
 import com.bumptech.glide.Glide;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
@@ -75,18 +67,23 @@ import com.solvenor.catcamera.ShareActivity;
 import com.solvenor.catcamera.adapter.filters.FilterItem;
 import com.solvenor.catcamera.adapter.sticker.models.StickerIcon;
 import com.solvenor.catcamera.commom.BaseActivity;
+import com.solvenor.catcamera.frame.BackgroundFragment;
 import com.solvenor.catcamera.frame.EffectActivity;
+import com.solvenor.catcamera.frame.OverlayFragment;
 import com.solvenor.catcamera.frame.models.Background;
 import com.solvenor.catcamera.frame.models.Overlay;
+import com.solvenor.catcamera.freestyle.FilterFragment;
 import com.solvenor.catcamera.photoeditor.TextInfo;
 import com.solvenor.catcamera.widget.BottomDetailBar;
 import com.solvenor.catcamera.widget.CollageToolsView;
 import com.solvenor.catcamera.widget.ImageDetailToolsView;
+import com.prineto.android.collageviews.CardView;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerIconEvent;
 import com.xiaopo.flying.sticker.StickerView;
@@ -105,11 +102,11 @@ import java.util.concurrent.ExecutionException;
 import org.wysaid.nativePort.CGENativeLibrary;
 import org.wysaid.view.ImageGLSurfaceView;
 
-public class CollageActivity extends BaseActivity implements CollageToolsView.OnClickListener,
-        BottomDetailBar.OnClickListener, ColorTool.Listener,
-        ImageDetailToolsView.OnClickListener, OverlayTool.Listener, BorderTool.Listener,
-        CornerTool.Listener, BackgroundTool.Listener, ShapeColorTool.Listener,
-        StickerTool.Listener, TextFragment.Listener, FilterAdapter.OnFilterClickListener, FilterTool.Listener {
+public class CollageActivity extends BaseActivity implements CollageToolsView.CollageToolsListener,
+        BottomDetailBar.BottomDetailBarListener, PuzzleAdapter.OnPuzzleSelectedListener,
+        ImageDetailToolsView.ImageDetailToolsListener, OverlayFragment.OverlayListener, BorderFragment.BorderListener,
+        CornerFragment.CornerListener, BackgroundFragment.BackgroundListener, BackgroundFragment.BlurListener, ColorPickerFragment.ColorPickerListener,
+        StickerFragment.StickerIconListener, TextFragment.TextListener, OnFilterItemClickListener, FilterFragment.FilterListener {
 
     public static final int REQUEST_ADD_IMAGE = 1202;
     public static final int REQUEST_REPLACE_IMAGE = 1203;
@@ -123,7 +120,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     public PuzzleLayout puzzleLayout;// save the puzzle layout which is currently using
     public boolean canSelectPiece = true;// whether selecting a piece opens the piece tools
     public boolean needsSave = true;
-    public ProgressDialog progressDialog;
+    public DownloadDialog progressDialog;
     public float blurLevel = 1;
     public float shapeRatio = DEFAULT_SHAPE_RATIO;
     public float shapePadding = DEFAULT_SHAPE_PADDING;
@@ -136,7 +133,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     // filter config of each image
     public final List<String> filterConfigs = new ArrayList<>();
     public boolean singleImage;
-    public StickerTool stickerTool;
+    public StickerFragment stickerTool;
     public TextFragment textFragment;
     public Toolbar toolbar;
     public ConstraintLayout rootLayout;
@@ -154,14 +151,14 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     public SeekBar oneSizeSeekBar;
     public SeekBar shapePaddingSeekBar;
     public List<Image> images;
-    public LayoutTool layoutTool;
-    public BorderTool borderTool;
-    public CornerTool cornerTool;
-    public FilterTool filterTool;
-    public BackgroundTool backgroundTool;
-    public ShapeColorTool shapeColorTool;
-    public OverlayTool overlayTool;
-    public SingleTool singleTool;
+    public PuzzleLayoutFragment layoutTool;
+    public BorderFragment borderTool;
+    public CornerFragment cornerTool;
+    public FilterFragment filterTool;
+    public BackgroundFragment backgroundTool;
+    public ColorPickerFragment shapeColorTool;
+    public OverlayFragment overlayTool;
+    public ToolsFragment singleTool;
     public Bitmap originalBitmap;
     public Bitmap filteredBitmap;
     public Bitmap sourceBitmap;
@@ -170,7 +167,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * front image.
      */
     public List<Bitmap> bitmaps;// save all the bitmap select to edit
-    public CollageMode currentMode = CollageMode.UNKNOWN; // save current mode
+    public ToolType currentMode = ToolType.UNKNOWN; // save current mode
     public ImageGLSurfaceView glSurfaceView;
     public ImageGLSurfaceView.QueryResultBitmapCallback bitmapLoadCallback;
     public ImageGLSurfaceView.QueryResultBitmapCallback filterCallback;
@@ -185,7 +182,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     /**
      * Static accessors give anonymous callbacks access to these fields.
      */
-    public static ProgressDialog getProgressDialog(CollageActivity collageActivity) {
+    public static DownloadDialog getProgressDialog(CollageActivity collageActivity) {
         return collageActivity.progressDialog;
     }
 
@@ -198,20 +195,20 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         return collageActivity.shapePadding;
     }
 
-    public static FilterTool getFilterTool(CollageActivity collageActivity) {
+    public static FilterFragment getFilterTool(CollageActivity collageActivity) {
         return collageActivity.filterTool;
     }
 
-    public static OverlayTool getOverlayTool(CollageActivity collageActivity) {
+    public static OverlayFragment getOverlayTool(CollageActivity collageActivity) {
         return collageActivity.overlayTool;
     }
 
-    public static BackgroundTool getBackgroundTool(CollageActivity collageActivity) {
+    public static BackgroundFragment getBackgroundTool(CollageActivity collageActivity) {
         return collageActivity.backgroundTool;
     }
 
 
-    public static CollageMode getCurrentMode(CollageActivity collageActivity) {
+    public static ToolType getCurrentMode(CollageActivity collageActivity) {
         return collageActivity.currentMode;
     }
 
@@ -219,11 +216,11 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     private TextSticker createTextSticker() {
         // New text sticker with centered placeholder text in the accent color.
         TextSticker textSticker = new TextSticker(this);
-        textSticker.a(getString(R.string.add_text_here));
-        textSticker.a(Layout.Alignment.ALIGN_CENTER);
-        textSticker.c(ContextCompat.a(this, R.color.colorAccent));
-        textSticker.e(0);
-        textSticker.y();
+        textSticker.setText(getString(R.string.add_text_here));
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        textSticker.setTypefaceStyle(0);
+        textSticker.resizeText();
         return textSticker;
     }
 
@@ -247,20 +244,20 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * Move the toolbar and tools back and hide the detail panel
      */
     private void restoreEditLayout() {
-        constraintSet.d(rootLayout);
-        constraintSet.d(toolbar.getId(), ConstraintSet.BOTTOM);
-        constraintSet.a(toolbar.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.clone(rootLayout);
+        constraintSet.clear(toolbar.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(toolbar.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
 
-        constraintSet.d(toolsLayout.getId(), ConstraintSet.TOP);
-        constraintSet.a(toolsLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.clear(toolsLayout.getId(), ConstraintSet.TOP);
+        constraintSet.connect(toolsLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
-        constraintSet.d(detailLayout.getId(), ConstraintSet.BOTTOM);
-        constraintSet.a(detailLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.clear(detailLayout.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(detailLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         // Started before the constraints are applied so the panels slide back instead of jumping.
         TransitionManager.beginDelayedTransition(rootLayout, createBoundsTransition());
 
-        constraintSet.b(rootLayout);
+        constraintSet.applyTo(rootLayout);
     }
 
 
@@ -278,17 +275,17 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         addFilterConfigs(images);
 
         // add all tools that allow users to adjust the pictures
-        layoutTool = LayoutTool.newInstance(images.size());
-        filterTool = FilterTool.newInstance();
-        singleTool = SingleTool.newInstance(images.size() == 1);
-        borderTool = BorderTool.newInstance(10);
-        cornerTool = CornerTool.newInstance(0);
-        overlayTool = OverlayTool.newInstance();
-        if (!singleImage) {
-            backgroundTool = BackgroundTool.newInstance();
+        layoutTool = PuzzleLayoutFragment.newInstance(images.size());
+        filterTool = FilterFragment.newInstance();
+        singleTool = ToolsFragment.newInstance(false);
+        borderTool = BorderFragment.newInstance(10);
+        cornerTool = CornerFragment.newInstance(0);
+        overlayTool = OverlayFragment.newInstance();
+        if (images.size() > 1) {
+            backgroundTool = BackgroundFragment.newInstance();
         }
-        shapeColorTool = ShapeColorTool.newInstance();
-        stickerTool = StickerTool.newInstance();
+        shapeColorTool = ColorPickerFragment.newInstance();
+        stickerTool = StickerFragment.newInstance();
 
         // a single image shows the shape seek bars and the shape color tool
         singleImage = images.size() == 1;
@@ -340,14 +337,14 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
 
 
     private void fillBackgroundColor(String colorHex) {
-        Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+        Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
         // Square bitmap with the screen width on both sides. At 1080 wide that is 1080 * 1080 * 4
         // = 4,665,600 bytes in ARGB_8888.
         Bitmap newBitmap = Bitmap.createBitmap(screenSize.x, screenSize.x, Bitmap.Config.ARGB_8888);
         newBitmap.eraseColor(Color.parseColor(colorHex));
         filteredBitmap = newBitmap;
-        puzzleView.a(newBitmap, 0);
-        puzzleView.h();
+        puzzleView.replacePiece(newBitmap, 0);
+        puzzleView.refitPieces();
         // bitmaps[0] must already exist. It is the background piece in single-image mode.
         bitmaps.remove(0);
         bitmaps.add(0, filteredBitmap);
@@ -358,114 +355,114 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * Setup the sticker view to add elements
      */
     private void setupStickerView() {
-        Drawable drawableClose = ContextCompat.c(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_close_white_18dp);
+        Drawable drawableClose = ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_close_white_18dp);
         BitmapStickerIcon deleteAction = new BitmapStickerIcon(drawableClose, 0);
-        deleteAction.a(new DeleteIconEvent());
+        deleteAction.setIconEvent(new DeleteIconEvent());
 
-        Drawable drawableScale = ContextCompat.c(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_scale_white_18dp);
+        Drawable drawableScale = ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_scale_white_18dp);
         BitmapStickerIcon scaleAction = new BitmapStickerIcon(drawableScale, 3);
-        scaleAction.a(new ZoomIconEvent());
+        scaleAction.setIconEvent(new ZoomIconEvent());
 
-        Drawable drawableFlip = ContextCompat.c(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_flip_white_18dp);
+        Drawable drawableFlip = ContextCompat.getDrawable(this, com.xiaopo.flying.sticker.R.drawable.sticker_ic_flip_white_18dp);
         BitmapStickerIcon flipAction = new BitmapStickerIcon(drawableFlip, 1);
-        flipAction.a(new g_2());
+        flipAction.setIconEvent(new FlipHorizontallyEvent());
 
-        Drawable drawableEdit = ContextCompat.c(this, R.drawable.ic_mode_edit);
+        Drawable drawableEdit = ContextCompat.getDrawable(this, R.drawable.ic_mode_edit);
         BitmapStickerIcon editAction = new BitmapStickerIcon(drawableEdit, 2);
-        editAction.a(new StickerIconEvent() {
+        editAction.setIconEvent(new StickerIconEvent() {
             @Override
-            public void a(StickerView stickerView, MotionEvent motionEvent) {
+            public void onActionDown(StickerView stickerView, MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void b(StickerView stickerView, MotionEvent motionEvent) {
+            public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
                 // The edit icon opens the text panel for a text sticker, or the sticker tool for a
                 // drawable sticker.
                 Sticker currentSticker = stickerView.getCurrentSticker();
                 if (currentSticker instanceof TextSticker) {
-                    currentMode = CollageMode.TEXT_TYPE;
+                    currentMode = ToolType.TEXT_TYPE;
                     textFragment = TextFragment.newInstance(new TextInfo((TextSticker) currentSticker));
                     showFragmentInDetail(textFragment);
                     showToolsLayout(CollageActivity.this);
                     puzzleView.setTouchEnable(false);
-                    puzzleView.f();
+                    puzzleView.clearHandlingPieces();
                     stickerView.setSelected(true);
                 } else if (stickerView.getCurrentSticker() instanceof DrawableSticker) {
-                    currentMode = CollageMode.UNKNOWN;
-                    onStickerTool();
+                    currentMode = ToolType.UNKNOWN;
+                    onStickerSelected();
                     stickerView.setSelected(true);
                 }
             }
 
             @Override
-            public void c(StickerView stickerView, MotionEvent motionEvent) {
+            public void onActionMove(StickerView stickerView, MotionEvent motionEvent) {
 
             }
         });
 
         stickerView.setIcons(Arrays.asList(deleteAction, scaleAction, flipAction, editAction));
         stickerView.setBackgroundColor(Color.TRANSPARENT);
-        stickerView.b(false);
-        stickerView.a(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         stickerView.setDispatchToChild(false);
-        stickerView.a(new StickerView.OnStickerOperationListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a() {
+            public void onBackgroundClick() {
                 // Leaves the sticker tool when this callback fires in STICKER_TYPE.
-                if (getCurrentMode(CollageActivity.this) == CollageMode.STICKER_TYPE) {
+                if (getCurrentMode(CollageActivity.this) == ToolType.STICKER_TYPE) {
                     onBackPressed();
                 }
             }
 
             @Override
-            public void a(@NonNull Sticker sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void b(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void c(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void d(@NonNull Sticker sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
             }
 
             @Override
-            public void e(@NonNull Sticker sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
                 // Leaves the sticker or text panel when this callback fires in either mode.
-                if (getCurrentMode(CollageActivity.this) == CollageMode.STICKER_TYPE ||
-                        getCurrentMode(CollageActivity.this) == CollageMode.TEXT_TYPE) {
+                if (getCurrentMode(CollageActivity.this) == ToolType.STICKER_TYPE ||
+                        getCurrentMode(CollageActivity.this) == ToolType.TEXT_TYPE) {
                     onBackPressed();
                 }
             }
 
             @Override
-            public void f(@NonNull Sticker sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
 
             }
 
             @Override
-            public void g(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 // Switches the mode to match the sticker type. A text sticker also opens the text
                 // panel and disables piece touches.
                 if (sticker instanceof DrawableSticker) {
-                    currentMode = CollageMode.STICKER_TYPE;
+                    currentMode = ToolType.STICKER_TYPE;
                 } else if (sticker instanceof TextSticker) {
-                    currentMode = CollageMode.TEXT_TYPE;
+                    currentMode = ToolType.TEXT_TYPE;
                     textFragment = TextFragment.newInstance(new TextInfo((TextSticker) sticker));
                     showFragmentInDetail(textFragment);
                     showToolsLayout(CollageActivity.this);
                     puzzleView.setTouchEnable(false);
-                    puzzleView.f();
+                    puzzleView.clearHandlingPieces();
                 }
             }
 
             @Override
-            public void h(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
 
             }
         });
@@ -492,8 +489,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                     if (currentPosition >= 0 && currentPosition < bitmaps.size()) {
                         bitmaps.remove(currentPosition);
                         bitmaps.add(currentPosition, bitmap);
-                        puzzleView.a(bitmap, currentPosition);
-                        puzzleView.h();
+                        puzzleView.replacePiece(bitmap, currentPosition);
+                        puzzleView.refitPieces();
                         puzzleView.requestLayout();
                     }
                 }
@@ -516,7 +513,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 runOnUiThread(() -> {
                     applyFilterToOriginal(bitmap);
                     applyFilteredBitmap(bitmap);
-                    backgroundTool = BackgroundTool.newInstanceWithBitmap(filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(originalBitmap, "#unpack @blur lerp " + blurLevel, 1.0f));
+                    backgroundTool = BackgroundFragment.newInstanceWithBitmap(filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(originalBitmap, "#unpack @blur lerp " + blurLevel, 1.0f));
                 });
             } else {
                 runOnUiThread(() -> {
@@ -526,7 +523,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                     if (position >= 0 && bitmaps.size() > position) {
                         bitmaps.remove(position);
                         bitmaps.add(position, bitmap);
-                        puzzleView.a(bitmap, "");
+                        puzzleView.replace(bitmap, "");
                     }
                 });
             }
@@ -560,7 +557,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * StringIndexOutOfBoundsException. Files are read from the fonts folder in assets.
      */
     private void loadFonts() {
-        String[] filePaths = FontAssets.getFontFiles();
+        String[] filePaths = StickerLoader.listFonts();
         if (filePaths == null)
             return;
         for (String fontName : filePaths) {
@@ -574,7 +571,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * Load all images selected to a list
      */
     private void loadBitmaps() {
-        Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+        Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
         int size = screenSize.x;
         // bitmaps is built only once. Later layout changes call this again and reuse the loaded
         // list.
@@ -588,7 +585,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                     }
                     // get() waits for the load. This method runs on the thread started in
                     // loadPiecesAsync, never on the main thread.
-                    originalBitmap = Glide.a(this).a().a(images.get(0).path).f(screenSize.x, screenSize.x).get();
+                    originalBitmap = Glide.with(this).asBitmap().load(images.get(0).path).submit(screenSize.x, screenSize.x).get();
                     sourceBitmap = originalBitmap;
                     if (filteredBitmap != null) {
                         filteredBitmap.recycle();
@@ -596,7 +593,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                     // In single-image mode bitmaps[0] is the blurred background and bitmaps[1] the
                     // sharp front piece. Both are mutable copies, kept separate from
                     // filteredBitmap and originalBitmap.
-                    backgroundTool = BackgroundTool.newInstanceWithBitmap(filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(originalBitmap, "#unpack @blur lerp 1.0", 1.0f));
+                    backgroundTool = BackgroundFragment.newInstanceWithBitmap(filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(originalBitmap, "#unpack @blur lerp 1.0", 1.0f));
                     Bitmap bitmap = filteredBitmap.copy(filteredBitmap.getConfig(), true);
                     bitmaps.add(bitmap);
                     bitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
@@ -613,8 +610,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 }
                 for (int i = 0; i < images.size(); i++) {
                     try {
-                        Bitmap bitmap = Glide.a(this)
-                                .a().a(images.get(i).path).f(size, size).get();
+                        Bitmap bitmap = Glide.with(this).asBitmap().load(images.get(i).path).submit(size, size).get();
                         bitmaps.add(bitmap);
                     } catch (InterruptedException | ExecutionException | OutOfMemoryError e) {
                         e.printStackTrace();
@@ -622,24 +618,24 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 }
             }
         }
-        // The smaller of bitmaps.size() and puzzleLayout.p().
-        int piecesToLoad = bitmaps.size() > puzzleLayout.p() ? puzzleLayout.p() : bitmaps.size();
+        // The smaller of bitmaps.size() and puzzleLayout.getAreaCount().
+        int piecesToLoad = bitmaps.size() > puzzleLayout.getAreaCount() ? puzzleLayout.getAreaCount() : bitmaps.size();
         runOnUiThread(() -> {
             // Pieces are not pushed while the activity is stopped. In that case the progress bar
             // also stays visible.
             if (visible) {
-                if (bitmaps.size() < puzzleLayout.p()) {
+                if (bitmaps.size() < puzzleLayout.getAreaCount()) {
                     if (piecesToLoad > 0) {
                         // make the picture repeat itself
-                        for (int i = 0; i < puzzleLayout.p(); i++) {
+                        for (int i = 0; i < puzzleLayout.getAreaCount(); i++) {
                             // Bitmaps are reused in turn: with 2 bitmaps and p() equal to 5 the
                             // pieces get bitmaps 0, 1, 0, 1, 0. Nothing is added when no bitmap
                             // loaded.
-                            puzzleView.a(bitmaps.get(i % piecesToLoad));
+                            puzzleView.addPiece(bitmaps.get(i % piecesToLoad));
                         }
                     }
                 } else {
-                    puzzleView.b(bitmaps);
+                    puzzleView.addPieces(bitmaps);
                 }
                 progressBar.setVisibility(View.GONE);
             }
@@ -651,10 +647,10 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      */
     private void saveCollage() {
         progressBar.setVisibility(View.VISIBLE);
-        stickerView.l();
-        CollageUtils.saveViewToFile(photoLayout, 100, new ResultCallback() {
+        stickerView.clearCurrentSticker();
+        FrameStateUtils.saveViewAsImage(photoLayout, 100, new JsonCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(CollageActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }
@@ -693,7 +689,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * @return puzzle layout that we will apply
      */
     private PuzzleLayout createPuzzleLayout(int pieceSize) {
-        List<PuzzleLayout> puzzleLayouts = PuzzleLayouts.getLayouts(pieceSize);
+        List<PuzzleLayout> puzzleLayouts = PuzzleLayoutProvider.getLayouts(pieceSize);
         return puzzleLayouts.get(0);
     }
 
@@ -709,10 +705,10 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         puzzleLayout = createPuzzleLayout(images.size());
         if (puzzleLayout == null) return;
 
-        if (puzzleLayout instanceof d_2) {
-            d_2 puzzleLayoutWithRatio = (d_2) puzzleLayout;
-            puzzleLayoutWithRatio.c(shapePadding);
-            puzzleLayoutWithRatio.d(shapeRatio);
+        if (puzzleLayout instanceof ShapeLayout) {
+            ShapeLayout puzzleLayoutWithRatio = (ShapeLayout) puzzleLayout;
+            puzzleLayoutWithRatio.setPadding(shapePadding);
+            puzzleLayoutWithRatio.setRatio(shapeRatio);
         }
         // set the puzzle layout to the puzzle view
         puzzleView.setPuzzleLayout(puzzleLayout);
@@ -739,8 +735,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 // Further selections are ignored until onDoneClick or onBackPressed leaves
                 // TOOLS_TYPE and sets this back to true.
                 canSelectPiece = false;
-                currentMode = CollageMode.TOOLS_TYPE;
-                bottomDetailBar.setTitle(currentMode.getTitle(this));
+                currentMode = ToolType.TOOLS_TYPE;
+                bottomDetailBar.setTitle(currentMode.getDisplayName(this));
                 showFragmentInDetail(singleTool); // switch to singleTool fragment
                 applyToolsConstraints(); // set constraint for the layouts
                 needsSave = true;
@@ -811,7 +807,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -819,16 +815,16 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     public void onBackPressed() {
         // Back first leaves an open tool. If no tool is open, unsaved work brings up a save,
         // discard or cancel dialog, and only then does the activity exit.
-        if (!currentMode.isType(CollageMode.UNKNOWN)) {
+        if (!currentMode.matches(ToolType.UNKNOWN)) {
             // if a mode other than the default one is picked
             // return the layout to the original
             restoreEditLayout();
-            if (currentMode.isType(CollageMode.TOOLS_TYPE)) {
-                puzzleView.f();
+            if (currentMode.matches(ToolType.TOOLS_TYPE)) {
+                puzzleView.clearHandlingPieces();
                 canSelectPiece = true;
             }
             puzzleView.setTouchEnable(true);
-            currentMode = CollageMode.UNKNOWN;
+            currentMode = ToolType.UNKNOWN;
         } else if (needsSave) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.warning)
@@ -839,13 +835,13 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                     })
                     .setNegativeButton(R.string.discard, (dialogInterface, i) -> {
                         dialogInterface.dismiss();
-                        CollageUtils.onExit(CollageActivity.this);
+                        FrameStateUtils.clearFrameState(CollageActivity.this);
                         finish();
                     })
                     .setNeutralButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.cancel());
             builder.create().show();
         } else {
-            CollageUtils.onExit(this);
+            FrameStateUtils.clearFrameState(this);
             super.onBackPressed();
         }
     }
@@ -856,21 +852,21 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     private void applyToolsConstraints() {
         // Moves the toolbar's bottom to the parent top with a margin of 10, pushes the tools below
         // the parent bottom, and pins the detail panel to the bottom.
-        constraintSet.d(rootLayout);
-        constraintSet.d(toolbar.getId(), ConstraintSet.TOP);
-        constraintSet.a(toolbar.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 10);
+        constraintSet.clone(rootLayout);
+        constraintSet.clear(toolbar.getId(), ConstraintSet.TOP);
+        constraintSet.connect(toolbar.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 10);
 
-        constraintSet.d(toolsLayout.getId(), ConstraintSet.BOTTOM);
-        constraintSet.a(toolsLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.clear(toolsLayout.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(toolsLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
-        constraintSet.d(detailLayout.getId(), ConstraintSet.TOP);
-        constraintSet.a(detailLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.clear(detailLayout.getId(), ConstraintSet.TOP);
+        constraintSet.connect(detailLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         // The transition must begin before the constraints are applied, or the change would not
         // animate.
         TransitionManager.beginDelayedTransition(rootLayout, createBoundsTransition());
 
-        constraintSet.b(rootLayout);
+        constraintSet.applyTo(rootLayout);
 
     }
 
@@ -885,7 +881,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         collageTools.setRatioVisibility(View.GONE);
         collageTools.setOnCollageToolsClickListener(this);
         bottomDetailBar.setOnBottomDetailBarClickListener(this);
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new DownloadDialog(this);
         initData();
     }
 
@@ -923,49 +919,48 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onTextBackgroundColorClick() {
+    public void onPickTextBackgroundColor() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
         if (currentTextSticker == null) return;
-        ColorPickerDialogBuilder
-                .a(CollageActivity.this)
-                .e(R.string.choose_color)
-                .b(currentTextSticker.v())
-                .a(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .a(12)
-                .a(R.string.OK, (dialog, selectedColor, allColors) -> {
-                    currentTextSticker.c(selectedColor);
+        ColorPickerDialogBuilder.with(CollageActivity.this)
+                .setTitle(R.string.choose_color)
+                .initialColor(currentTextSticker.getTextBackgroundColor())
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setPositiveButton(R.string.OK, (dialog, selectedColor, allColors) -> {
+                    currentTextSticker.setTextBackgroundColor(selectedColor);
                     stickerView.invalidate();
                     textFragment.setTextBackgroundColor(selectedColor);
                 })
-                .a(R.string.cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
                 })
-                .b()
+                .build()
                 .show();
     }
 
     @Override
-    public void onTextColorClick() {
+    public void onPickTextColor() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        ColorPickerDialogBuilder.a(CollageActivity.this)
-                .e(R.string.choose_color)
-                .b(currentTextSticker.r())
-                .a(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .a(12)
-                .a(R.string.OK, (dialog, selectedColor, allColors) -> {
-                    currentTextSticker.b(selectedColor);
+        ColorPickerDialogBuilder.with(CollageActivity.this)
+                .setTitle(R.string.choose_color)
+                .initialColor(currentTextSticker.getTextColor())
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setPositiveButton(R.string.OK, (dialog, selectedColor, allColors) -> {
+                    currentTextSticker.setTextColor(selectedColor);
                     stickerView.invalidate();
                     textFragment.setTextColor(selectedColor);
                 })
-                .a(R.string.cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
                 })
-                .b()
+                .build()
                 .show();
     }
 
     @Override
-    public void onFontClick() {
+    public void onPickFont() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
         // Fonts are loaded only on first use and kept for later dialogs.
@@ -981,56 +976,56 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
             Typeface typeface = gridFontPickerDialog.getSelectedTypeface();
             if (typeface == null)
                 return;
-            currentTextSticker.a(typeface);
+            currentTextSticker.setTypeface(typeface);
             stickerView.invalidate();
         });
         gridFontPickerDialog.create().show();
     }
 
     @Override
-    public void onStickerFlagOne() {
+    public void onUnderline() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
         // XOR toggles only this bit, so tapping twice restores the previous value. The other flag
         // handlers work the same way.
-        currentTextSticker.d(currentTextSticker.w() ^ 8);
-        currentTextSticker.y();
+        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ 8);
+        currentTextSticker.resizeText();
         stickerView.invalidate();
     }
 
     @Override
-    public void onStickerFlagTwo() {
+    public void onItalic() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        currentTextSticker.e(currentTextSticker.x() ^ 2);
-        currentTextSticker.y();
+        currentTextSticker.setTypefaceStyle(currentTextSticker.getTypefaceStyle() ^ 2);
+        currentTextSticker.resizeText();
         stickerView.invalidate();
     }
 
     @Override
-    public void onStickerFlagThree() {
+    public void onBold() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        currentTextSticker.d(currentTextSticker.w() ^ 0x20);
-        currentTextSticker.y();
+        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ 0x20);
+        currentTextSticker.resizeText();
         stickerView.invalidate();
     }
 
     @Override
-    public void onStickerFlagFour() {
+    public void onStrikeThrough() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        currentTextSticker.d(currentTextSticker.w() ^ 0x10);
-        currentTextSticker.y();
+        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ 0x10);
+        currentTextSticker.resizeText();
         stickerView.invalidate();
     }
 
     @Override
-    public void onTextAlignment(Layout.Alignment alignment) {
+    public void onTextAlignmentChanged(Layout.Alignment alignment) {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        currentTextSticker.a(alignment);
-        currentTextSticker.y();
+        currentTextSticker.setTextAlign(alignment);
+        currentTextSticker.resizeText();
         stickerView.invalidate();
     }
 
@@ -1040,34 +1035,32 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         if (currentSticker == null) return;
         if (!(currentSticker instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) currentSticker;
-        currentTextSticker.a(text);
+        currentTextSticker.setText(text);
         stickerView.invalidate();
-        currentTextSticker.y();
+        currentTextSticker.resizeText();
         stickerView.invalidate();
     }
 
-    @Override
     public void onBorderColorClick() {
-        ColorPickerDialogBuilder
-                .a(CollageActivity.this)
-                .e(R.string.choose_color)
-                .b(Color.WHITE)
-                .a(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .a(12)
-                .a(R.string.OK, (dialog, selectedColor, allColors) -> {
+        ColorPickerDialogBuilder.with(CollageActivity.this)
+                .setTitle(R.string.choose_color)
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setPositiveButton(R.string.OK, (dialog, selectedColor, allColors) -> {
                     // Masking with 0xFFFFFF drops the alpha: 0x80FF0000 becomes "#FF0000", which
                     // parseColor reads as fully opaque red.
                     String hexColor = String.format("#%06X", (0xFFFFFF & selectedColor));
                     setShapeBorderColorHex(hexColor);
                     setBackgroundColorHex(hexColor);
                 })
-                .a(R.string.cancel, (dialog, which) -> dialog.cancel())
-                .b()
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
+                .build()
                 .show();
     }
 
     @Override
-    public void onAddImageClick() {
+    public void onPickBackgroundImage() {
         Intent intent = new Intent(this, AlbumSelectActivity.class);
         intent.putExtra("type", 1);
         // With a single image the pick replaces the background. In a collage it is set as the
@@ -1080,12 +1073,12 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onRotateClick() {
-        puzzleView.a(90.0f);
+    public void onRotate() {
+        puzzleView.rotate(90.0f);
     }
 
     @Override
-    public void onCropClick() {
+    public void onCrop() {
         String imagePath;
         if (singleImage) {
             imagePath = images.get(0).path;
@@ -1108,12 +1101,12 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onFlipHorizontalClick() {
+    public void onFlipHorizontal() {
         try {
             if (singleImage) {
-                applyFilterToOriginal(FilterUtils.flipHorizontal(originalBitmap));
+                applyFilterToOriginal(CardView.flipHorizontal(originalBitmap));
             } else {
-                puzzleView.i();
+                puzzleView.flipHorizontally();
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -1121,15 +1114,15 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onFlipVerticalClick() {
+    public void onFlipVertical() {
         if (singleImage) {
             try {
-                applyFilterToOriginal(FilterUtils.flipVertical(originalBitmap));
+                applyFilterToOriginal(CardView.flipVertical(originalBitmap));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
         } else {
-            puzzleView.j();
+            puzzleView.flipVertically();
         }
     }
 
@@ -1141,29 +1134,28 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onAddStickerClick() {
+    public void onChangePhoto() {
         Intent intent = new Intent(this, AlbumSelectActivity.class);
         intent.putExtra("type", 1);
         startActivityForResult(intent, REQUEST_ALBUM_SELECT);
     }
 
     @Override
-    public void onAddTextClick() {
+    public void onAddText() {
         TextSticker textSticker = createTextSticker();
         textFragment = TextFragment.newInstance(new TextInfo(textSticker));
         showFragmentInDetail(textFragment);
-        stickerView.a(textSticker);
+        stickerView.addSticker(textSticker);
     }
 
     @Override
-    public void onBackgroundColorClick() {
-        ColorPickerDialogBuilder
-                .a(CollageActivity.this)
-                .e(R.string.choose_color)
-                .b(Color.WHITE)
-                .a(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .a(12)
-                .a(R.string.OK, (dialog, selectedColor, allColors) -> {
+    public void onPickBackgroundColor() {
+        ColorPickerDialogBuilder.with(CollageActivity.this)
+                .setTitle(R.string.choose_color)
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setPositiveButton(R.string.OK, (dialog, selectedColor, allColors) -> {
                     // Same alpha-dropping format as the border color. A single image gets a square
                     // color bitmap as its background piece, while a collage colors the view
                     // background.
@@ -1175,49 +1167,47 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                         setBackgroundColorHex(hexColor);
                     }
                 })
-                .a(R.string.cancel, (dialog, which) -> dialog.cancel())
-                .b()
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
+                .build()
                 .show();
     }
 
-    @Override
     public void onMirrorPieces() {
-        puzzleView.q();
+        puzzleView.mirrorPieces();
     }
 
-    @Override
     public void onResetPieces() {
-        puzzleView.p();
+        puzzleView.resetPieces();
     }
 
     @Override
-    public void onDoneClick() {
+    public void onSecondAction() {
         restoreEditLayout();
-        if (currentMode.isType(CollageMode.TOOLS_TYPE)) {
-            puzzleView.f();
+        if (currentMode.matches(ToolType.TOOLS_TYPE)) {
+            puzzleView.clearHandlingPieces();
             canSelectPiece = true;
         }
-        currentMode = CollageMode.UNKNOWN;
+        currentMode = ToolType.UNKNOWN;
         puzzleView.setTouchEnable(true);
-        stickerView.l();
+        stickerView.clearCurrentSticker();
     }
 
     @Override
-    public void onCancelClick() {
-        // drop the overlay preview of the filter tool
-        if (currentMode.isType(CollageMode.FILTER_TYPE)) {
-            // Hides the overlay image before leaving the filter tool.
+    public void onFirstAction() {
+        // drop the overlay preview of the overlay tool
+        if (currentMode.matches(ToolType.OVERLAY_TYPE)) {
+            // Hides the overlay image before leaving the overlay tool.
             filterImageView.setImageAlpha(0);
         }
-        onDoneClick();
+        onSecondAction();
     }
 
     @Override
-    public void onCornerTool() {
+    public void onCornerSelected() {
         logToolEvent("tool_corner", "Tool Corner");
         // Tapping the tool that is already open does nothing. The other tool handlers follow the
         // same rule.
-        if (!currentMode.isType(CollageMode.CORNER_TYPE)) {
+        if (!currentMode.matches(ToolType.CORNER_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(cornerTool);
@@ -1226,9 +1216,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onLayoutTool() {
+    public void onLayoutSelected() {
         logToolEvent("tool_layout", "Tool Layout");
-        if (!currentMode.isType(CollageMode.LAYOUT_TYPE)) {
+        if (!currentMode.matches(ToolType.LAYOUT_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(layoutTool);
@@ -1237,9 +1227,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onFilterTool() {
+    public void onFilterSelected() {
         logToolEvent("tool_filter_all", "Filter All");
-        if (!currentMode.isType(CollageMode.FILTER_TYPE)) {
+        if (!currentMode.matches(ToolType.FILTER_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(filterTool);
@@ -1248,9 +1238,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onBackgroundTool() {
+    public void onBackgroundSelected() {
         logToolEvent("tool_background", "Tool Background");
-        if (!currentMode.isType(CollageMode.BACKGROUND_TYPE)) {
+        if (!currentMode.matches(ToolType.BACKGROUND_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(backgroundTool);
@@ -1259,9 +1249,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onOverlayTool() {
+    public void onOverlaySelected() {
         logToolEvent("tool_overlay", "Tool Overlay");
-        if (!currentMode.isType(CollageMode.OVERLAY_TYPE)) {
+        if (!currentMode.matches(ToolType.OVERLAY_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(overlayTool);
@@ -1270,9 +1260,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onBorderTool() {
+    public void onBorderSelected() {
         logToolEvent("tool_border", "Tool Border");
-        if (!currentMode.isType(CollageMode.BORDER_TYPE)) {
+        if (!currentMode.matches(ToolType.BORDER_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(borderTool);
@@ -1281,9 +1271,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onShapeColorTool() {
+    public void onShapeColorSelected() {
         logToolEvent("tool_shape_color", "Tool Shape color");
-        if (!currentMode.isType(CollageMode.SHAPE_COLOR_TYPE)) {
+        if (!currentMode.matches(ToolType.SHAPE_COLOR_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(shapeColorTool);
@@ -1292,9 +1282,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onStickerTool() {
+    public void onStickerSelected() {
         logToolEvent("tool_sticker", "Tool Sticker");
-        if (!currentMode.isType(CollageMode.STICKER_TYPE)) {
+        if (!currentMode.matches(ToolType.STICKER_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             showFragmentInDetail(stickerTool);
@@ -1303,9 +1293,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onTextTool() {
+    public void onTextSelected() {
         logToolEvent("tool_text", "Tool Text");
-        if (!currentMode.isType(CollageMode.TEXT_TYPE)) {
+        if (!currentMode.matches(ToolType.TEXT_TYPE)) {
             needsSave = true;
             syncModeWithTools();
             // Each open of the text tool adds a new default text sticker and edits it.
@@ -1313,25 +1303,24 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
             textFragment = TextFragment.newInstance(new TextInfo(textSticker1));
             showFragmentInDetail(textFragment);
             applyToolsConstraints();
-            stickerView.a(textSticker1);
+            stickerView.addSticker(textSticker1);
         }
     }
 
     @Override
-    public void onPieceEdit() {
+    public void onEffect() {
         try {
             int position = puzzleView.getHandlingPiecePosition();
             String visitedPath = imagePaths.get(position);
             Intent intent = new Intent(this, EffectActivity.class);
             intent.putExtra("image_path", visitedPath);
             startActivityForResult(intent, 1001);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
     }
 
-    @Override
     public void onPreviewClick() {
 
     }
@@ -1372,11 +1361,11 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * filter is reapplied through filterCallback.
      */
     private void replaceFirstImage(ArrayList<Image> images) {
-        Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+        Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
         if (images.size() > 0) {
             new Thread(() -> {
                 try {
-                    Bitmap bitmap = Glide.a(this).a().a(images.get(0).path).f(screenSize.x, screenSize.x).get();
+                    Bitmap bitmap = Glide.with(this).asBitmap().load(images.get(0).path).submit(screenSize.x, screenSize.x).get();
                     if (null != bitmap) {
                         if (singleImage) {
                             // The picked image goes into images twice, so imagePaths again holds
@@ -1428,22 +1417,14 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      */
     private void replaceImagesFromAlbum(ArrayList<Image> images) {
         if (images.size() > 0) {
-            Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+            Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
             new Thread(() -> {
                 try {
                     if (singleImage) {
-                        final Bitmap newBitmap = Glide.a(this)
-                                .a()
-                                .a(images.get(0).path)
-                                .f(screenSize.x, screenSize.x)
-                                .get();
+                        final Bitmap newBitmap = Glide.with(this).asBitmap().load(images.get(0).path).submit(screenSize.x, screenSize.x).get();
                         runOnUiThread(() -> applyFilteredBitmap(newBitmap));
                     } else {
-                        final Drawable drawable = Glide.a(this)
-                                .c()
-                                .a(images.get(0).path)
-                                .f(screenSize.x, screenSize.x)
-                                .get();
+                        final Drawable drawable = Glide.with(this).asDrawable().load(images.get(0).path).submit(screenSize.x, screenSize.x).get();
                         runOnUiThread(() -> setBackgroundDrawable(drawable));
                     }
                 } catch (InterruptedException | ExecutionException e) {
@@ -1458,10 +1439,10 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * picked image.
      */
     private void replaceBackgroundFromAlbum(ArrayList<Image> images) {
-        Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+        Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
         new Thread(() -> {
             try {
-                Bitmap bitmap = Glide.a(this).a().a(images.get(0).path).f(screenSize.x, screenSize.x).get();
+                Bitmap bitmap = Glide.with(this).asBitmap().load(images.get(0).path).submit(screenSize.x, screenSize.x).get();
                 runOnUiThread(() -> {
                     applyFilteredBitmap(bitmap);
                     backgroundTool.onImageApplied();
@@ -1484,9 +1465,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
             return;
         }
         new Thread(() -> {
-            Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+            Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
             try {
-                Bitmap bitmap = Glide.a(this).a().a(path).f(screenSize.x, screenSize.x).get();
+                Bitmap bitmap = Glide.with(this).asBitmap().load(path).submit(screenSize.x, screenSize.x).get();
                 if (bitmap != null) {
                     runOnUiThread(() -> {
                         if (singleImage) {
@@ -1532,9 +1513,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
             return;
         }
         new Thread(() -> {
-            Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+            Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
             try {
-                Bitmap bitmap = Glide.a(this).a().a(path).f(screenSize.x, screenSize.x).get();
+                Bitmap bitmap = Glide.with(this).asBitmap().load(path).submit(screenSize.x, screenSize.x).get();
                 runOnUiThread(() -> {
                     if (singleImage) {
                         applyFilterToOriginal(bitmap);
@@ -1546,7 +1527,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                         if (position >= 0 && position < bitmaps.size()) {
                             bitmaps.remove(position);
                             bitmaps.add(position, bitmap);
-                            puzzleView.a(bitmap, path);
+                            puzzleView.replace(bitmap, path);
                             imagePaths.remove(position);
                             imagePaths.add(position, path);
                         }
@@ -1583,9 +1564,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     private void loadImageAt(final int pos) {
         new Thread(() -> {
             try {
-                Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
+                Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
                 String filePath = imagePaths.get(pos);
-                Bitmap bitmap = Glide.a(this).a().a((filePath)).f(screenSize.x, screenSize.x).get();
+                Bitmap bitmap = Glide.with(this).asBitmap().load((filePath)).submit(screenSize.x, screenSize.x).get();
                 // currentPosition is set before the GL request because bitmapLoadCallback reads it
                 // to decide which piece to replace and whether to continue.
                 currentPosition = pos;
@@ -1640,7 +1621,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     private void syncModeWithTools() {
         currentMode = collageTools.getType();
         puzzleView.setTouchEnable(false);
-        bottomDetailBar.setTitle(currentMode.getTitle(this));
+        bottomDetailBar.setTitle(currentMode.getDisplayName(this));
     }
 
     private void setBackgroundColorHex(String colorHex) {
@@ -1681,7 +1662,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         // Blurs from sourceBitmap each time, so moving the slider from 5 back to 1 gives a light
         // blur again instead of stacking blurs.
         filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(sourceBitmap, "#unpack @blur lerp " + blur, 1.0f);
-        puzzleView.a(filteredBitmap, 0);
+        puzzleView.replacePiece(filteredBitmap, 0);
         puzzleView.invalidate();
         bitmaps.remove(0);
         bitmaps.add(0, filteredBitmap);
@@ -1692,12 +1673,12 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         if (puzzleLayout instanceof ShapeLayout) {
             ((ShapeLayout) puzzleLayout).setRatio(ratio);
             ((ShapeLayout) puzzleLayout).updateLayout();
-            puzzleView.h();
+            puzzleView.refitPieces();
         }
     }
 
     @Override
-    public void onBackgroundColorChanged(String color) {
+    public void onBackgroundColorSelected(String color) {
         if (singleImage) {
             fillBackgroundColor(color);
             backgroundTool.onColorApplied();
@@ -1708,30 +1689,30 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     @Override
-    public void onPaddingChanged(int padding) {
+    public void onBorderChanged(int padding) {
         // Padding and radius changes only take effect while their own tool is open.
-        if (currentMode.isType(CollageMode.BORDER_TYPE))
+        if (currentMode.matches(ToolType.BORDER_TYPE))
             puzzleView.setPiecePadding(padding);
     }
 
     @Override
-    public void onCornerRadiusChanged(int radius) {
-        if (currentMode.isType(CollageMode.CORNER_TYPE)) {
+    public void onCornerChanged(int radius) {
+        if (currentMode.matches(ToolType.CORNER_TYPE)) {
             puzzleView.setPieceRadian(radius);
         }
     }
 
     @Override
-    public void onPieceLayoutChanged(PuzzleLayout puzzleLayout, int layoutId) {
+    public void onPuzzleSelected(PuzzleLayout puzzleLayout, int layoutId, int itemIndex) {
         // Choosing the layout already in use does nothing, so the pieces are not reloaded.
         if (puzzleLayout == this.puzzleLayout) return;
-        // For d_2 layouts a fresh instance is taken by id and receives the current shapePadding
+        // For ShapeLayout layouts a fresh instance is taken by id and receives the current shapePadding
         // and shapeRatio, as in setupPuzzleView.
-        if (puzzleLayout instanceof d_2) {
-            this.puzzleLayout = PuzzleLayouts.getLayout(layoutId);
-            d_2 puzzleLayoutWithRatio = (d_2) this.puzzleLayout;
-            puzzleLayoutWithRatio.c(shapePadding);
-            puzzleLayoutWithRatio.d(shapeRatio);
+        if (puzzleLayout instanceof ShapeLayout) {
+            this.puzzleLayout = PuzzleLayoutProvider.getLayout(layoutId);
+            ShapeLayout puzzleLayoutWithRatio = (ShapeLayout) this.puzzleLayout;
+            puzzleLayoutWithRatio.setPadding(shapePadding);
+            puzzleLayoutWithRatio.setRatio(shapeRatio);
         } else {
             this.puzzleLayout = puzzleLayout;
         }
@@ -1741,12 +1722,12 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
 
     @Override
     public void onBackgroundSelected(Background background) {
-        if (CollageUtils.isBackgroundDownloaded(this, background)) {
+        if (FrameStateUtils.isBackgroundDownloaded(this, background)) {
             setBackgroundImage(background);
         } else {
-            CollageUtils.downloadBackground(this, background, new DownloadListener() {
+            FrameStateUtils.downloadBackground(this, background, new DownloadCallback() {
                 @Override
-                public void onDownloadError(final boolean error, final String exception) {
+                public void onError(final boolean error, final String exception) {
                     // A true error flag shows the connection toast, and otherwise the progress
                     // dialog shows its error state.
                     if (error) {
@@ -1757,21 +1738,21 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 }
 
                 @Override
-                public void onDownloadStart() {
+                public void onStart() {
                     getProgressDialog(CollageActivity.this).show();
                     getProgressDialog(CollageActivity.this).setThumbnail(background.getThumb());
                     getProgressDialog(CollageActivity.this).startLoading();
                 }
 
                 @Override
-                public void onDownloadComplete() {
+                public void onComplete() {
                     getProgressDialog(CollageActivity.this).finishLoading();
                     applyBackground(CollageActivity.this, background);
-                    getBackgroundTool(CollageActivity.this).onBackgroundDownloaded(background);
+                    getBackgroundTool(CollageActivity.this).notifyBackgroundDownloaded(background);
                 }
 
                 @Override
-                public void onDownloadProgress(final int progress) {
+                public void onProgress(final int progress) {
                     getProgressDialog(CollageActivity.this).setProgress(progress);
                 }
             });
@@ -1784,8 +1765,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
 
     private void setBackgroundImage(Background background) {
         if (singleImage) {
-            Point screenSize = ScreenUtils.getInstance(this).getScreenSize();
-            Bitmap backgroundBitmap = BitmapFactory.decodeFile(CollageUtils.getBackgroundPath(this, background));
+            Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
+            Bitmap backgroundBitmap = BitmapFactory.decodeFile(FrameStateUtils.getBackgroundPath(this, background));
             if (backgroundBitmap != null) {
                 // Scaled to a square with the screen width on both sides, like the other
                 // single-image bitmaps.
@@ -1795,18 +1776,18 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
             // Called even when the file could not be decoded and the background stayed the same.
             backgroundTool.onImageApplied();
         } else {
-            setBackgroundDrawable(Drawable.createFromPath(CollageUtils.getBackgroundPath(this, background)));
+            setBackgroundDrawable(Drawable.createFromPath(FrameStateUtils.getBackgroundPath(this, background)));
         }
     }
 
     @Override
     public void onOverlaySelected(final Overlay overlay) {
-        if (CollageUtils.isOverlayDownloaded(this, overlay)) {
+        if (FrameStateUtils.isOverlayDownloaded(this, overlay)) {
             showOverlayImage(overlay);
         } else {
-            CollageUtils.downloadOverlay(this, overlay, new DownloadListener() {
+            FrameStateUtils.downloadOverlay(this, overlay, new DownloadCallback() {
                 @Override
-                public void onDownloadError(final boolean error, final String exception) {
+                public void onError(final boolean error, final String exception) {
                     if (error) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
@@ -1815,21 +1796,21 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 }
 
                 @Override
-                public void onDownloadStart() {
+                public void onStart() {
                     getProgressDialog(CollageActivity.this).show();
                     getProgressDialog(CollageActivity.this).setThumbnail(overlay.getThumb());
                     getProgressDialog(CollageActivity.this).startLoading();
                 }
 
                 @Override
-                public void onDownloadComplete() {
+                public void onComplete() {
                     getProgressDialog(CollageActivity.this).finishLoading();
                     showOverlay(CollageActivity.this, overlay);
-                    getOverlayTool(CollageActivity.this).onOverlayDownloaded(overlay);
+                    getOverlayTool(CollageActivity.this).notifyOverlayDownloaded(overlay);
                 }
 
                 @Override
-                public void onDownloadProgress(final int progress) {
+                public void onProgress(final int progress) {
                     getProgressDialog(CollageActivity.this).setProgress(progress);
                 }
             });
@@ -1837,19 +1818,19 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     }
 
     private void showOverlayImage(Overlay overlay) {
-        String overlayPath = CollageUtils.getOverlayPath(this, overlay);
-        Glide.e(getApplicationContext()).a(overlayPath).a(filterImageView);
+        String overlayPath = FrameStateUtils.getOverlayPath(this, overlay);
+        Glide.with(getApplicationContext()).load(overlayPath).into(filterImageView);
     }
 
     @Override
-    public void onBackgroundDrawableChanged(String config) {
+    public void onColorSelected(String config) {
         setShapeBorderColorHex(config);
         setBackgroundColorHex(config);
 
     }
 
     @Override
-    public void onFilterAlphaReset() {
+    public void onOverlayCleared() {
         filterImageView.setImageAlpha(0);
     }
 
@@ -1860,19 +1841,19 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
 
 
     @Override
-    public void onFilterIntensityChanged(int filterIntensity) {
+    public void onOverlayAlphaChanged(int filterIntensity) {
         // The filter intensity is shown as the overlay image's alpha.
         filterImageView.setImageAlpha(filterIntensity);
     }
 
     @Override
-    public void onStickerIconSelected(StickerIcon stickerIcon) {
-        if (stickerIcon.isFromAssets() || CollageUtils.isStickerDownloaded(this, stickerIcon)) {
+    public void onIconSelected(StickerIcon stickerIcon) {
+        if (stickerIcon.isFromAssets() || FrameStateUtils.isStickerDownloaded(this, stickerIcon)) {
             addStickerFromIcon(stickerIcon);
         } else {
-            CollageUtils.downloadSticker(this, stickerIcon, new DownloadListener() {
+            FrameStateUtils.downloadSticker(this, stickerIcon, new DownloadCallback() {
                 @Override
-                public void onDownloadError(boolean error, String exception) {
+                public void onError(boolean error, String exception) {
                     if (error) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
@@ -1881,20 +1862,20 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 }
 
                 @Override
-                public void onDownloadStart() {
+                public void onStart() {
                     getProgressDialog(CollageActivity.this).show();
                     getProgressDialog(CollageActivity.this).setThumbnail(stickerIcon.getThumb());
                     getProgressDialog(CollageActivity.this).startLoading();
                 }
 
                 @Override
-                public void onDownloadComplete() {
+                public void onComplete() {
                     getProgressDialog(CollageActivity.this).finishLoading();
                     addStickerIcon(CollageActivity.this, stickerIcon);
                 }
 
                 @Override
-                public void onDownloadProgress(int position) {
+                public void onProgress(int position) {
                     getProgressDialog(CollageActivity.this).setProgress(position);
                 }
             });
@@ -1914,13 +1895,13 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 e.printStackTrace();
             }
         } else {
-            Drawable d = Drawable.createFromPath(CollageUtils.getStickerPath(CollageActivity.this, stickerIcon));
+            Drawable d = Drawable.createFromPath(FrameStateUtils.getStickerPath(CollageActivity.this, stickerIcon));
             if (d != null) {
                 sticker = new DrawableSticker(d);
             }
         }
         if (sticker != null) {
-            stickerView.a(sticker);
+            stickerView.addSticker(sticker);
         }
     }
 
@@ -1930,7 +1911,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
 
 
     @Override
-    public void onFilterClick(FilterAdapter.FilterHolder holder, FilterItem filterItem, int position, View view) {
+    public void onItemClick(FilterAdapter adapter, FilterItem filterItem, int position, View view) {
         onFilterItemClicked(filterItem, position);
     }
 
@@ -1940,12 +1921,12 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
             applyFilterConfig(filterItem);
             return;
         }
-        if (CollageUtils.isFilterDownloaded(this, filterItem)) {
+        if (FrameStateUtils.isFilterDownloaded(this, filterItem)) {
             applyFilterConfig(filterItem);
         } else {
-            CollageUtils.downloadFilter(this, filterItem, new DownloadListener() {
+            FrameStateUtils.downloadFilter(this, filterItem, new DownloadCallback() {
                 @Override
-                public void onDownloadError(final boolean error, final String exception) {
+                public void onError(final boolean error, final String exception) {
                     if (error) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
@@ -1954,22 +1935,22 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
                 }
 
                 @Override
-                public void onDownloadStart() {
+                public void onStart() {
                     getProgressDialog(CollageActivity.this).show();
                     getProgressDialog(CollageActivity.this).setThumbnail(filterItem.getThumbnail());
                     getProgressDialog(CollageActivity.this).startLoading();
                 }
 
                 @Override
-                public void onDownloadComplete() {
+                public void onComplete() {
                     getProgressDialog(CollageActivity.this).finishLoading();
                     // The selection is only marked after the download has finished.
-                    getFilterTool(CollageActivity.this).setSelectedPosition(position);
+                    getFilterTool(CollageActivity.this).selectItem(position);
                     applyFilterItem(CollageActivity.this, filterItem);
                 }
 
                 @Override
-                public void onDownloadProgress(final int progress) {
+                public void onProgress(final int progress) {
                     getProgressDialog(CollageActivity.this).setProgress(progress);
                 }
             });
@@ -1982,7 +1963,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
 
 
     @Override
-    public void onFilterIntensityChange(float intensity) {
+    public void onFilterIntensityChanged(float intensity) {
         // A new intensity reruns the whole filter chain from the first image.
         filterIntensity = intensity;
         progressBar.setVisibility(View.VISIBLE);
@@ -1998,8 +1979,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
             originalBitmap.recycle();
         }
         originalBitmap = bitmap.copy(bitmap.getConfig(), true);
-        puzzleView.a(originalBitmap, 1);
-        puzzleView.h();
+        puzzleView.replacePiece(originalBitmap, 1);
+        puzzleView.refitPieces();
         // remove(1) followed by add(...) at the end puts the bitmap back at index 1 only while
         // bitmaps has exactly two entries, which is how single-image mode builds it.
         bitmaps.remove(1);
@@ -2014,7 +1995,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
         if (TextUtils.isEmpty(filterItem.getNameBitmap())) {
             currentFilterConfig = filterItem.getConfig();
         } else {
-            currentFilterConfig = "@adjust lut " + filterItem.getNameBitmap();
+            currentFilterConfig = Constants.FILTER_FOLDER + filterItem.getNameBitmap();
         }
         filterConfigs.clear();
         for (int i = 0; i < imagePaths.size(); i++) {
@@ -2031,14 +2012,35 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
     private void applyFilteredBitmap(Bitmap bitmap) {
         sourceBitmap = bitmap;
         filteredBitmap = CGENativeLibrary.filterImage_MultipleEffects(bitmap, "#unpack @blur lerp " + blurLevel, 1.0f);
-        puzzleView.a(filteredBitmap, 0);
-        puzzleView.h();
+        puzzleView.replacePiece(filteredBitmap, 0);
+        puzzleView.refitPieces();
         bitmaps.remove(0);
         bitmaps.add(0, filteredBitmap);
     }
 
     @Override
-    public void onTextBanClick() {
+    public void onRatioSelected() {
+    }
+
+    @Override
+    public void onToTop() {
+    }
+
+    @Override
+    public void onZoomIn() {
+    }
+
+    @Override
+    public void onZoomOut() {
+    }
+
+    @Override
+    public void onClearSelected() {
+        onColorSelected("#FFFFFF");
+    }
+
+    @Override
+    public void onTextEditDone() {
 
     }
 
@@ -2046,9 +2048,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.On
      * Replaces whatever is in flContainDetail, so only one tool fragment is shown at a time.
      */
     private void showFragmentInDetail(Fragment fragment) {
-        FragmentTransaction tx = getSupportFragmentManager().a();
-        tx.b(R.id.flContainDetail, fragment);
-        tx.f();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.flContainDetail, fragment);
+        tx.commit();
     }
 
     public static void showFragment(CollageActivity collageActivity, Fragment textFragment) {

@@ -1,5 +1,6 @@
 package com.solvenor.catcamera.collage;
 
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +13,10 @@ import com.solvenor.catcamera.R;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 
-import e.o0_2;
 
 import java.util.List;
 
-import model.PuzzleLayoutItem;
+import puzzle.PuzzleLayoutItem;
 
 import basic.BasicLayout;
 import basic.NestedLayout;
@@ -55,9 +55,9 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
         return 0;
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public PuzzleViewHolder onCreateViewHolder(@o0_2 ViewGroup parent,
+    public PuzzleViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_puzzle, parent, false);
@@ -65,7 +65,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
     }
 
     @Override
-    public void onBindViewHolder(@o0_2 PuzzleViewHolder holder,
+    public void onBindViewHolder(@NonNull PuzzleViewHolder holder,
                                  int position) {
         holder.onBind();
     }

@@ -1,5 +1,8 @@
 package com.solvenor.catcamera.collage;
 
+import com.solvenor.catcamera.R;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,9 +16,7 @@ import base.BaseFragment;
 
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 
-import e.o0_2;
 
-import e.q0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,10 @@ import java.util.List;
 import puzzle.PuzzleLayoutItem;
 import puzzle.PuzzleLayoutProvider;
 
-import wa.w0_2;
-import wa.y0_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows puzzle layouts for one piece count in a two-row horizontal grid. Selections go to the host
@@ -44,14 +47,19 @@ public class PuzzleLayoutFragment extends BaseFragment {
     /**
      * get an instance of PuzzleLayoutFragment
      *
+     * @param pieceCount the number of pictures the layouts hold
      * @return fragment
      */
-    public static PuzzleLayoutFragment newInstance() {
-        return new PuzzleLayoutFragment();
+    public static PuzzleLayoutFragment newInstance(int pieceCount) {
+        Bundle args = new Bundle();
+        args.putInt(PIECE_COUNT_KEY, pieceCount);
+        PuzzleLayoutFragment fragment = new PuzzleLayoutFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
-    public void onAttach(@o0_2 Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The listener is only set when the host implements the interface. Otherwise it stays null
         // and the adapter gets null.
@@ -61,7 +69,7 @@ public class PuzzleLayoutFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Each field is only overwritten when its key is present. Absent keys keep the
@@ -76,12 +84,12 @@ public class PuzzleLayoutFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup container, @q0_2 Bundle savedInstanceState) {
-        return inflater.inflate(com.solvenor.catcamera.AppResources.LayoutRes.fragment_puzzle_layout, container, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_puzzle_layout, container, false);
     }
 
     @Override
-    public void onViewCreated(@o0_2 View view, @q0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Arguments are cleared once onCreate has read them, so any later read of them finds no
         // keys.
@@ -109,17 +117,17 @@ public class PuzzleLayoutFragment extends BaseFragment {
         }
     }
 
-    public final w0_2<List<PuzzleLayoutItem>> createLayoutSource(int pieceCount) {
-        return w0_2.S(emitter -> {
+    public final Single<List<PuzzleLayoutItem>> createLayoutSource(int pieceCount) {
+        return Single.create(emitter -> {
             emitLayouts(pieceCount, emitter);
         });
     }
 
     public final void loadLayouts(int pieceCount) {
         addDisposable(createLayoutSource(pieceCount)
-                .P1(yb.b_2.e())
-                .i1(ua.c_2.g())
-                .L1(this::showLayouts)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showLayouts)
         );
     }
 
@@ -133,7 +141,7 @@ public class PuzzleLayoutFragment extends BaseFragment {
      * Only the item at selectedPosition is marked. If selectedPosition is beyond the list, no item
      * is marked.
      */
-    public final void emitLayouts(int pieceCount, y0_2<List<PuzzleLayoutItem>> emitter) throws Throwable {
+    public final void emitLayouts(int pieceCount, SingleEmitter<List<PuzzleLayoutItem>> emitter) throws Throwable {
         List<PuzzleLayoutItem> layouts = new ArrayList<>();
         List<PuzzleLayout> puzzleLayouts = PuzzleLayoutProvider.getLayouts(pieceCount);
         for (int i = 0; i < puzzleLayouts.size(); i++) {
@@ -160,7 +168,7 @@ public class PuzzleLayoutFragment extends BaseFragment {
     }
 
     public final void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(com.solvenor.catcamera.AppResources.IdRes.rv_puzzle_layouts);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_puzzle_layouts);
         adapter = new PuzzleAdapter(getContext(), layouts);
         adapter.setListener(listener);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false));

@@ -1,11 +1,13 @@
 package com.solvenor.catcamera.frame;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,14 +31,44 @@ import base.BaseFragment;
 /**
  * The backgrounds of the background JSON (locked until downloaded), the colour palette, the
  * colour wheel and an image from the gallery. The palette's clear gives back the plain white.
+ * Made with a blurred photo (a one-picture collage), it also shows that photo, which resets the
+ * background to it, and a blur slider, which works while the background is a picture.
  */
 public class BackgroundFragment extends BaseFragment implements ColorPickerFragment.ColorPickerListener {
     private final List<Background> backgrounds = new ArrayList<>();
     private RecyclerView.Adapter<BackgroundHolder> adapter;
     private BackgroundListener listener;
+    private Bitmap blurredBitmap;
+    private ImageView blurredView;
+    private SeekBar blurBar;
 
     public static BackgroundFragment newInstance() {
         return new BackgroundFragment();
+    }
+
+    public static BackgroundFragment newInstanceWithBitmap(Bitmap blurredBitmap) {
+        BackgroundFragment fragment = new BackgroundFragment();
+        fragment.blurredBitmap = blurredBitmap;
+        return fragment;
+    }
+
+    public void setBlurredBitmap(Bitmap blurredBitmap) {
+        this.blurredBitmap = blurredBitmap;
+        if (blurredView != null) {
+            blurredView.setImageBitmap(blurredBitmap);
+        }
+    }
+
+    public void onImageApplied() {
+        if (blurBar != null) {
+            blurBar.setEnabled(true);
+        }
+    }
+
+    public void onColorApplied() {
+        if (blurBar != null) {
+            blurBar.setEnabled(false);
+        }
     }
 
     @Override
@@ -89,6 +121,28 @@ public class BackgroundFragment extends BaseFragment implements ColorPickerFragm
                 listener.onPickBackgroundImage();
             }
         });
+        if (blurredBitmap != null && getActivity() instanceof BlurListener) {
+            BlurListener blurListener = (BlurListener) getActivity();
+            view.findViewById(R.id.blur_layout).setVisibility(View.VISIBLE);
+            blurredView = view.findViewById(R.id.img_blurred);
+            blurredView.setImageBitmap(blurredBitmap);
+            blurredView.setOnClickListener(v -> blurListener.onResetClick());
+            blurBar = view.findViewById(R.id.seek_blur);
+            blurBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    blurListener.onBlurChanged(seekBar.getProgress() / (float) seekBar.getMax());
+                }
+            });
+        }
         return view;
     }
 
@@ -133,6 +187,13 @@ public class BackgroundFragment extends BaseFragment implements ColorPickerFragm
                 }
             });
         }
+    }
+
+    /** The blurred photo and the blur slider talk to this, when the host has them. */
+    public interface BlurListener {
+        void onBlurChanged(float blurLevel);
+
+        void onResetClick();
     }
 
     public interface BackgroundListener {
