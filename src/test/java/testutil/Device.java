@@ -8,9 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +79,24 @@ public class Device {
         }
         item.performClick();
         idle();
+    }
+
+    /** One touch gesture on the view through the points x0, y0, x1, y1, ... in its own pixels. */
+    public static void drag(View view, float... points) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i, action, points[i], points[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** The user's slide to a new value, let go there. */
+    public static void slide(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
     }
 
     /** Runs the main looper while background threads work, until the condition holds (10 s at most). */

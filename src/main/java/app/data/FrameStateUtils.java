@@ -113,8 +113,14 @@ public class FrameStateUtils {
      * main thread, the saved item's content uri (Android Q and later) or its file path.
      */
     public static void saveViewAsImage(View view, int quality, JsonCallback callback) {
-        Context context = view.getContext().getApplicationContext();
-        Bitmap bitmap = render(view);
+        saveImage(view.getContext(), render(view), quality, callback);
+    }
+
+    /**
+     * Saves the bitmap into the gallery's PhotoGlitter album, as saveViewAsImage does.
+     */
+    public static void saveImage(Context caller, Bitmap bitmap, int quality, JsonCallback callback) {
+        Context context = caller.getApplicationContext();
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {

@@ -50,13 +50,13 @@ public class BloatEffect extends DeformEffect {
         // The chest center is in view coordinates. Subtracting the viewport offset makes it local
         // to the rendered content that bloatDeform measures against contentWidth and
         // contentHeight.
-        final float localX = c.x - vp.offsetX;
-        final float localY = c.y - vp.offsetY;
+        final float localX = c.x - vp.x;
+        final float localY = c.y - vp.y;
 
         if (filter != null) {
             // Point and size are fixed here, while radius and value are read only when the lambda
             // runs.
-            glView.d(true, () ->
+            glView.lazyFlush(true, () ->
                     bloatAtChestUpdate(localX, localY, contentWidth, contentHeight, chest));
         }
     }
@@ -77,11 +77,11 @@ public class BloatEffect extends DeformEffect {
 
         final float contentWidth = vp.width;
         final float contentHeight = vp.height;
-        final float localX = c.x - vp.offsetX;
-        final float localY = c.y - vp.offsetY;
+        final float localX = c.x - vp.x;
+        final float localY = c.y - vp.y;
 
         if (filter != null) {
-            glView.d(true, () ->
+            glView.lazyFlush(true, () ->
                     bloatAtChestStart(localX, localY, contentWidth, contentHeight, chest));
         }
     }
@@ -112,10 +112,10 @@ public class BloatEffect extends DeformEffect {
                 final float contentHeight = vp.height;
                 // Drag handlers deform at the touch point. The radius handlers below use the
                 // stored chest center instead.
-                final float localX = x - vp.offsetX;
-                final float localY = y - vp.offsetY;
+                final float localX = x - vp.x;
+                final float localY = y - vp.y;
 
-                getGlView(BloatEffect.this).d(true, () -> bloatOnCenterDrag(localX, localY, contentWidth, contentHeight, chest));
+                getGlView(BloatEffect.this).lazyFlush(true, () -> bloatOnCenterDrag(localX, localY, contentWidth, contentHeight, chest));
             }
 
             @Override
@@ -127,10 +127,10 @@ public class BloatEffect extends DeformEffect {
 
                 final float contentWidth = vp.width;
                 final float contentHeight = vp.height;
-                final float localX = x - vp.offsetX;
-                final float localY = y - vp.offsetY;
+                final float localX = x - vp.x;
+                final float localY = y - vp.y;
 
-                getGlView(BloatEffect.this).d(true, () -> bloatOnCenterDragEnd(localX, localY, contentWidth, contentHeight, chest));
+                getGlView(BloatEffect.this).lazyFlush(true, () -> bloatOnCenterDragEnd(localX, localY, contentWidth, contentHeight, chest));
             }
 
             @Override
@@ -143,10 +143,10 @@ public class BloatEffect extends DeformEffect {
 
                 final float contentWidth = vp.width;
                 final float contentHeight = vp.height;
-                final float localX = c.x - vp.offsetX;
-                final float localY = c.y - vp.offsetY;
+                final float localX = c.x - vp.x;
+                final float localY = c.y - vp.y;
 
-                getGlView(BloatEffect.this).d(true, new Runnable() {
+                getGlView(BloatEffect.this).lazyFlush(true, new Runnable() {
                     @Override
                     public void run() {
                         if (getFilter(BloatEffect.this) == null) {
@@ -168,10 +168,10 @@ public class BloatEffect extends DeformEffect {
                 RenderHost.Viewport vp = getGlView(BloatEffect.this).getRenderViewport();
                 final float contentWidth = vp.width;
                 final float contentHeight = vp.height;
-                final float localX = c.x - vp.offsetX;
-                final float localY = c.y - vp.offsetY;
+                final float localX = c.x - vp.x;
+                final float localY = c.y - vp.y;
 
-                getGlView(BloatEffect.this).d(true, () -> bloatOnRadiusChangeEnd(localX, localY, contentWidth, contentHeight, chest));
+                getGlView(BloatEffect.this).lazyFlush(true, () -> bloatOnRadiusChangeEnd(localX, localY, contentWidth, contentHeight, chest));
             }
 
             public final void bloatOnCenterDrag(float localX, float localY, float contentWidth, float contentHeight, ChestData chest) {

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.solvenor.storyview.model.FaceData;
 import com.solvenor.storyview.widget.StoryView;
 
-import dg.a_2;
+import render.RenderHost;
 
 import listener.FaceDragListener;
 
@@ -38,17 +38,17 @@ public class FaceBloatTool extends DeformEffect {
         // Each update starts from a restored filter, so a new deform replaces the previous one
         // instead of stacking on it.
         deformFilter.restore();
-        a_2.a_3 viewport = glView.getRenderViewport();
-        float viewportWidth = viewport.c;
-        float viewportHeight = viewport.d;
-        // Offset by the viewport fields. For example, a face center x of 500 with viewport.a 40
+        RenderHost.Viewport viewport = glView.getRenderViewport();
+        float viewportWidth = viewport.width;
+        float viewportHeight = viewport.height;
+        // Offset by the viewport fields. For example, a face center x of 500 with viewport.x 40
         // gives 460.
-        float centerX = facePoint.x - viewport.a;
-        float centerY = facePoint.y - viewport.b;
+        float centerX = facePoint.x - viewport.x;
+        float centerY = facePoint.y - viewport.y;
         if (deformFilter != null) {
             // The offsets and size are computed on the calling thread. The deform itself runs
             // inside the task handed to glView.d.
-            glView.d(true, () -> {
+            glView.lazyFlush(true, () -> {
                 bloatFaceOnIntensity(centerX, centerY, viewportWidth, viewportHeight, faceData);
             });
         }
@@ -62,13 +62,13 @@ public class FaceBloatTool extends DeformEffect {
         if (deformFilter != null) {
             deformFilter.restore();
         }
-        a_2.a_3 viewport = glView.getRenderViewport();
-        float viewportWidth = viewport.c;
-        float viewportHeight = viewport.d;
-        float centerX = facePoint.x - viewport.a;
-        float centerY = facePoint.y - viewport.b;
+        RenderHost.Viewport viewport = glView.getRenderViewport();
+        float viewportWidth = viewport.width;
+        float viewportHeight = viewport.height;
+        float centerX = facePoint.x - viewport.x;
+        float centerY = facePoint.y - viewport.y;
         if (deformFilter != null) {
-            glView.d(true, () -> {
+            glView.lazyFlush(true, () -> {
                 bloatFaceOnStart(centerX, centerY, viewportWidth, viewportHeight, faceData);
             });
         }
@@ -85,12 +85,12 @@ public class FaceBloatTool extends DeformEffect {
                 FaceData faceData = FaceBloatTool.this.storyView.getFaceData();
                 PointF facePoint = faceData.getCenter();
                 FaceBloatTool.this.deformFilter.restore();
-                a_2.a_3 viewport = FaceBloatTool.this.glView.getRenderViewport();
-                float viewportWidth = viewport.c;
-                float viewportHeight = viewport.d;
-                float x = facePoint.x - viewport.a;
-                float y = facePoint.y - viewport.b;
-                FaceBloatTool.this.glView.d(true, () -> bloatOnStart(x, y, viewportWidth, viewportHeight, faceData));
+                RenderHost.Viewport viewport = FaceBloatTool.this.glView.getRenderViewport();
+                float viewportWidth = viewport.width;
+                float viewportHeight = viewport.height;
+                float x = facePoint.x - viewport.x;
+                float y = facePoint.y - viewport.y;
+                FaceBloatTool.this.glView.lazyFlush(true, () -> bloatOnStart(x, y, viewportWidth, viewportHeight, faceData));
             }
 
             @Override
@@ -98,12 +98,12 @@ public class FaceBloatTool extends DeformEffect {
                 FaceData faceData = FaceBloatTool.this.storyView.getFaceData();
                 PointF facePoint = faceData.getCenter();
                 FaceBloatTool.this.deformFilter.restore();
-                a_2.a_3 viewport = FaceBloatTool.this.glView.getRenderViewport();
-                float viewportWidth = viewport.c;
-                float viewportHeight = viewport.d;
-                float x = facePoint.x - viewport.a;
-                float y = facePoint.y - viewport.b;
-                FaceBloatTool.this.glView.d(true, new Runnable() {
+                RenderHost.Viewport viewport = FaceBloatTool.this.glView.getRenderViewport();
+                float viewportWidth = viewport.width;
+                float viewportHeight = viewport.height;
+                float x = facePoint.x - viewport.x;
+                float y = facePoint.y - viewport.y;
+                FaceBloatTool.this.glView.lazyFlush(true, new Runnable() {
                     @Override
                     public void run() {
                         // Checked again when the task runs, since detach can clear deformFilter
@@ -121,25 +121,25 @@ public class FaceBloatTool extends DeformEffect {
             public void onCenterMove(float upX, float upY) {
                 FaceData faceData = FaceBloatTool.this.storyView.getFaceData();
                 FaceBloatTool.this.deformFilter.restore();
-                a_2.a_3 viewport = FaceBloatTool.this.glView.getRenderViewport();
-                float viewportWidth = viewport.c;
-                float viewportHeight = viewport.d;
+                RenderHost.Viewport viewport = FaceBloatTool.this.glView.getRenderViewport();
+                float viewportWidth = viewport.width;
+                float viewportHeight = viewport.height;
                 // Uses the reported drag position rather than the stored face center.
-                float x = upX - viewport.a;
-                float y = upY - viewport.b;
-                FaceBloatTool.this.glView.d(true, () -> bloatOnMove(x, y, viewportWidth, viewportHeight, faceData));
+                float x = upX - viewport.x;
+                float y = upY - viewport.y;
+                FaceBloatTool.this.glView.lazyFlush(true, () -> bloatOnMove(x, y, viewportWidth, viewportHeight, faceData));
             }
 
             @Override
             public void onCenterRelease(float upX, float upY) {
                 FaceData faceData = FaceBloatTool.this.storyView.getFaceData();
                 FaceBloatTool.this.deformFilter.restore();
-                a_2.a_3 viewport = FaceBloatTool.this.glView.getRenderViewport();
-                float viewportWidth = viewport.c;
-                float viewportHeight = viewport.d;
-                final float x = upX - viewport.a;
-                final float y = upY - viewport.b;
-                FaceBloatTool.this.glView.d(true, () -> bloatOnRelease(x, y, viewportWidth, viewportHeight, faceData));
+                RenderHost.Viewport viewport = FaceBloatTool.this.glView.getRenderViewport();
+                float viewportWidth = viewport.width;
+                float viewportHeight = viewport.height;
+                final float x = upX - viewport.x;
+                final float y = upY - viewport.y;
+                FaceBloatTool.this.glView.lazyFlush(true, () -> bloatOnRelease(x, y, viewportWidth, viewportHeight, faceData));
             }
 
             public final void bloatOnRelease(float x, float y, float viewportWidth, float viewportHeight, FaceData faceData) {
@@ -170,7 +170,7 @@ public class FaceBloatTool extends DeformEffect {
     @Override
     public void detach() {
         if (storyView != null) {
-            storyView.setDeformListener(null);
+            storyView.setFaceDragListener(null);
         }
         glView = null;
         storyView = null;

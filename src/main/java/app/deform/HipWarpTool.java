@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.solvenor.storyview.model.HipData;
 import com.solvenor.storyview.widget.StoryView;
 
-import dg.a_2;
+import render.RenderHost;
 
 import listener.HipDragListener;
 
@@ -27,12 +27,12 @@ public class HipWarpTool extends DeformEffect {
         // Each update starts from a restored filter, so the sweep replaces the last one instead of
         // stacking.
         deformFilter.restore();
-        a_2.a_3 viewport = glView.getRenderViewport();
-        float imageWidth = viewport.c;
-        float imageHeight = viewport.d;
+        RenderHost.Viewport viewport = glView.getRenderViewport();
+        float imageWidth = viewport.width;
+        float imageHeight = viewport.height;
         // Guards only the queueing; restore above has already dereferenced deformFilter.
         if (deformFilter != null) {
-            glView.d(true, () -> {
+            glView.lazyFlush(true, () -> {
                 deformOnIntensity(viewport, center, hipData, imageWidth, imageHeight);
             });
         }
@@ -45,11 +45,11 @@ public class HipWarpTool extends DeformEffect {
         if (deformFilter != null) {
             deformFilter.restore();
         }
-        a_2.a_3 viewport = glView.getRenderViewport();
-        float imageWidth = viewport.c;
-        float imageHeight = viewport.d;
+        RenderHost.Viewport viewport = glView.getRenderViewport();
+        float imageWidth = viewport.width;
+        float imageHeight = viewport.height;
         if (deformFilter != null) {
-            glView.d(true, () -> {
+            glView.lazyFlush(true, () -> {
                 deformOnStart(viewport, center, hipData, imageWidth, imageHeight);
             });
         }
@@ -66,11 +66,11 @@ public class HipWarpTool extends DeformEffect {
                 HipData hipData = HipWarpTool.this.storyView.getHipData();
                 PointF center = hipData.getCenter();
                 HipWarpTool.this.deformFilter.restore();
-                a_2.a_3 viewport = HipWarpTool.this.glView.getRenderViewport();
-                float imageWidth = viewport.c;
-                float imageHeight = viewport.d;
+                RenderHost.Viewport viewport = HipWarpTool.this.glView.getRenderViewport();
+                float imageWidth = viewport.width;
+                float imageHeight = viewport.height;
                 // Uses the stored hip size, not the drag coordinates passed to this callback.
-                HipWarpTool.this.glView.d(true, () -> {
+                HipWarpTool.this.glView.lazyFlush(true, () -> {
                     moveHip(viewport, center, hipData, imageWidth, imageHeight);
                 });
             }
@@ -80,10 +80,10 @@ public class HipWarpTool extends DeformEffect {
                 HipData hipData = HipWarpTool.this.storyView.getHipData();
                 PointF center = hipData.getCenter();
                 HipWarpTool.this.deformFilter.restore();
-                a_2.a_3 viewport = HipWarpTool.this.glView.getRenderViewport();
-                float imageWidth = viewport.c;
-                float imageHeight = viewport.d;
-                HipWarpTool.this.glView.d(true, () -> {
+                RenderHost.Viewport viewport = HipWarpTool.this.glView.getRenderViewport();
+                float imageWidth = viewport.width;
+                float imageHeight = viewport.height;
+                HipWarpTool.this.glView.lazyFlush(true, () -> {
                     releaseHip(viewport, center, hipData, imageWidth, imageHeight);
                 });
             }
@@ -92,12 +92,12 @@ public class HipWarpTool extends DeformEffect {
             public void onSizeChange(float width, float height) {
                 PointF center = HipWarpTool.this.storyView.getHipData().getCenter();
                 HipWarpTool.this.deformFilter.restore();
-                a_2.a_3 viewport = HipWarpTool.this.glView.getRenderViewport();
-                float imageWidth = viewport.c;
-                float imageHeight = viewport.d;
+                RenderHost.Viewport viewport = HipWarpTool.this.glView.getRenderViewport();
+                float imageWidth = viewport.width;
+                float imageHeight = viewport.height;
                 // Sweeps with the reported width and height rather than hipData's stored size, so
                 // changes show before they are saved.
-                HipWarpTool.this.glView.d(true, () -> {
+                HipWarpTool.this.glView.lazyFlush(true, () -> {
                     sweepOnMove(viewport, center, width, height, imageWidth, imageHeight);
                 });
             }
@@ -106,15 +106,15 @@ public class HipWarpTool extends DeformEffect {
             public void onSizeRelease(float width, float height) {
                 PointF center = HipWarpTool.this.storyView.getHipData().getCenter();
                 HipWarpTool.this.deformFilter.restore();
-                a_2.a_3 viewport = HipWarpTool.this.glView.getRenderViewport();
-                float imageWidth = viewport.c;
-                float imageHeight = viewport.d;
-                HipWarpTool.this.glView.d(true, () -> {
+                RenderHost.Viewport viewport = HipWarpTool.this.glView.getRenderViewport();
+                float imageWidth = viewport.width;
+                float imageHeight = viewport.height;
+                HipWarpTool.this.glView.lazyFlush(true, () -> {
                     sweepOnRelease(viewport, center, width, height, imageWidth, imageHeight);
                 });
             }
 
-            public final void releaseHip(a_2.a_3 viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
+            public final void releaseHip(RenderHost.Viewport viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
                 // Checked inside the task, since detach can clear deformFilter after the task was
                 // queued.
                 if (HipWarpTool.this.deformFilter == null) {
@@ -123,21 +123,21 @@ public class HipWarpTool extends DeformEffect {
                 sweepForward(viewport, center, hipData.getWidth(), hipData.getHeight(), imageWidth, imageHeight);
             }
 
-            public final void moveHip(a_2.a_3 viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
+            public final void moveHip(RenderHost.Viewport viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
                 if (HipWarpTool.this.deformFilter == null) {
                     return;
                 }
                 sweepForward(viewport, center, hipData.getWidth(), hipData.getHeight(), imageWidth, imageHeight);
             }
 
-            public final void sweepOnRelease(a_2.a_3 viewport, PointF center, float width, float height, float imageWidth, float imageHeight) {
+            public final void sweepOnRelease(RenderHost.Viewport viewport, PointF center, float width, float height, float imageWidth, float imageHeight) {
                 if (HipWarpTool.this.deformFilter == null) {
                     return;
                 }
                 sweepForward(viewport, center, width, height, imageWidth, imageHeight);
             }
 
-            public final void sweepOnMove(a_2.a_3 viewport, PointF center, float width, float height, float imageWidth, float imageHeight) {
+            public final void sweepOnMove(RenderHost.Viewport viewport, PointF center, float width, float height, float imageWidth, float imageHeight) {
                 if (HipWarpTool.this.deformFilter == null) {
                     return;
                 }
@@ -146,13 +146,13 @@ public class HipWarpTool extends DeformEffect {
         });
     }
 
-    public final void deformOnStart(a_2.a_3 viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
+    public final void deformOnStart(RenderHost.Viewport viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
         if (deformFilter != null) {
             sweepForward(viewport, center, hipData.getWidth(), hipData.getHeight(), imageWidth, imageHeight);
         }
     }
 
-    public final void deformOnIntensity(a_2.a_3 viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
+    public final void deformOnIntensity(RenderHost.Viewport viewport, PointF center, HipData hipData, float imageWidth, float imageHeight) {
         if (deformFilter != null) {
             sweepForward(viewport, center, hipData.getWidth(), hipData.getHeight(), imageWidth, imageHeight);
         }
@@ -161,7 +161,7 @@ public class HipWarpTool extends DeformEffect {
     @Override
     public void detach() {
         if (storyView != null) {
-            storyView.setDeformListener(null);
+            storyView.setHipDragListener(null);
         }
         storyView = null;
         glView = null;
@@ -169,10 +169,10 @@ public class HipWarpTool extends DeformEffect {
     }
 
     // Pushes the image outward on both sides of the center, step by step from a quarter to half the width.
-    public final void sweepForward(a_2.a_3 viewport, PointF center, float width, float height, float imageWidth, float imageHeight) {
-        // Center offset by the viewport fields. For example, a center (300, 600) with viewport.a
-        // 20 and viewport.b 50 gives (280, 550).
-        PointF start = new PointF(center.x - viewport.a, center.y - viewport.b);
+    public final void sweepForward(RenderHost.Viewport viewport, PointF center, float width, float height, float imageWidth, float imageHeight) {
+        // Center offset by the viewport fields. For example, a center (300, 600) with viewport.x
+        // 20 and viewport.y 50 gives (280, 550).
+        PointF start = new PointF(center.x - viewport.x, center.y - viewport.y);
         // For width 100: step 20, prev starts at 5, end 50. The loop moves 5→25 and 25→45 on each
         // side, then the tail moves 45→50.
         float step = width / 5f;

@@ -51,7 +51,7 @@ public class WaistEffect extends DeformEffect {
 
         if (filter != null) {
             // The waist getters are called only when applyWaist runs, not here.
-            glView.d(true, () -> applyWaistUpdate(vp, waist));
+            glView.lazyFlush(true, () -> applyWaistUpdate(vp, waist));
         }
     }
 
@@ -68,7 +68,7 @@ public class WaistEffect extends DeformEffect {
         RenderHost.Viewport vp = glView.getRenderViewport();
 
         if (filter != null) {
-            glView.d(true, () -> applyWaistStart(vp, waist));
+            glView.lazyFlush(true, () -> applyWaistStart(vp, waist));
         }
     }
 
@@ -93,7 +93,7 @@ public class WaistEffect extends DeformEffect {
                 RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
                 // Move and resize handlers ignore x and y, so the waist data alone decides where
                 // the deform goes.
-                getGlView(WaistEffect.this).d(true, () -> deformOnMove(vp, waist));
+                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnMove(vp, waist));
             }
 
             @Override
@@ -102,7 +102,7 @@ public class WaistEffect extends DeformEffect {
                 if (getFilter(WaistEffect.this) != null) { getFilter(WaistEffect.this).restore(); } // clear any previous deform
 
                 RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
-                getGlView(WaistEffect.this).d(true, () -> deformOnMoveEnd(vp, waist));
+                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnMoveEnd(vp, waist));
             }
 
             @Override
@@ -111,7 +111,7 @@ public class WaistEffect extends DeformEffect {
                 if (getFilter(WaistEffect.this) != null) { getFilter(WaistEffect.this).restore(); } // clear any previous deform
 
                 RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
-                getGlView(WaistEffect.this).d(true, () -> deformOnResize(vp, waist));
+                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnResize(vp, waist));
             }
 
             @Override
@@ -120,7 +120,7 @@ public class WaistEffect extends DeformEffect {
                 if (getFilter(WaistEffect.this) != null) { getFilter(WaistEffect.this).restore(); } // clear any previous deform
 
                 RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
-                getGlView(WaistEffect.this).d(true, () -> deformOnResizeEnd(vp, waist));
+                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnResizeEnd(vp, waist));
             }
 
             // Shared waist deform (same scope that was repeated in each listener).
@@ -169,7 +169,7 @@ public class WaistEffect extends DeformEffect {
         // Worked example: width 100 and a 10 give step 20, half 40, left = cx - 40 and right = cx
         // + 40.
         float depth = waist.getHeight();
-        PointF localCenter = new PointF(waist.getCenter().x - vp.offsetX, waist.getCenter().y - vp.offsetY);
+        PointF localCenter = new PointF(waist.getCenter().x - vp.x, waist.getCenter().y - vp.y);
         float step = waist.getWidth() / 5f;
         float half = waist.getWidth() / 2f - waist.getA();
 

@@ -101,9 +101,12 @@ public class DeformFilterPanel extends DeformEffect {
                     }
                     return true;
                 case MotionEvent.ACTION_MOVE:
+                    // Set here, not only when the queued move runs, so that a lift that comes
+                    // before the queue has run still records the stroke for undo.
+                    deformed = true;
                     final float finalLastX = lastX;
                     final float finalLastY = lastY;
-                    surfaceView.d(true, () -> applyTouchMove(nowX, nowY, surfaceWidth, surfaceHeight, finalLastX, finalLastY));
+                    surfaceView.lazyFlush(true, () -> applyTouchMove(nowX, nowY, surfaceWidth, surfaceHeight, finalLastX, finalLastY));
                     lastX = nowX;
                     lastY = nowY;
                     return true;
@@ -134,7 +137,7 @@ public class DeformFilterPanel extends DeformEffect {
     public void onProgress(float newProgress) {
         setValue(newProgress);
         if (filterWrapper != null) {
-            surfaceView.d(true, () -> applyIntensity(newProgress));
+            surfaceView.lazyFlush(true, () -> applyIntensity(newProgress));
         }
     }
 
@@ -229,13 +232,13 @@ public class DeformFilterPanel extends DeformEffect {
      */
     public void requestRedo() {
         if (surfaceView != null) {
-            surfaceView.b(true, () -> redo());
+            surfaceView.flush(true, () -> redo());
         }
     }
 
     public void requestUndo() {
         if (surfaceView != null) {
-            surfaceView.b(true, () -> undo());
+            surfaceView.flush(true, () -> undo());
         }
 
     }

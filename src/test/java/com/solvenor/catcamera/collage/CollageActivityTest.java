@@ -112,18 +112,6 @@ public class CollageActivityTest {
         Device.idle();
     }
 
-    /** The user's slide to a new value: the panels read it when the slider is let go. */
-    private static void slide(SeekBar bar, int progress) {
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0);
-            bar.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        Device.idle();
-    }
-
     @Test
     public void oneImageSitsInAShapeOverItsBlurredCopyThatTheSlidersAndShapeColourChange() throws Exception {
         start(image("a", Color.RED, Color.BLUE));
@@ -248,7 +236,7 @@ public class CollageActivityTest {
         assertEquals(Color.RED, at(0.05f, 0.05f));
         // Less blur: near the middle line the halves mix less.
         int before = at(0.48f, 0.05f);
-        slide(collage.findViewById(R.id.seek_blur), 10);
+        Device.slide(collage.findViewById(R.id.seek_blur), 10);
         assertEquals(0.1f, collage.blurLevel, 0.02f);
         assertTrue(Color.red(at(0.48f, 0.05f)) > Color.red(before));
     }
