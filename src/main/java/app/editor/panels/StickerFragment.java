@@ -43,6 +43,7 @@ public class StickerFragment extends BaseFragment
     public StickerCategoryAdapter categoryAdapter;
 
     public StickerIconListener listener;
+    private static final String STICKER_JSON_KEY = "sticker_json";
 
     /**
      * Both adapters exist before startLoading runs in onCreateView, so onCategoriesLoaded always
@@ -69,6 +70,18 @@ public class StickerFragment extends BaseFragment
 
     public static StickerFragment newInstance() {
         return new StickerFragment();
+    }
+
+    /**
+     * A panel of the categories of that JSON alone, such as the make-up stickers; empty JSON
+     * (not fetched yet) shows none.
+     */
+    public static StickerFragment newInstance(String stickerJson) {
+        Bundle args = new Bundle();
+        args.putString(STICKER_JSON_KEY, stickerJson);
+        StickerFragment fragment = new StickerFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -128,25 +141,26 @@ public class StickerFragment extends BaseFragment
     /**
      * Runs on a background thread and does nothing unless sticker JSON is cached. The result order
      * is the cat face category, then the dog face category (each only when non-null), then the
-     * cached categories.
+     * cached categories; a panel made with its own JSON shows that JSON's categories alone.
      */
     public final void loadCategoriesInBackground() {
-        if(AppSettings.hasStickerJson()) {
+        String json = getArguments() == null ? null : getArguments().getString(STICKER_JSON_KEY);
+        if (json == null ? AppSettings.hasStickerJson() : !json.isEmpty()) {
             // The fragment may detach while this thread runs, so context and activity are checked
             // before use.
             if (getContext() == null) return;
             Gson gson = new Gson();
             List<StickerCategory> categories = new ArrayList<>();
-            StickerCategory catCategory = StickerLoader.createCatFaceCategory(getContext());
+            StickerCategory catCategory = json == null ? StickerLoader.createCatFaceCategory(getContext()) : null;
             if (catCategory != null) {
                 categories.add(catCategory);
             }
-            StickerCategory dogCategory = StickerLoader.createDogFaceCategory(getContext());
+            StickerCategory dogCategory = json == null ? StickerLoader.createDogFaceCategory(getContext()) : null;
             if (dogCategory != null) {
                 categories.add(dogCategory);
             }
 
-            List<StickerCategory> stickerList = gson.fromJson(AppSettings.getStickerJson(),
+            List<StickerCategory> stickerList = gson.fromJson(json == null ? AppSettings.getStickerJson() : json,
                     new CategoryListToken().getType());
             if (getActivity() == null) return;
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvenor.catcamera.R;
@@ -49,7 +50,7 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
     public static final String EXTRA_IMAGE_PATH = "image_path";
     public static final String EXTRA_EFFECT_FILE = "effect_file";
     public static final String EXTRA_CONFIG_KEY = "config_key";
-    /** The photo is loaded at most this size, as the editors load the result. */
+    /** The photo is loaded at most this size (never enlarged), as the editors load the result. */
     private static final int MAX_SIZE = 1000;
 
     public ImageGLSurfaceView glView;
@@ -104,7 +105,7 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadImage(String imagePath) {
         progressLayout.setVisibility(View.VISIBLE);
-        addDisposables(Single.fromCallable(() -> Glide.with(this).asBitmap().load(imagePath).submit(MAX_SIZE, MAX_SIZE).get())
+        addDisposables(Single.fromCallable(() -> Glide.with(this).asBitmap().load(imagePath).downsample(DownsampleStrategy.CENTER_INSIDE).submit(MAX_SIZE, MAX_SIZE).get())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onImageLoaded, error -> closeWithError(R.string.error_loading_effect_image)));

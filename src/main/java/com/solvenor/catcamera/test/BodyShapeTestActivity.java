@@ -12,6 +12,7 @@ import androidx.annotation.IntDef;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.solvenor.catcamera.R;
 import com.solvenor.catcamera.ShareActivity;
 import com.solvenor.catcamera.commom.BaseActivity;
@@ -97,7 +98,7 @@ public class BodyShapeTestActivity extends BaseActivity implements View.OnClickL
             }
         });
         String imagePath = getIntent().getStringExtra("image_path");
-        addDisposables(Single.fromCallable(() -> Glide.with(this).asBitmap().load(imagePath).submit(MAX_SIZE, MAX_SIZE).get())
+        addDisposables(Single.fromCallable(() -> Glide.with(this).asBitmap().load(imagePath).downsample(DownsampleStrategy.CENTER_INSIDE).submit(MAX_SIZE, MAX_SIZE).get())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onImageLoaded, error -> {
