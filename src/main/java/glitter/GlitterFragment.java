@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.Constants;
-import utils.PreferenceHelper;
+import app.data.PrefManager;
 
 /**
  * Holds the glitter icon strip and the size and alpha seek bars. Both listeners are taken only
@@ -92,8 +92,8 @@ public class GlitterFragment extends Fragment implements SeekBar.OnSeekBarChange
         binding.seekBarAlphaGlitter.setOnSeekBarChangeListener(this);
         // Restores the index saved by selectGlitter. It is used directly, so it must fall within
         // GLITTER_ICONS, and the fallback needs at least one icon.
-        if (PreferenceHelper.getInstance().contains("glitter_position")) {
-            int position = PreferenceHelper.getInstance().get("glitter_position", Integer.class);
+        if (PrefManager.getInstance().hasKey("glitter_position")) {
+            int position = PrefManager.getInstance().get("glitter_position", Integer.class);
             adapterListener.onGlitterClick(glitters.get(position), position);
         } else {
             adapterListener.onGlitterClick(glitters.get(0), 0);
@@ -136,7 +136,7 @@ public class GlitterFragment extends Fragment implements SeekBar.OnSeekBarChange
                     glitters.get(i).setChoose(false);
                 }
             }
-            PreferenceHelper.getInstance().put("glitter_position", position);
+            PrefManager.getInstance().put("glitter_position", position);
             adapter.notifyDataSetChanged();
         }
     }

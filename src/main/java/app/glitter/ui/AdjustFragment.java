@@ -13,12 +13,12 @@ import androidx.fragment.app.Fragment;
 import com.elrelin.photoglittereffects.R;
 import com.elrelin.photoglittereffects.ui.glitter.GlitterActivity;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.databinding.AdjustBinding;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Panel of five image adjustments. Each seek bar change is mapped to a value and passed to the

@@ -19,10 +19,10 @@ import com.elrelin.photoglittereffects.R;
 
 /**
  * Eraser controls panel. It reports clear-all and brush-size changes to the host through
- * EraserCallback.
+ * EraserListener.
  */
 public class EraserFragment extends Fragment {
-    public EraserCallback callback;
+    public EraserListener callback;
     @BindView(R.id.btnClearAll) public ImageView btnClearAll;
     @BindView(R.id.seekBarSizeEraser) public SeekBar seekBarSizeEraser;
 
@@ -33,10 +33,10 @@ public class EraserFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // The host must implement EraserCallback. Otherwise callback stays null, and the listeners
+        // The host must implement EraserListener. Otherwise callback stays null, and the listeners
         // below call it without a check.
-        if (context instanceof EraserCallback) {
-            this.callback = (EraserCallback) context;
+        if (context instanceof EraserListener) {
+            this.callback = (EraserListener) context;
         }
     }
 
@@ -45,7 +45,7 @@ public class EraserFragment extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_eraser, container, false);
         // Binding must happen before btnClearAll and seekBarSizeEraser are used.
         ButterKnife.bind(this, layout);
-        btnClearAll.setOnClickListener(v -> callback.onClearAll());
+        btnClearAll.setOnClickListener(v -> callback.onClearRequested());
         // Size range is 0 to 100, starting at 25. Progress is set before the listener is attached,
         // so the initial 25 is not reported.
         seekBarSizeEraser.setMax(100);
@@ -63,15 +63,15 @@ public class EraserFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // fromUser is ignored, so programmatic progress changes are reported too.
-                callback.onSizeChanged(progress);
+                callback.onEraserSizeChanged(progress);
             }
         });
         return layout;
     }
 
-    public interface EraserCallback {
-        void onSizeChanged(int size);
+    public interface EraserListener {
+        void onEraserSizeChanged(int size);
 
-        void onClearAll();
+        void onClearRequested();
     }
 }

@@ -3,34 +3,34 @@ package com.elrelin.photoglittereffects.ui.glitter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import w7.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import wa.y0_2;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import x7.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Passes the loaded bitmap to the emitter as its success value. The activity argument is not
  * stored.
  */
-public class BitmapTarget extends e_2<Bitmap> {
+public class BitmapTarget extends CustomTarget<Bitmap> {
 
-    private final y0_2 emitter;
+    private final SingleEmitter emitter;
 
-    public BitmapTarget(GlitterActivity activity, y0_2 emitter) {
+    public BitmapTarget(GlitterActivity activity, SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
-    public void o(@q0_2 Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
         // Nothing to clear
     }
 
     @Override
-    public void j(@o0_2 Bitmap resource, @q0_2 f_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // When the bitmap is loaded successfully, pass it to the emitter
         emitter.onSuccess(resource);
     }

@@ -22,15 +22,19 @@ import androidx.transition.ChangeBounds;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.elrelin.photoglittereffects.common.BaseActivity;
 import com.elrelin.photoglittereffects.model.IconGlitter;
 import com.elrelin.photoglittereffects.ui.glitterview.GlitterView;
 import com.darsh.multipleimageselect.models.Image;
 import com.solvenor.catcamera.PhotoEditorActivity;
 
-import e.o0_2;
-import e.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.data.FrameStateUtils;
 import app.data.OnSaveListener;
@@ -39,7 +43,7 @@ import app.databinding.GlitterActivityBinding;
 
 import app.glitter.ui.AdjustFragment;
 
-import eraser.EraserFragment;
+import com.elrelin.photoglittereffects.ui.eraser.EraserFragment;
 
 import glitter.GlitterAdapter;
 import glitter.GlitterFragment;
@@ -52,10 +56,10 @@ import tool.ToolType;
 import util.AppStateManager;
 import util.FileUtils;
 
-import w7.p_2;
-
-import wa.w0_2;
-import wa.y0_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import jp.wasabeef.blurry.Blurry;
 
 public class GlitterActivity extends BaseActivity
         implements GlitterAdapter.GlitterClickListener,
@@ -91,7 +95,7 @@ public class GlitterActivity extends BaseActivity
      */
     private float blue = 1;
     private float green = 1;
-    private float temperature = 1;
+    private float temperature = 0;
     private float intensity = 1;
     /**
      * Null in either matrix means it adds nothing when the other is built.
@@ -135,10 +139,11 @@ public class GlitterActivity extends BaseActivity
     public void setBrightness(int value) {
         // Reloads the selected image and applies the effect with this value. The subscription is
         // tracked so it ends in onDestroy, and load errors are discarded.
+        // Glide starts a load only on the main thread, and loads in the background itself.
         addDisposables(createBitmapObservable()
-                .P1(yb.b_2.e())
-                .i1(ua.c_2.g())
-                .M1(
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         bitmap -> applyGlitterEffect(value, bitmap),
                         GlitterActivity::handleError
                 )
@@ -225,7 +230,7 @@ public class GlitterActivity extends BaseActivity
                         })
                         .setNegativeButton(com.elrelin.photoglittereffects.R.string.discard, (dialog, which) -> {
                             dialog.dismiss();
-                            FrameStateUtils.discard(GlitterActivity.this);
+                            FrameStateUtils.clearFrameState(GlitterActivity.this);
                             finish();
                         })
                         .setNeutralButton(com.elrelin.photoglittereffects.R.string.cancel, (dialog, id) -> dialog.cancel());
@@ -236,9 +241,9 @@ public class GlitterActivity extends BaseActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(@o0_2 MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().p();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -256,8 +261,8 @@ public class GlitterActivity extends BaseActivity
         setSupportActionBar(binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.c0(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         adjustFragment.setListener(this);
     }
@@ -311,12 +316,12 @@ public class GlitterActivity extends BaseActivity
         selectedImage = getIntent().getParcelableExtra("uri_glitter");
         if (selectedImage != null) {
             binding.progressBarGlitter.setVisibility(View.VISIBLE);
-            com.bumptech.glide.b_2.I(this)
-                    .u()
-                    .q(selectedImage.path)
-                    .c1(new v7.h_2<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(selectedImage.path)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean b(@q0_2 GlideException e, Object model, p_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // The editor cannot work without the image, so a failed load reports
                             // and closes the activity.
                             runOnUiThread(() -> {
@@ -328,7 +333,7 @@ public class GlitterActivity extends BaseActivity
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, p_2<Bitmap> target, d7.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The frame is sized only after the bitmap is known, on the UI thread.
                             runOnUiThread(() -> {
                                 binding.progressBarGlitter.setVisibility(View.GONE);
@@ -337,7 +342,7 @@ public class GlitterActivity extends BaseActivity
                             return false;
                         }
                     })
-                    .B1(binding.imgBackgroundGlitter);
+                    .into(binding.imgBackgroundGlitter);
         }
     }
 
@@ -346,9 +351,9 @@ public class GlitterActivity extends BaseActivity
      */
     private void showFragment(Fragment fragment) {
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().r();
-            transaction.C(com.elrelin.photoglittereffects.R.id.frameLayoutFeature, fragment);
-            transaction.r();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(com.elrelin.photoglittereffects.R.id.frameLayoutFeature, fragment);
+            transaction.commit();
         }
     }
 
@@ -359,10 +364,11 @@ public class GlitterActivity extends BaseActivity
     private ColorMatrixColorFilter getColorMatrixColorSaturationFilter(float value) {
         colorIntensityMatrix = new ColorMatrix();
         colorIntensityMatrix.setScale(value, value, value, 1);
+        ColorMatrix combined = new ColorMatrix(colorIntensityMatrix);
         if (colorAdjustMatrix != null) {
-            colorIntensityMatrix.postConcat(colorAdjustMatrix);
+            combined.postConcat(colorAdjustMatrix);
         }
-        return new ColorMatrixColorFilter(colorIntensityMatrix);
+        return new ColorMatrixColorFilter(combined);
     }
 
     private ColorMatrixColorFilter getColorMatrixColorFilter() {
@@ -373,14 +379,14 @@ public class GlitterActivity extends BaseActivity
         ColorMatrix cmI = new ColorMatrix();
         cmI.setSaturation(intensity);
         cm.postConcat(cmI);
+        // Kept on its own so the saturation filter can append this adjustment; neither matrix
+        // folds in the other, so values do not compound.
+        colorAdjustMatrix = new ColorMatrix();
+        colorAdjustMatrix.set(cm);
         if (colorIntensityMatrix != null) {
             cm.postConcat(colorIntensityMatrix);
         }
-        // Kept so the saturation filter can append this adjustment; the two matrices each fold in
-        // the other's latest value.
-        colorAdjustMatrix = new ColorMatrix();
-        colorAdjustMatrix.set(cm);
-        return new ColorMatrixColorFilter(colorAdjustMatrix);
+        return new ColorMatrixColorFilter(cm);
     }
 
 
@@ -390,23 +396,23 @@ public class GlitterActivity extends BaseActivity
     }
 
     private void updatePanelLayout() {
-        constraintSet.H(binding.rootViewGlitter);
+        constraintSet.clone(binding.rootViewGlitter);
 
         // The arrow icon shows which way the next toggle moves the panel.
         if (panelVisible) {
-            com.bumptech.glide.b_2.I(this).k(com.elrelin.photoglittereffects.R.drawable.ic_down).B1(binding.btnRemote);
-            constraintSet.F(binding.frameLayoutFeature.getId(), ConstraintSet.TOP);
-            constraintSet.K(binding.frameLayoutFeature.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+            Glide.with(this).load(com.elrelin.photoglittereffects.R.drawable.ic_down).into(binding.btnRemote);
+            constraintSet.clear(binding.frameLayoutFeature.getId(), ConstraintSet.TOP);
+            constraintSet.connect(binding.frameLayoutFeature.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
         } else {
-            com.bumptech.glide.b_2.I(this).k(com.elrelin.photoglittereffects.R.drawable.ic_up).B1(binding.btnRemote);
-            constraintSet.F(binding.frameLayoutFeature.getId(), ConstraintSet.BOTTOM);
-            constraintSet.K(binding.frameLayoutFeature.getId(), ConstraintSet.TOP, 0, ConstraintSet.BOTTOM);
+            Glide.with(this).load(com.elrelin.photoglittereffects.R.drawable.ic_up).into(binding.btnRemote);
+            constraintSet.clear(binding.frameLayoutFeature.getId(), ConstraintSet.BOTTOM);
+            constraintSet.connect(binding.frameLayoutFeature.getId(), ConstraintSet.TOP, 0, ConstraintSet.BOTTOM);
         }
 
         // The transition has to start before the new constraints are applied, or the panel jumps
         // instead of animating.
         TransitionManager.beginDelayedTransition(binding.rootViewGlitter, createBoundsTransition());
-        constraintSet.r(binding.rootViewGlitter);
+        constraintSet.applyTo(binding.rootViewGlitter);
     }
 
     /**
@@ -496,8 +502,8 @@ public class GlitterActivity extends BaseActivity
         binding.glitterView.setBitmapArray(dataArray);
     }
 
-    private w0_2<Bitmap> createBitmapObservable() {
-        return w0_2.S(this::loadSelectedBitmap);
+    private Single<Bitmap> createBitmapObservable() {
+        return Single.create(this::loadSelectedBitmap);
     }
 
     /**
@@ -515,22 +521,22 @@ public class GlitterActivity extends BaseActivity
     }
 
     private void applyGlitterEffect(int intensity, Bitmap bitmap) throws Throwable {
-        fc.e_2.c(this)
-                .l(intensity)
-                .j(bitmap)
-                .b(binding.imgBackgroundGlitter);
+        Blurry.with(this)
+                .radius(intensity)
+                .from(bitmap)
+                .into(binding.imgBackgroundGlitter);
     }
 
     /**
      * Fails the emitter when no image was selected; otherwise the loaded bitmap is emitted through
      * BitmapTarget.
      */
-    private void loadSelectedBitmap(y0_2 emitter) throws Throwable {
+    private void loadSelectedBitmap(SingleEmitter emitter) throws Throwable {
         if (selectedImage != null) {
-            com.bumptech.glide.b_2.I(this)
-                    .u()
-                    .q(selectedImage.path)
-                    .x1(new BitmapTarget(this, emitter));
+            Glide.with(this)
+                    .asBitmap()
+                    .load(selectedImage.path)
+                    .into(new BitmapTarget(this, emitter));
         } else {
             emitter.onError(new IllegalStateException());
         }

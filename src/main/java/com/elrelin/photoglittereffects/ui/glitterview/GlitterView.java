@@ -11,21 +11,25 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import e.q0_2;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import p8.b_2;
 
-import wa.d_2;
-import wa.f_2;
-import wa.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import xa.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class GlitterView extends View {
 
@@ -48,19 +52,19 @@ public class GlitterView extends View {
     public boolean erasing = false;
     public int alpha = 255;
 
-    public final c_2 disposables = new c_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public GlitterView(Context context) {
         super(context);
         initPaints();
     }
 
-    public GlitterView(Context context, @q0_2 AttributeSet attrs) {
+    public GlitterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaints();
     }
 
-    public GlitterView(Context context, @q0_2 AttributeSet attrs, int defStyleAttr) {
+    public GlitterView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
     }
@@ -149,12 +153,12 @@ public class GlitterView extends View {
         erasePaint.setStrokeJoin(Paint.Join.ROUND);
         // CLEAR makes stroked pixels fully transparent, whatever the paint colour or alpha.
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        erasePaint.setStrokeWidth(b_2.a(eraserSize));
+        erasePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, eraserSize, getResources().getDisplayMetrics()));
 
         cursorPaint.setAntiAlias(true);
         cursorPaint.setColor(Color.RED);
         cursorPaint.setStyle(Paint.Style.STROKE);
-        cursorPaint.setStrokeWidth(b_2.a(1));
+        cursorPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
     }
 
 
@@ -163,7 +167,7 @@ public class GlitterView extends View {
      * centre, 3 on the inner ring spaced 120 degrees apart, and 6 on the outer ring spaced 60
      * degrees apart.
      */
-    public final void generateGlitter(float x, float y, f_2 e) throws Throwable {
+    public final void generateGlitter(float x, float y, CompletableEmitter e) throws Throwable {
         try {
             final int h = getHeight();
             final int w = getWidth();
@@ -199,13 +203,13 @@ public class GlitterView extends View {
 
     public final void startGlitter(float x, float y) {
         createGlitterObservable(x, y)
-                .b1(yb.b_2.e())
-                .w0(ua.c_2.g())
-                .c(new g_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(@va.f_2 xa.f_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // Kept so the work can be disposed when the view detaches.
-                        getDisposables(GlitterView.this).b(d);
+                        getDisposables(GlitterView.this).add(d);
                     }
 
                     @Override
@@ -215,21 +219,21 @@ public class GlitterView extends View {
                     }
 
                     @Override
-                    public void onError(@va.f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
                     }
                 });
     }
 
-    public d_2 createGlitterObservable(float x, float y) {
-        return d_2.F(e -> generateGlitter(x, y, e));
+    public Completable createGlitterObservable(float x, float y) {
+        return Completable.create(e -> generateGlitter(x, y, e));
 
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -241,7 +245,7 @@ public class GlitterView extends View {
             canvas.drawBitmap(buffer, 0, 0, bitmapPaint);
             if (erasing) {
                 // The cursor diameter matches the eraser stroke width.
-                canvas.drawCircle(lastX, lastY, b_2.a(eraserSize) / 2f, cursorPaint);
+                canvas.drawCircle(lastX, lastY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, eraserSize, getResources().getDisplayMetrics()) / 2f, cursorPaint);
             }
         }
     }
@@ -323,7 +327,7 @@ public class GlitterView extends View {
         invalidate();
     }
 
-    public static c_2 getDisposables(GlitterView view) {
+    public static CompositeDisposable getDisposables(GlitterView view) {
         return view.disposables;
     }
 
@@ -334,7 +338,7 @@ public class GlitterView extends View {
 
     public void setEraserSize(int size) {
         eraserSize = size;
-        erasePaint.setStrokeWidth(b_2.a(eraserSize));
+        erasePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, eraserSize, getResources().getDisplayMetrics()));
     }
 
     public void setMode(Mode mode) {
