@@ -32,9 +32,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.darsh.multipleimageselect.models.Image;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -385,12 +387,19 @@ public class RunDriver {
         return view;
     }
 
-    /** An item of the open popup menu, otherwise of the screen's options menu. */
+    /** An item of the open popup menu, else of the screen's drawer, else of its options menu. */
     private void menu(int id) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        NavigationView drawer = find(top().getWindow().getDecorView(), NavigationView.class);
         if (popup != null && Shadows.shadowOf(popup).isShowing() && popup.getMenu().findItem(id) != null) {
             popup.dismiss();
             Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        } else if (drawer != null && drawer.getMenu().findItem(id) != null) {
+            if (!drawer.getMenu().findItem(id).isVisible() || !drawer.isShown()
+                    || drawer.getParent() instanceof DrawerLayout && !((DrawerLayout) drawer.getParent()).isDrawerOpen(drawer)) {
+                throw new IllegalStateException("The drawer does not show that item");
+            }
+            drawer.getMenu().performIdentifierAction(id, 0);
         } else {
             Shadows.shadowOf(top()).clickMenuItem(id);
         }
@@ -493,6 +502,19 @@ public class RunDriver {
         view.performClick();
     }
 
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
@@ -529,6 +551,8 @@ public class RunDriver {
                 Shadows.shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, refusals == 1);
             }
         }
+        // As the system's answer does, this ends the request, so that the activity may ask again.
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

@@ -5,11 +5,11 @@ import androidx.lifecycle.LifecycleOwner;
 import com.lanbenix.tormezo.AdsApplication;
 import com.elrelin.photoglittereffects.ui.splash.SplashActivity;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import util.AppStateManager;
 
-import wb.a_2;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class App extends com.solvenor.catcamera.App {
 
@@ -17,7 +17,7 @@ public class App extends com.solvenor.catcamera.App {
     public void onCreate() {
         super.onCreate();
         AppStateManager.getInstance().init(this);
-        a_2.n0(App::handleError);
+        RxJavaPlugins.setErrorHandler(App::handleError);
     }
 
     /**
@@ -32,7 +32,7 @@ public class App extends com.solvenor.catcamera.App {
      * handling is skipped.
      */
     @Override
-    public void onStart(@o0_2 LifecycleOwner owner) {
+    public void onStart(@NonNull LifecycleOwner owner) {
         if (currentActivity instanceof SplashActivity) {
             AdsApplication.isSplashActive = true;
         } else {

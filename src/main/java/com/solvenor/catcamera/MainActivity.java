@@ -20,10 +20,10 @@ import com.solvenor.catcamera.freestyle.FreeStyleActivity;
 import com.solvenor.catcamera.myphoto.ListImageActivity;
 import com.solvenor.catcamera.test.BodyShapeTestActivity;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import permissions.PermissionHost;
-import permissions.WithPermissions;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import permissioncheck.MainActivityPermissionChecker;
  * Permission-gated actions go through MainActivityPermissionChecker. Permission results are
  * forwarded to it in onRequestPermissionsResult.
  */
-@PermissionHost
+@RuntimePermissions
 public class MainActivity extends BaseActivity {
 
     public static final String LOG_EVENT = "main_event";
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_cat_main);
         setupButtons();
     }
 
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
     /**
      * This declares that read and write external storage permissions are needed for this action.
      */
-    @WithPermissions({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void showAdThenOpenListImages() {
         com.lanbenix.tormezo.InterstitialAdManager.getInstance().showAd(this, this::openListImages);
     }
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
     // === Helpers ===
     public final void logEvent(String eventName, String eventItem) {
         // Every main-screen event is logged under LOG_EVENT.
-        logItemEvent(eventName, eventItem, LOG_EVENT);
+        logEvent(eventName, eventItem, LOG_EVENT);
     }
 
     /**

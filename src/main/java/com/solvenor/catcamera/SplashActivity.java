@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash);
+        setContentView(R.layout.activity_cat_splash);
         progressBar = findViewById(R.id.progress_bar);
         progressBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.progress_tint), PorterDuff.Mode.SRC_IN);
 

@@ -2,6 +2,7 @@
 package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,9 +25,9 @@ public class StorageReference {
             if (file.length() > maxDownloadSizeBytes) {
                 throw new IOException("Larger than " + maxDownloadSizeBytes + " bytes: " + file);
             }
-            return Task.forResult(Files.readAllBytes(file.toPath()));
+            return Tasks.forResult(Files.readAllBytes(file.toPath()));
         } catch (IOException e) {
-            return Task.forException(e);
+            return Tasks.forException(e);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.lanbenix.languagepicker.activity
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -19,6 +19,7 @@ import com.google.android.play.core.splitinstall.SplitInstallRequest
 import picker.LanguageAdapter
 import picker.LanguageScreenViewModel
 import res.R
+import java.util.Locale
 
 class LanguageActivity : AppCompatActivity() {
 
@@ -71,16 +72,15 @@ class LanguageActivity : AppCompatActivity() {
         val selectedLanguageModel = adapter.getSelectedLanguage()
         selectedLanguageModel?.let { model ->
             val request = SplitInstallRequest.newBuilder()
-                .addLanguage(model.languageCode())
+                .addLanguage(Locale.forLanguageTag(model.languageCode()))
                 .build()
             // The install request is not awaited. The application locale is applied right after it
             // starts.
             SplitInstallManagerFactory.create(this).startInstall(request)
-            AppCompatDelegate.setApplicationLocales(
-                LocaleListCompat.forLanguageTags(
-                    model.languageCode()
-                )
-            )
+            val locale = LocaleListCompat.forLanguageTags(model.languageCode())[0]!!
+            Locale.setDefault(locale)
+            val config = Configuration(resources.configuration).apply { setLocale(locale) }
+            applicationContext.resources.updateConfiguration(config, resources.displayMetrics)
             setResult(Activity.RESULT_OK)
         }
     }

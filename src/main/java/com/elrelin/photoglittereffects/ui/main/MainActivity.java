@@ -143,7 +143,7 @@ public class MainActivity extends HelperActivity {
 
         setupToolbar();
 
-        binding.imgMenu.setOnClickListener(v -> binding.drawerRoot.openDrawer(GravityCompat.START));
+        binding.imgMenu.setOnClickListener(v -> binding.drawerLayout.openDrawer(GravityCompat.START));
         binding.navigationView.setNavigationItemSelectedListener(this::onDrawerMenuItemSelected);
 
         applyUiTheme();
@@ -153,8 +153,8 @@ public class MainActivity extends HelperActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (binding.drawerRoot.isDrawerOpen(GravityCompat.START)) {
-                    binding.drawerRoot.closeDrawer(GravityCompat.START);
+                if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    binding.drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     showExitDialog();
                 }
@@ -162,7 +162,7 @@ public class MainActivity extends HelperActivity {
         });
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
-                this, binding.drawerRoot, binding.toolBarMain, R.string.app_name, R.string.app_name
+                this, binding.drawerLayout, binding.toolBarMain, R.string.app_name, R.string.app_name
         ) {
             @Override
             public void onDrawerClosed(View view) {
@@ -185,13 +185,13 @@ public class MainActivity extends HelperActivity {
                 binding.mainView.setTranslationX(slideX);
                 // After the main view is translated, the drawer is raised and the layout refreshed
                 // so the drawer keeps drawing above the shifted content.
-                binding.drawerRoot.bringChildToFront(drawerView);
-                binding.drawerRoot.requestLayout();
+                binding.drawerLayout.bringChildToFront(drawerView);
+                binding.drawerLayout.requestLayout();
             }
         };
 
         // Registering the toggle is what makes the slide, open and close overrides above fire.
-        binding.drawerRoot.setDrawerListener(drawerToggle);
+        binding.drawerLayout.setDrawerListener(drawerToggle);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MainActivity extends HelperActivity {
         setSupportActionBar(binding.toolBarMain);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c0(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -227,7 +227,7 @@ public class MainActivity extends HelperActivity {
      * leaves that item unmarked as selected.
      */
     public final boolean onDrawerMenuItemSelected(MenuItem item) {
-        binding.drawerRoot.closeDrawers();
+        binding.drawerLayout.closeDrawers();
         final int id = item.getItemId();
         if (id == R.id.moreAppNav) {
             openDeveloperStore();
@@ -256,9 +256,9 @@ public class MainActivity extends HelperActivity {
         bindBodyShapeListeners();
         bindFreeStyleListeners();
         binding.contentHome.btnMoreApp.setOnClickListener(this::onMoreAppsButtonClick);
-        binding.layoutHome2.btnMoreApp.setOnClickListener(this::onMoreAppsCardClick);
-        binding.layoutHome3.btnMoreApp.setOnClickListener(this::onMoreAppsTileClick);
-        binding.layoutHome4.btnMoreApp.setOnClickListener(this::onMoreAppsIconClick);
+        binding.layoutHome2.lyMoreApp.setOnClickListener(this::onMoreAppsCardClick);
+        binding.layoutHome3.lyMoreApp.setOnClickListener(this::onMoreAppsTileClick);
+        binding.layoutHome4.lyMoreApp.setOnClickListener(this::onMoreAppsIconClick);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Screens narrower than 1080 px get font_15, and 1080 px or wider get font_18. For
         // example, 720 px uses font_15 and exactly 1080 px uses font_18. Null metrics also take
@@ -272,9 +272,9 @@ public class MainActivity extends HelperActivity {
 
     public void bindPermissionListeners() {
         binding.contentHome.btnMyPhoto.setOnClickListener(this::onPermissionButtonClick);
-        binding.layoutHome2.btnMyPhoto.setOnClickListener(this::onPermissionCardClick);
-        binding.layoutHome3.btnMyPhoto.setOnClickListener(this::onPermissionTileClick);
-        binding.layoutHome4.btnMyPhoto.setOnClickListener(this::onPermissionIconClick);
+        binding.layoutHome2.lyAlbum.setOnClickListener(this::onPermissionCardClick);
+        binding.layoutHome3.lyAlbum.setOnClickListener(this::onPermissionTileClick);
+        binding.layoutHome4.lyAlbum.setOnClickListener(this::onPermissionIconClick);
     }
 
     public final void onPermissionButtonClick(View v) {
@@ -301,47 +301,47 @@ public class MainActivity extends HelperActivity {
     public final void setTextSizes(float size) {
         // Main home
         binding.contentHome.tvFrame.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        binding.contentHome.tvMoreApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        binding.contentHome.tvFreeStyle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        binding.contentHome.tvMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        binding.contentHome.tvFree.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         binding.contentHome.tvCollage.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        binding.contentHome.tvMyPhoto.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        binding.contentHome.tvBodyShape.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        binding.contentHome.tvAlbum.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        binding.contentHome.tvBody.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         binding.contentHome.tvGlitter.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void bindCollageListeners() {
-        binding.contentHome.btnCollage.setOnClickListener(this::onCollageButtonClick);
-        binding.layoutHome2.btnCollage.setOnClickListener(this::onCollageCardClick);
-        binding.layoutHome3.btnCollage.setOnClickListener(this::onCollageTileClick);
-        binding.layoutHome4.btnCollage.setOnClickListener(this::onCollageIconClick);
+        binding.contentHome.btnPhotoCollage.setOnClickListener(this::onCollageButtonClick);
+        binding.layoutHome2.lyCollage.setOnClickListener(this::onCollageCardClick);
+        binding.layoutHome3.lyCollage.setOnClickListener(this::onCollageTileClick);
+        binding.layoutHome4.lyCollage.setOnClickListener(this::onCollageIconClick);
     }
 
     public void bindFramesListeners() {
-        binding.contentHome.btnFrame.setOnClickListener(this::onFramesButtonClick);
-        binding.layoutHome2.btnFrame.setOnClickListener(this::onFramesCardClick);
-        binding.layoutHome3.btnFrame.setOnClickListener(this::onFramesTileClick);
-        binding.layoutHome4.btnFrame.setOnClickListener(this::onFramesIconClick);
+        binding.contentHome.btnPhotoFrame.setOnClickListener(this::onFramesButtonClick);
+        binding.layoutHome2.lyFrame.setOnClickListener(this::onFramesCardClick);
+        binding.layoutHome3.lyFrame.setOnClickListener(this::onFramesTileClick);
+        binding.layoutHome4.lyFrame.setOnClickListener(this::onFramesIconClick);
     }
 
     public void bindGlitterListeners() {
-        binding.contentHome.btnGlitter.setOnClickListener(this::onGlitterButtonClick);
-        binding.layoutHome2.btnGlitter.setOnClickListener(this::onGlitterCardClick);
-        binding.layoutHome3.btnGlitter.setOnClickListener(this::onGlitterTileClick);
-        binding.layoutHome4.btnGlitter.setOnClickListener(this::onGlitterIconClick);
+        binding.contentHome.btnPhotoGlitter.setOnClickListener(this::onGlitterButtonClick);
+        binding.layoutHome2.lyGlitch.setOnClickListener(this::onGlitterCardClick);
+        binding.layoutHome3.lyGlitch.setOnClickListener(this::onGlitterTileClick);
+        binding.layoutHome4.lyGlitch.setOnClickListener(this::onGlitterIconClick);
     }
 
     public void bindBodyShapeListeners() {
         binding.contentHome.btnBodyShape.setOnClickListener(this::onBodyShapeButtonClick);
-        binding.layoutHome2.btnBodyShape.setOnClickListener(this::onBodyShapeCardClick);
-        binding.layoutHome3.btnBodyShape.setOnClickListener(this::onBodyShapeTileClick);
-        binding.layoutHome4.btnBodyShape.setOnClickListener(this::onBodyShapeIconClick);
+        binding.layoutHome2.lyBody.setOnClickListener(this::onBodyShapeCardClick);
+        binding.layoutHome3.lyBody.setOnClickListener(this::onBodyShapeTileClick);
+        binding.layoutHome4.lyBody.setOnClickListener(this::onBodyShapeIconClick);
     }
 
     public void bindFreeStyleListeners() {
         binding.contentHome.btnFreeStyle.setOnClickListener(this::onFreeStyleIconClick);
-        binding.layoutHome2.btnFreeStyle.setOnClickListener(this::onFreeStyleButtonClick);
-        binding.layoutHome3.btnFreeStyle.setOnClickListener(this::onFreeStyleCardClick);
-        binding.layoutHome4.btnFreeStyle.setOnClickListener(this::onFreeStyleTileClick);
+        binding.layoutHome2.lyFree.setOnClickListener(this::onFreeStyleButtonClick);
+        binding.layoutHome3.lyFree.setOnClickListener(this::onFreeStyleCardClick);
+        binding.layoutHome4.lyFree.setOnClickListener(this::onFreeStyleTileClick);
     }
 
     /**
@@ -352,23 +352,23 @@ public class MainActivity extends HelperActivity {
     public final void applyUiTheme() {
         int uiType = AppSettings.getTypeMainUi();
         final int blue = ContextCompat.getColor(this, R.color.color_main_2);
-        binding.contentHome.layoutMain.setVisibility(View.GONE);
-        binding.layoutHome2.layoutMain.setVisibility(View.GONE);
-        binding.layoutHome3.layoutMain.setVisibility(View.GONE);
-        binding.layoutHome4.layoutMain.setVisibility(View.GONE);
+        binding.contentHome.rootContainer.setVisibility(View.GONE);
+        binding.layoutHome2.containerLayout.setVisibility(View.GONE);
+        binding.layoutHome3.containerLayout.setVisibility(View.GONE);
+        binding.layoutHome4.containerLayout.setVisibility(View.GONE);
         if (uiType == MainUiType.UI_MAIN_2.getValue()) {
-            binding.layoutHome2.layoutMain.setVisibility(View.VISIBLE);
+            binding.layoutHome2.containerLayout.setVisibility(View.VISIBLE);
             applyNavTheme(false, blue);
         } else if (uiType == MainUiType.UI_MAIN_3.getValue()) {
-            binding.layoutHome3.layoutMain.setVisibility(View.VISIBLE);
+            binding.layoutHome3.containerLayout.setVisibility(View.VISIBLE);
             applyNavTheme(false, blue);
         } else if (uiType == MainUiType.UI_MAIN_4.getValue()) {
             binding.nestScroll.setBackgroundColor(ContextCompat.getColor(this, R.color.color_bg_4));
             int textColor = ContextCompat.getColor(this, R.color.color_text_3);
-            binding.layoutHome4.layoutMain.setVisibility(View.VISIBLE);
+            binding.layoutHome4.containerLayout.setVisibility(View.VISIBLE);
             applyNavTheme(false, textColor);
         } else {
-            binding.contentHome.layoutMain.setVisibility(View.VISIBLE);
+            binding.contentHome.rootContainer.setVisibility(View.VISIBLE);
             applyNavTheme(true, Color.BLACK);
         }
         binding.lyLoading.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class MainActivity extends HelperActivity {
     }
 
     public final void onNavigationClick(View v) {
-        binding.drawerRoot.openDrawer(GravityCompat.START);
+        binding.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public final void onMoreAppsButtonClick(View v) {

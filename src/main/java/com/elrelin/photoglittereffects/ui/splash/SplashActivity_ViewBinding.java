@@ -1,12 +1,12 @@
 package com.elrelin.photoglittereffects.ui.splash;
 
-import a.b.CallSuper;
-import a.b.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.c.Utils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
