@@ -17,10 +17,8 @@ class LanguageScreenViewModel : ViewModel() {
 
     init {
         val current = Locale.getDefault().language
-        for ((index, tag) in LANGUAGE_TAGS.withIndex()) {
-            movableList.add(LanguageModel(tag, Locale.forLanguageTag(tag).language == current))
-            loadingProgress.value = (index + 1) * 100 / LANGUAGE_TAGS.size
-        }
+        LANGUAGE_TAGS.mapTo(movableList) { LanguageModel(it, Locale.forLanguageTag(it).language == current) }
+        loadingProgress.value = 100
         headerText.value = movableList.firstOrNull { it.isSelected }?.name
         languages.value = movableList
         isLoading.value = false

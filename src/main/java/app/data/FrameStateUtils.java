@@ -61,7 +61,7 @@ public class FrameStateUtils {
     /**
      * The editors' temporary files (crops and intermediate images) live here, out of the gallery.
      */
-    private static File stateFolder(Context context) {
+    public static File stateFolder(Context context) {
         File folder = new File(context.getCacheDir(), "editor");
         folder.mkdirs();
         return folder;

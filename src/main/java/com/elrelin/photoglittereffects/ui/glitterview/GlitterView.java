@@ -153,12 +153,12 @@ public class GlitterView extends View {
         erasePaint.setStrokeJoin(Paint.Join.ROUND);
         // CLEAR makes stroked pixels fully transparent, whatever the paint colour or alpha.
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        erasePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, eraserSize, getResources().getDisplayMetrics()));
+        erasePaint.setStrokeWidth(dp(eraserSize));
 
         cursorPaint.setAntiAlias(true);
         cursorPaint.setColor(Color.RED);
         cursorPaint.setStyle(Paint.Style.STROKE);
-        cursorPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
+        cursorPaint.setStrokeWidth(dp(1));
     }
 
 
@@ -245,7 +245,7 @@ public class GlitterView extends View {
             canvas.drawBitmap(buffer, 0, 0, bitmapPaint);
             if (erasing) {
                 // The cursor diameter matches the eraser stroke width.
-                canvas.drawCircle(lastX, lastY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, eraserSize, getResources().getDisplayMetrics()) / 2f, cursorPaint);
+                canvas.drawCircle(lastX, lastY, dp(eraserSize) / 2f, cursorPaint);
             }
         }
     }
@@ -336,9 +336,13 @@ public class GlitterView extends View {
         this.brushSize = brushSize;
     }
 
+    private float dp(float value) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
     public void setEraserSize(int size) {
         eraserSize = size;
-        erasePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, eraserSize, getResources().getDisplayMetrics()));
+        erasePaint.setStrokeWidth(dp(eraserSize));
     }
 
     public void setMode(Mode mode) {
