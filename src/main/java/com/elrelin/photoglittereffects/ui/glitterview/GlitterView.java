@@ -96,7 +96,7 @@ public class GlitterView extends View {
      * The old bitmap is recycled before the new one is allocated, so both never exist at once. The
      * view must have a non-zero size, or createBitmap throws.
      */
-    public void resetBuffer() {
+    public synchronized void resetBuffer() {
         if (buffer != null && !buffer.isRecycled()) {
             buffer.recycle();
             buffer = null;
@@ -135,7 +135,7 @@ public class GlitterView extends View {
         canvas.drawBitmap(sparkleSize, matrix, sparklePaint);
     }
 
-    public final void drawPath(Path path) {
+    public final synchronized void drawPath(Path path) {
         canvas.drawPath(path, erasePaint);
         postInvalidate();
     }
@@ -165,9 +165,10 @@ public class GlitterView extends View {
     /**
      * Requires onSizeChanged to have created canvas. It draws 10 sparkles per burst: one at the
      * centre, 3 on the inner ring spaced 120 degrees apart, and 6 on the outer ring spaced 60
-     * degrees apart.
+     * degrees apart. Bursts run on several threads; they, the eraser and the reset take turns on
+     * the one canvas, which cannot be drawn on by two at once.
      */
-    public final void generateGlitter(float x, float y, CompletableEmitter e) throws Throwable {
+    public final synchronized void generateGlitter(float x, float y, CompletableEmitter e) throws Throwable {
         try {
             final int h = getHeight();
             final int w = getWidth();
