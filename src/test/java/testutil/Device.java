@@ -68,8 +68,10 @@ public class Device {
     }
 
     /** Taps item position of a list on the screen, on the part of the item that listens. */
-    public static void pick(Activity activity, int listId, int position) {
+    public static void pick(Activity activity, int listId, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(listId);
+        // Some lists are filled off the main thread.
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

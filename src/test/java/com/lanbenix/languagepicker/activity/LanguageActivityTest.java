@@ -20,7 +20,7 @@ import testutil.Device;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
     @Test
-    public void thePickedLanguageIsAppliedOnSelect() {
+    public void thePickedLanguageIsAppliedOnSelect() throws Exception {
         Locale before = Locale.getDefault();
         try {
             LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();

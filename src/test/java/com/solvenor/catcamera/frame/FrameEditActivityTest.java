@@ -64,7 +64,7 @@ public class FrameEditActivityTest {
     }
 
     /** Opens the catalogue and picks its first frame, as the user does. */
-    private ShadowActivity.IntentForResult pickFirstFrame(FramesActivity frames) {
+    private ShadowActivity.IntentForResult pickFirstFrame(FramesActivity frames) throws InterruptedException {
         TabLayout tabs = frames.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Love", tabs.getTabAt(0).getText());

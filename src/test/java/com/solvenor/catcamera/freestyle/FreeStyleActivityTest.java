@@ -106,7 +106,7 @@ public class FreeStyleActivityTest {
         idle();
     }
 
-    private void pick(int listId, int position) {
+    private void pick(int listId, int position) throws InterruptedException {
         Device.pick(fs, listId, position);
     }
 
