@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.WindowManager;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +46,8 @@ public class CropImageActivityTest {
     @Test
     public void aSquareRatioSavesASquareCrop() throws Exception {
         CropImageActivity crop = startOnImage();
-        RecyclerView ratios = crop.findViewById(R.id.aspect_ratio_list);
         assertEquals("1:1", crop.aspectAdapter.getItem(1).getRatioX() + ":" + crop.aspectAdapter.getItem(1).getRatioY());
-        ratios.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Device.pick(crop, R.id.aspect_ratio_list, 1);
 
         crop.findViewById(R.id.save_button).performClick();
         Device.waitUntil(crop::isFinishing);

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvenor.catcamera.R;
 
@@ -66,15 +65,10 @@ public class EffectActivityTest {
         return effect;
     }
 
-    private void pick(EffectActivity effect, int position) {
-        RecyclerView list = effect.findViewById(R.id.filter_list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void aLookupTableFilterDownloadsAndSavesTheFilteredPhoto() throws Exception {
         EffectActivity effect = startOnPhoto();
-        pick(effect, 2);
+        Device.pick(effect, R.id.filter_list, 2);
         Device.waitUntil(() -> !effect.currentConfig.isEmpty());
 
         effect.findViewById(R.id.save_button).performClick();
@@ -93,12 +87,12 @@ public class EffectActivityTest {
     public void aFailedDownloadShowsTheErrorAndTheScreenStaysUsableUntilBackCancels() throws Exception {
         ContentServer.stop();
         EffectActivity effect = startOnPhoto();
-        pick(effect, 2);
+        Device.pick(effect, R.id.filter_list, 2);
         Device.waitUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(app.getString(R.string.error_downloading), ShadowToast.getTextOfLatestToast());
         assertFalse(effect.downloadDialog.isShowing());
-        pick(effect, 1);
+        Device.pick(effect, R.id.filter_list, 1);
         int shown = ((BitmapDrawable) effect.glView.getDrawable()).getBitmap().getPixel(0, 0);
         assertEquals(Color.red(shown), Color.blue(shown));
 

@@ -76,6 +76,15 @@ public class BodyShapeTestActivityTest {
         Device.drag(shape.storyView, c.x, c.y, c.x + dx / 2, c.y + dy / 2, c.x + dx, c.y + dy, c.x + dx, c.y + dy);
     }
 
+    /** Widens a circle of the overlay by dragging its right edge 40 px outwards. */
+    private void widenShape(ShapeData data) {
+        float width = data.getWidth();
+        float edge = data.getCenter().x + width / 2;
+        float y = data.getCenter().y;
+        Device.drag(shape.storyView, edge, y, edge + 20, y, edge + 40, y, edge + 40, y);
+        assertTrue(data.getWidth() > width);
+    }
+
     @Test
     public void theBrushWarpsRestoresAndStepsThroughItsStrokes() throws Exception {
         start();
@@ -138,11 +147,7 @@ public class BodyShapeTestActivityTest {
         start();
         tool(R.id.tool_face);
         Bitmap before = result();
-        ShapeData face = shape.storyView.getFaceData();
-        float width = face.getWidth();
-        float edge = face.getCenter().x + width / 2;
-        Device.drag(shape.storyView, edge, face.getCenter().y, edge + 20, face.getCenter().y, edge + 40, face.getCenter().y, edge + 40, face.getCenter().y);
-        assertTrue(face.getWidth() > width);
+        widenShape(shape.storyView.getFaceData());
         assertFalse(result().sameAs(before));
     }
 
@@ -151,11 +156,7 @@ public class BodyShapeTestActivityTest {
         start();
         tool(R.id.tool_hip);
         Bitmap before = result();
-        ShapeData hip = shape.storyView.getHipData();
-        float width = hip.getWidth();
-        float edge = hip.getCenter().x + width / 2;
-        Device.drag(shape.storyView, edge, hip.getCenter().y, edge + 20, hip.getCenter().y, edge + 40, hip.getCenter().y, edge + 40, hip.getCenter().y);
-        assertTrue(hip.getWidth() > width);
+        widenShape(shape.storyView.getHipData());
         assertFalse(result().sameAs(before));
     }
 
