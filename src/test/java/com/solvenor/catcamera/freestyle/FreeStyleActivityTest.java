@@ -323,7 +323,8 @@ public class FreeStyleActivityTest {
         start(a, a);
         click(R.id.item_tool_filter);
         pick(R.id.rv_filters, 2);
-        Device.waitUntil(() -> centre(card(1).getBitmap()) == Color.BLUE && fs.canProcessNext);
+        // card() moves the selection that a running pass writes to, so it is read only between passes.
+        Device.waitUntil(() -> fs.canProcessNext && centre(card(1).getBitmap()) == Color.BLUE);
         assertEquals(Color.BLUE, centre(card(0).getBitmap()));
 
         SeekBar intensity = fs.findViewById(R.id.seek_intensity);
