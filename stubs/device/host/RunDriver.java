@@ -211,14 +211,42 @@ public class RunDriver {
         controller.stop().destroy();
     }
 
-    /** Runs the main looper and follows what the app started or finished, until nothing changes. */
+    /**
+     * Runs the main looper, draws frames and follows what the app started or finished, until
+     * nothing changes.
+     */
     private void settle() throws Exception {
         for (int round = 0; round < 50; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (!followStarts() && !popFinished()) {
+            if (!followStarts() && !popFinished() && !drawFrames()) {
                 return;
             }
         }
+    }
+
+    /**
+     * Draws the screen and an open dialog, as the display does, while a view asks to be drawn
+     * again: animations and sliding views (a drawer) move on drawn frames. At most two seconds;
+     * returns whether a frame was drawn.
+     */
+    private boolean drawFrames() {
+        boolean drawn = false;
+        for (int frame = 0; frame < 120 && top() != null; frame++) {
+            Dialog dialog = openDialog();
+            View root = top().getWindow().getDecorView();
+            View dialogRoot = dialog == null ? null : dialog.getWindow().getDecorView();
+            if (!root.isDirty() && (dialogRoot == null || !dialogRoot.isDirty())) {
+                break;
+            }
+            for (View view : new View[]{root, dialogRoot}) {
+                if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
+                    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            drawn = true;
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        }
+        return drawn;
     }
 
     private boolean followStarts() throws Exception {

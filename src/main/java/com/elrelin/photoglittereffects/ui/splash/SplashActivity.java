@@ -35,6 +35,12 @@ public class SplashActivity extends AppCompatActivity {
 
         // Seeds the sticker, frame, filter, overlay and background lists the editors read.
         RemoteSync.loadDefaults(this);
+        // Then keeps them updated from the remote database.
+        RemoteSync.syncBackgroundsAsync();
+        RemoteSync.syncFiltersAsync();
+        RemoteSync.syncFramesAsync();
+        RemoteSync.syncOverlaysAsync();
+        RemoteSync.syncNewStickersAsync();
         // A positive rate dialog choice only lasts until the next launch.
         if (AppSettings.getRate() == 1) {
             AppSettings.setRate(0);
