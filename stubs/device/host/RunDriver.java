@@ -230,7 +230,7 @@ public class RunDriver {
      * returns whether a frame was drawn.
      */
     private boolean drawFrames() {
-        boolean drawn = false;
+        Canvas canvas = null;
         for (int frame = 0; frame < 120 && top() != null; frame++) {
             Dialog dialog = openDialog();
             View root = top().getWindow().getDecorView();
@@ -238,15 +238,16 @@ public class RunDriver {
             if (!root.isDirty() && (dialogRoot == null || !dialogRoot.isDirty())) {
                 break;
             }
-            for (View view : new View[]{root, dialogRoot}) {
-                if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
-                    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
+            if (canvas == null) {
+                canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
             }
-            drawn = true;
+            root.draw(canvas);
+            if (dialogRoot != null) {
+                dialogRoot.draw(canvas);
+            }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
         }
-        return drawn;
+        return canvas != null;
     }
 
     private boolean followStarts() throws Exception {

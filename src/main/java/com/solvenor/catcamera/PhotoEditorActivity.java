@@ -2,7 +2,6 @@ package com.solvenor.catcamera;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -30,6 +29,7 @@ import com.prineto.android.collageviews.CardView;
 import com.solvenor.catcamera.adapter.filters.FilterItem;
 import com.solvenor.catcamera.adapter.sticker.models.StickerIcon;
 import com.solvenor.catcamera.commom.BaseActivity;
+import com.solvenor.catcamera.frame.EffectActivity;
 import com.solvenor.catcamera.frame.OverlayFragment;
 import com.solvenor.catcamera.frame.models.Overlay;
 import com.solvenor.catcamera.freestyle.FilterFragment;
@@ -134,18 +134,7 @@ public class PhotoEditorActivity extends BaseActivity implements PhotoEditorTool
         loadingDialog = new DownloadDialog(this);
         overlayFragment = OverlayFragment.newInstance();
         filterFragment = FilterFragment.newInstance();
-        // Lookup tables are named relative to the files directory, where the downloads keep them.
-        filterFragment.setLoadImageCallback(new CGENativeLibrary.LoadImageCallback() {
-            @Override
-            public Bitmap loadImage(String name, Object arg) {
-                return BitmapFactory.decodeFile(new File(getFilesDir(), name).getPath());
-            }
-
-            @Override
-            public void loadImageOK(Bitmap bitmap, Object arg) {
-                bitmap.recycle();
-            }
-        });
+        filterFragment.setLoadImageCallback(EffectActivity.lookupTableLoader(this));
         setupStickerView();
 
         ArrayList<Image> images = getIntent().getParcelableArrayListExtra("list_image");

@@ -1,5 +1,6 @@
 package com.solvenor.catcamera.frame;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,6 +61,21 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
     public DownloadDialog downloadDialog;
     public String currentConfig = "";
 
+    /** Lookup tables are named relative to the files directory, where the downloads keep them. */
+    public static CGENativeLibrary.LoadImageCallback lookupTableLoader(Context context) {
+        return new CGENativeLibrary.LoadImageCallback() {
+            @Override
+            public Bitmap loadImage(String name, Object arg) {
+                return BitmapFactory.decodeFile(new File(context.getFilesDir(), name).getPath());
+            }
+
+            @Override
+            public void loadImageOK(Bitmap bitmap, Object arg) {
+                bitmap.recycle();
+            }
+        };
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,18 +87,7 @@ public class EffectActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.save_button).setOnClickListener(this);
         downloadDialog = new DownloadDialog(this);
 
-        // Lookup tables are named relative to the files directory, where the downloads keep them.
-        CGENativeLibrary.setLoadImageCallback(new CGENativeLibrary.LoadImageCallback() {
-            @Override
-            public Bitmap loadImage(String name, Object arg) {
-                return BitmapFactory.decodeFile(new File(getFilesDir(), name).getPath());
-            }
-
-            @Override
-            public void loadImageOK(Bitmap bitmap, Object arg) {
-                bitmap.recycle();
-            }
-        }, null);
+        CGENativeLibrary.setLoadImageCallback(lookupTableLoader(this), null);
 
         List<FilterItem> filters = new Gson().fromJson(AppSettings.getFilterJson(), new TypeToken<List<FilterItem>>() {
         }.getType());
