@@ -191,11 +191,12 @@ public class CollageActivityTest {
                 new Intent().putExtra("effect_file", effected).putExtra("config_key", "@adjust saturation 0"));
         Device.waitUntil(() -> at(1 / 6f, 0.5f) == Color.YELLOW);
 
-        // The effect's filter is kept for the piece, so a crop comes back grey.
+        // The effect's filter is kept for the piece, so a crop comes back grey (the yellow before it
+        // and the cyan crop both differ in red and blue).
         click(R.id.item_tool_crop);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("crop_file_path", image("cropped", Color.CYAN, Color.CYAN)));
-        Device.waitUntil(() -> Color.red(at(1 / 6f, 0.5f)) == Color.green(at(1 / 6f, 0.5f)));
+        Device.waitUntil(() -> Color.red(at(1 / 6f, 0.5f)) == Color.blue(at(1 / 6f, 0.5f)));
 
         click(R.id.item_tool_change_photo);
         ShadowActivity.IntentForResult change = shadow.getNextStartedActivityForResult();
