@@ -120,6 +120,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theStoredLayoutFourShowsAloneWithItsMenuAndTitleAndPicksForCollage() {
+        AppSettings.setTypeMainUi(4);
+        start();
+        assertEquals(View.VISIBLE, home.binding.layoutHome4.containerLayout.getVisibility());
+        assertEquals(View.GONE, home.binding.contentHome.rootContainer.getVisibility());
+        assertEquals(View.GONE, home.binding.layoutHome2.containerLayout.getVisibility());
+        assertEquals(View.GONE, home.binding.layoutHome3.containerLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.binding.imgMenu.getVisibility());
+        assertEquals(View.VISIBLE, home.binding.tvTitle.getVisibility());
+
+        Intent collage = pickThrough(home.binding.layoutHome4.lyCollage, 0, 9);
+        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
+    }
+
+    @Test
     public void aCancelledOrEmptyPickStaysHome() {
         start();
         home.binding.contentHome.btnPhotoCollage.performClick();
