@@ -70,7 +70,7 @@ public class BrushManager {
         notifyListeners();
     }
     public void setBrushSize(int i,float size){
-        if (size > 2 || size < 0)
+        if (size > 1 || size < 0)
             throw new IllegalArgumentException("Size must be between 0 and 1");
         palette.getBrush(i).setSize(size);
         notifyListeners();

@@ -59,7 +59,8 @@ public class ColorPickerFragment extends BaseFragment {
         bindViews(view);
         view.findViewById(R.id.btn_clear).setOnClickListener(this::onClearClicked);
         adapter = new ColorAdapter(getContext());
-        colors.addAll(ColorPalette.getColors());
+        // A new list each time, as a kept instance builds its view again when it is shown again.
+        colors = new ArrayList<>(ColorPalette.getColors());
         // setColors copies the entries, so the adapter keeps its own list. It is filled before
         // setAdapter, so the first layout already sees every color.
         adapter.setColors(colors);

@@ -57,10 +57,19 @@ public class FrameTabFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        if (savedInstanceState != null) {
+            // A recreated fragment finds its arguments cleared, and its theme in its saved state.
+            themeMode = savedInstanceState.getInt(TYPE_KEY);
+        } else if (getArguments() != null) {
             // With no arguments, themeMode stays 0, which equals THEME_LIGHT.
             themeMode = getArguments().getInt(TYPE_KEY);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(TYPE_KEY, themeMode);
     }
 
     @Nullable
@@ -75,8 +84,7 @@ public class FrameTabFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onCreate has already copied TYPE_KEY into themeMode. Once the arguments are cleared, a
-        // recreated fragment finds no TYPE_KEY and falls back to 0, the light theme.
+        // onCreate has already copied TYPE_KEY into themeMode, which the saved state keeps.
         if (getArguments() != null) {
             getArguments().clear();
         }

@@ -1,5 +1,6 @@
 package app.editor.panels;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -146,38 +147,41 @@ public class StickerFragment extends BaseFragment
     public final void loadCategoriesInBackground() {
         String json = getArguments() == null ? null : getArguments().getString(STICKER_JSON_KEY);
         if (json == null ? AppSettings.hasStickerJson() : !json.isEmpty()) {
-            // The fragment may detach while this thread runs, so context and activity are checked
-            // before use.
-            if (getContext() == null) return;
+            // The fragment may detach while this thread runs, so context and activity are each
+            // read once and checked before use.
+            Context context = getContext();
+            if (context == null) return;
             Gson gson = new Gson();
             List<StickerCategory> categories = new ArrayList<>();
-            StickerCategory catCategory = json == null ? StickerLoader.createCatFaceCategory(getContext()) : null;
+            StickerCategory catCategory = json == null ? StickerLoader.createCatFaceCategory(context) : null;
             if (catCategory != null) {
                 categories.add(catCategory);
             }
-            StickerCategory dogCategory = json == null ? StickerLoader.createDogFaceCategory(getContext()) : null;
+            StickerCategory dogCategory = json == null ? StickerLoader.createDogFaceCategory(context) : null;
             if (dogCategory != null) {
                 categories.add(dogCategory);
             }
 
             List<StickerCategory> stickerList = gson.fromJson(json == null ? AppSettings.getStickerJson() : json,
                     new CategoryListToken().getType());
-            if (getActivity() == null) return;
+            Activity activity = getActivity();
+            if (activity == null) return;
 
-            TypedArray stickerImageIcon = getActivity()
+            TypedArray stickerImageIcon = activity
                     .getResources()
                     .obtainTypedArray(R.array.sticker_category_icons);
             // Cached category i takes the resource at index i of sticker_category_icons, or the
             // placeholder where that entry has no resource id.
             for (int i = 0; i < stickerList.size(); i++) {
-                Drawable icon = ContextCompat.getDrawable(getContext(),
+                Drawable icon = ContextCompat.getDrawable(context,
                         stickerImageIcon.getResourceId(i, R.drawable.ic_sticker_placeholder));
                 stickerList.get(i).setDrawable(icon);
             }
+            stickerImageIcon.recycle();
             categories.addAll(stickerList);
 
             // The adapters are touched only on the UI thread.
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 onCategoriesLoaded(categories);
             });
         }

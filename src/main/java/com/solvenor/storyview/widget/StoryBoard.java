@@ -42,6 +42,7 @@ public class StoryBoard extends ConstraintLayout {
         // falls back to 1:1.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoryBoard);
         String ratio = a.getString(R.styleable.StoryBoard_ratio);
+        a.recycle();
         if (ratio == null || ratio.isEmpty()) {
             ratio = DEFAULT_RATIO;
         }

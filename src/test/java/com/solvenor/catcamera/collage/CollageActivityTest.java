@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.darsh.multipleimageselect.models.Image;
 import com.solvenor.catcamera.R;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.data.ColorPalette;
 import app.data.RemoteSync;
 import app.editor.panels.ToolType;
 import host.ContentServer;
@@ -130,6 +132,12 @@ public class CollageActivityTest {
         click(R.id.tool_shape_color);
         Device.pick(collage, R.id.rv_colors, 4);
         assertEquals(Color.parseColor("#D50000"), at(0.5f, 0.3f - 0.08f));
+        // Shown again after another tool, the palette lists each colour once.
+        click(R.id.second_action);
+        click(R.id.tool_filter);
+        click(R.id.second_action);
+        click(R.id.tool_shape_color);
+        assertEquals(ColorPalette.getColors().size(), ((RecyclerView) collage.findViewById(R.id.rv_colors)).getAdapter().getItemCount());
     }
 
     @Test

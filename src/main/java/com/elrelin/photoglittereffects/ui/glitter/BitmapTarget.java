@@ -13,8 +13,8 @@ import io.reactivex.rxjava3.core.SingleEmitter;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Passes the loaded bitmap to the emitter as its success value. The activity argument is not
- * stored.
+ * Passes the loaded bitmap to the emitter as its success value, or a failed load as its error. The
+ * activity argument is not stored.
  */
 public class BitmapTarget extends CustomTarget<Bitmap> {
 
@@ -33,5 +33,10 @@ public class BitmapTarget extends CustomTarget<Bitmap> {
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // When the bitmap is loaded successfully, pass it to the emitter
         emitter.onSuccess(resource);
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        emitter.onError(new IllegalStateException("The image could not be loaded"));
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.bumptech.glide.Glide;
 import com.darsh.multipleimageselect.models.Image;
 import com.elrelin.photoglittereffects.R;
 import com.solvenor.catcamera.PhotoEditorActivity;
@@ -26,6 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.rxjava3.core.Single;
 
 import testutil.Device;
 
@@ -129,6 +133,16 @@ public class GlitterActivityTest {
         click(R.id.btn_blur);
         Device.slide(glitter.findViewById(R.id.seek_bar_blur), 20);
         Device.waitUntil(() -> !render(photo).sameAs(original));
+    }
+
+    /** The light slider loads the photo again; a photo that is gone by then ends that load with an error. */
+    @Test
+    public void aPhotoThatCannotBeLoadedEndsTheReloadWithAnError() throws Exception {
+        String gone = new File(app.getCacheDir(), "gone.png").getPath();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        Single.<Bitmap>create(emitter -> Glide.with(app).asBitmap().load(gone).into(new BitmapTarget(null, emitter)))
+                .subscribe(bitmap -> { }, error::set);
+        Device.waitUntil(() -> error.get() != null);
     }
 
     @Test
