@@ -44,19 +44,24 @@ public class SplashActivity extends BaseActivity {
      * posted to the UI thread, and the ad and navigation run there afterwards.
      */
     public final void simulateLoading() {
-        for (int progress = 0; progress < 100; progress += 1) {
+        // A splash destroyed meanwhile (a rotation starts a new one) stops its loading here.
+        for (int progress = 0; progress < 100 && !isDestroyed(); progress += 1) {
             try {
                 Thread.sleep(50); // Sleep for 50 milliseconds
                 // A copy is needed because the lambda can capture only an effectively final value,
                 // and the loop variable keeps changing.
-                int value = progress;
+                int value = progress + 1;
                 runOnUiThread(() -> updateProgress(value));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        runOnUiThread(() -> openMainAfterAd());
+        runOnUiThread(() -> {
+            if (!isDestroyed()) {
+                openMainAfterAd();
+            }
+        });
     }
 
 

@@ -1,6 +1,7 @@
 package com.solvenor.catcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,11 +36,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSplashEndsInThisHome() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void theSplashEndsInThisHomeOnceAfterARotation() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity rotated = controller.get();
+        SplashActivity splash = controller.recreate().get();
         Device.waitUntil(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+        Thread.sleep(500);
+        Device.idle();
+        assertNull(Shadows.shadowOf(rotated).peekNextStartedActivity());
     }
 
     @Test

@@ -594,6 +594,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                             });
                         } catch (InterruptedException | ExecutionException e2) {
                             e2.printStackTrace();
+                            // The photo could not be read: the screen shows what it showed before.
+                            runOnUiThread(() -> {
+                                collageView.setVisibility(View.VISIBLE);
+                                if (!hasImage) {
+                                    addButton.setVisibility(View.VISIBLE);
+                                }
+                                Toast.makeText(this, R.string.error_loading_crop_image, Toast.LENGTH_SHORT).show();
+                            });
                         }
                     }).start();
                 } else {
@@ -624,8 +632,10 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
             selectedImagePath = data.getStringExtra("effect_file");
             loadEffectImage(selectedImagePath);
         }
-        // This runs for every result, including cancelled ones and unrelated request codes.
+        // This runs for every result, including cancelled ones and unrelated request codes, so a
+        // cancelled background pick leaves the next pick for the photo.
         isProcessing = false;
+        pickingBackgroundImage = false;
     }
 
     /**

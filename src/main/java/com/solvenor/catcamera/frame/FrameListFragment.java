@@ -59,11 +59,20 @@ public class FrameListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        // A recreated fragment finds its arguments cleared, and the list and span in its saved state.
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
             // May be null if the key is absent; the adapter then shows nothing.
-            frames = getArguments().getParcelableArrayList(FRAME_LIST_KEY);
-            spanCount = getArguments().getInt(SPAN_COUNT_KEY, 3);
+            frames = state.getParcelableArrayList(FRAME_LIST_KEY);
+            spanCount = state.getInt(SPAN_COUNT_KEY, 3);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(FRAME_LIST_KEY, frames);
+        outState.putInt(SPAN_COUNT_KEY, spanCount);
     }
 
     @Override
@@ -83,8 +92,7 @@ public class FrameListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Arguments are cleared after onCreate read them. A later read gets a null list and the
-        // default span of 3.
+        // Arguments are cleared after onCreate read them; the saved state keeps the list and span.
         if (getArguments() != null){
             getArguments().clear();
         }

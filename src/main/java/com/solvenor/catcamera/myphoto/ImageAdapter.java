@@ -78,6 +78,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
          */
         private void onBind() {
             Image image = images.get(getAdapterPosition());
+            // A recycled holder shows only the thumbnail of the image it was last bound to.
+            imageView.setTag(image);
             if (image != null) {
                 new Thread(()->{
                     loadThumbnail(image);
@@ -107,7 +109,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 // The ImageView is touched only on the UI thread, and only when the context is an
                 // Activity; otherwise no bitmap is shown.
                 if (context instanceof Activity){
-                    ((Activity) context).runOnUiThread(()-> showBitmap(resized));
+                    ((Activity) context).runOnUiThread(()-> {
+                        if (imageView.getTag() == image) {
+                            showBitmap(resized);
+                        }
+                    });
                 }
 
             } catch (InterruptedException | ExecutionException e) {

@@ -67,8 +67,8 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
     public TextView emptyText;
     public ImagePagerAdapter adapter;
     /**
-     * ImagePagerAdapter holds this same instance. It is refilled in place by loadImages on a
-     * worker thread.
+     * ImagePagerAdapter holds this same instance. loadImages queries on a worker thread and refills
+     * it in place on the UI thread, where the pager reads it.
      */
     public final List<Image> images = new ArrayList<>();
 
@@ -137,7 +137,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                 boolean deleted = file.delete();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + images.get(pos).path)));
-                Toast.makeText(this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, deleted ? R.string.deleteSuccess : R.string.deleteFailed, Toast.LENGTH_SHORT).show();
 
                 // The list is reloaded only when File.delete reported success.
                 if (deleted) {
@@ -153,7 +153,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
      * ListImageActivity.queryImages so that the incoming position points at the same image.
      */
     public final void loadImages() {
-        images.clear();
+        List<Image> found = new ArrayList<>();
         // The columns we want to return from the cursor
         String[] projection = {
                 // Contract class constant for the _ID column name
@@ -171,7 +171,10 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                 selection,
                 selectionArgs,
                 sortOrder);
-        if (cursor == null) return;
+        if (cursor == null) {
+            runOnUiThread(images::clear);
+            return;
+        }
         // Walks from the last row backwards so the newest images come first.
         cursor.moveToLast();
         while (!cursor.isBeforeFirst()) {
@@ -186,15 +189,19 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                 continue;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                images.add(new Image(id, name, contentUri.toString(),false));
+                found.add(new Image(id, name, contentUri.toString(),false));
             } else {
-                images.add(new Image(id, name, path,false));
+                found.add(new Image(id, name, path,false));
             }
 
 
             cursor.moveToPrevious();
         }
         cursor.close();
+        runOnUiThread(() -> {
+            images.clear();
+            images.addAll(found);
+        });
     }
 
     /**

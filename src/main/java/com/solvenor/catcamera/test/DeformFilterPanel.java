@@ -69,8 +69,7 @@ public class DeformFilterPanel extends DeformEffect {
                     filterWrapper.restoreWithPoint(nowX, nowY, surfaceWidth, surfaceHeight, radius, intensity);
                     break;
             }
-            // Nothing in this listener resets this flag, so after the first stroke every later
-            // lift queues an undo push.
+            // A new touch resets this flag, so a tap without a drag queues no undo push.
             deformed = true;
         }
 
@@ -92,6 +91,7 @@ public class DeformFilterPanel extends DeformEffect {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     touching = true;
+                    deformed = false;
                     lastX = nowX;
                     lastY = nowY;
                     // Records the untouched state once, so the first stroke can be undone back to
@@ -184,8 +184,11 @@ public class DeformFilterPanel extends DeformEffect {
         }
     }
 
+    /** Posted; a panel detached by then shows nothing. */
     public final void showNoRedoMessage() {
-        ToastUtils.show(surfaceView.getContext(), "Nothing to redo!");
+        if (surfaceView != null) {
+            ToastUtils.show(surfaceView.getContext(), "Nothing to redo!");
+        }
     }
 
     public final void undo() {
@@ -199,7 +202,9 @@ public class DeformFilterPanel extends DeformEffect {
     }
 
     public final void showNoUndoMessage() {
-        ToastUtils.show(surfaceView.getContext(), "Nothing to undo!");
+        if (surfaceView != null) {
+            ToastUtils.show(surfaceView.getContext(), "Nothing to undo!");
+        }
     }
 
     public float getIntensity() {

@@ -87,6 +87,7 @@ public class BottomDetailBar extends ConstraintLayout {
         firstActionVisible = array.getBoolean(R.styleable.BottomDetailBar_first_action_visible, true);
         secondActionVisible = array.getBoolean(R.styleable.BottomDetailBar_second_action_visible, true);
         actionsVisible = array.getBoolean(R.styleable.BottomDetailBar_actions_visible, true);
+        array.recycle();
         constraintState = new ConstraintSet();
         applyViewState();
     }
@@ -140,9 +141,9 @@ public class BottomDetailBar extends ConstraintLayout {
         firstIcon.setImageResource(firstIconRes);
         secondIcon.setImageResource(secondIconRes);
 
-        // These flags decide the final icon visibility.
-        firstIcon.setVisibility(firstActionVisible ? View.VISIBLE : View.GONE);
-        secondIcon.setVisibility(secondActionVisible ? View.VISIBLE : View.GONE);
+        // These flags can hide an icon; a missing icon stays hidden.
+        firstIcon.setVisibility(firstActionVisible ? firstVisibility : View.GONE);
+        secondIcon.setVisibility(secondActionVisible ? secondVisibility : View.GONE);
     }
 
     public void setTitle(String title) {

@@ -34,7 +34,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.data.RemoteSync;
@@ -175,6 +178,29 @@ public class FrameEditActivityTest {
         assertEquals(photo, shadow.getNextStartedActivityForResult().intent.getStringExtra("image_path"));
         click(R.id.item_tool_effect);
         assertEquals(photo, shadow.getNextStartedActivityForResult().intent.getStringExtra("image_path"));
+
+        // A background pick that is cancelled leaves the next pick for the photo.
+        click(R.id.tool_background);
+        click(R.id.btn_background_image);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(R.id.second_action);
+        edit.showToolsFragment();
+        Device.idle();
+        click(R.id.item_tool_change_photo);
+        answerPicker(Device.writeImage(app, "other", 80, 80, Color.MAGENTA, Color.MAGENTA));
+        Device.waitUntil(() -> centre(card().getBitmap()) == Color.MAGENTA);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadBringsBackTheAddButtonWithAMessage() throws Exception {
+        openEditor();
+        File broken = new File(app.getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        click(R.id.btnAdd);
+        answerPicker(broken.getPath());
+        Device.waitUntil(() -> edit.findViewById(R.id.btnAdd).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, edit.collageView.getVisibility());
+        assertEquals(app.getString(R.string.error_loading_crop_image), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
