@@ -175,6 +175,11 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
      * Index of the image whose filtered result bitmapLoadCallback expects next.
      */
     public int currentPosition;
+    /**
+     * One filter pass runs at a time; a pass asked for while one runs starts when that one ends.
+     */
+    public boolean passRunning;
+    public boolean passRequested;
     public String currentFilterConfig;
     public CGENativeLibrary.LoadImageCallback loadImageCallback;
     public float filterIntensity = 1f;
@@ -307,14 +312,12 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                 Log.i("libCGE_java", "Loading file: " + name);
                 File file = new File(getFilesDir(), name);
                 if (file.exists()) {
-                    FileInputStream is;
-                    try {
-                        is = new FileInputStream(file);
+                    try (FileInputStream is = new FileInputStream(file)) {
+                        return BitmapFactory.decodeStream(is);
                     } catch (IOException e) {
                         Log.e("libCGE_java", "Can not open file " + name);
                         return null;
                     }
-                    return BitmapFactory.decodeStream(is);
                 }
                 return null;
             }
@@ -479,6 +482,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
             // A null result returns before loadImageAt is called again, so later positions are not
             // loaded and the progress bar is left as it is.
             if (null == bitmap) {
+                passRunning = false;
                 return;
             }
 
@@ -497,7 +501,13 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                 // In single-image mode imagePaths holds the same path twice, so the chain runs for
                 // indexes 0 and 1, and both results go to the front piece.
                 if (currentPosition == imagePaths.size() - 1) {
-                    progressBar.setVisibility(View.GONE);
+                    passRunning = false;
+                    if (passRequested) {
+                        passRequested = false;
+                        loadImageAt(0);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                    }
                 } else {
                     loadImageAt(currentPosition + 1);
                 }
@@ -1562,6 +1572,13 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
      * with the current filter and pass the result to bitmapLoadCallback
      */
     private void loadImageAt(final int pos) {
+        if (pos == 0) {
+            if (passRunning) {
+                passRequested = true;
+                return;
+            }
+            passRunning = true;
+        }
         new Thread(() -> {
             try {
                 Point screenSize = DisplayHelper.getInstance(this).getScreenSize();
@@ -1580,6 +1597,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                 glSurfaceView.getResultBitmap(bitmapLoadCallback);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                passRunning = false;
             }
         }).start();
     }
@@ -1885,8 +1903,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
     private void addStickerFromIcon(StickerIcon stickerIcon) {
         DrawableSticker sticker = null;
         if (stickerIcon.isFromAssets()) {
-            try {
-                InputStream inputStream = getAssets().open(stickerIcon.getFull());
+            try (InputStream inputStream = getAssets().open(stickerIcon.getFull())) {
                 Drawable d = Drawable.createFromStream(inputStream, null);
                 if (d != null) {
                     sticker = new DrawableSticker(d);
@@ -1972,10 +1989,11 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
 
     /**
      * Replaces the front piece of a single-image collage. The previous originalBitmap is recycled
-     * first, and a mutable copy is kept, so the caller's bitmap is not stored itself.
+     * first, unless the background still blurs from it (sourceBitmap), and a mutable copy is kept,
+     * so the caller's bitmap is not stored itself.
      */
     private void applyFilterToOriginal(Bitmap bitmap) {
-        if (originalBitmap != null) {
+        if (originalBitmap != null && originalBitmap != sourceBitmap) {
             originalBitmap.recycle();
         }
         originalBitmap = bitmap.copy(bitmap.getConfig(), true);

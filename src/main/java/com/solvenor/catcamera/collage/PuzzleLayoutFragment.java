@@ -71,16 +71,25 @@ public class PuzzleLayoutFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        // A recreated fragment finds its arguments cleared, and both fields in its saved state.
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
             // Each field is only overwritten when its key is present. Absent keys keep the
             // defaults of 0 for both fields.
-            if (getArguments().containsKey(PIECE_COUNT_KEY)) {
-                pieceCount = getArguments().getInt(PIECE_COUNT_KEY, 1);
+            if (state.containsKey(PIECE_COUNT_KEY)) {
+                pieceCount = state.getInt(PIECE_COUNT_KEY, 1);
             }
-            if (getArguments().containsKey(POSITION_LAYOUT_SELECT_KEY)) {
-                selectedPosition = getArguments().getInt(POSITION_LAYOUT_SELECT_KEY, 0);
+            if (state.containsKey(POSITION_LAYOUT_SELECT_KEY)) {
+                selectedPosition = state.getInt(POSITION_LAYOUT_SELECT_KEY, 0);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PIECE_COUNT_KEY, pieceCount);
+        outState.putInt(POSITION_LAYOUT_SELECT_KEY, selectedPosition);
     }
 
     @Override
@@ -91,8 +100,7 @@ public class PuzzleLayoutFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Arguments are cleared once onCreate has read them, so any later read of them finds no
-        // keys.
+        // Arguments are cleared once onCreate has read them; the saved state keeps both fields.
         if (getArguments() != null) {
             getArguments().clear();
         }

@@ -98,6 +98,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -423,14 +424,12 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
                 Log.i("libCGE_java", "Loading file: " + name);
                 File file = new File(getFilesDir(), name);
                 if (file.exists()) {
-                    FileInputStream stream;
-                    try {
-                        stream = new FileInputStream(file);
+                    try (FileInputStream stream = new FileInputStream(file)) {
+                        return BitmapFactory.decodeStream(stream);
                     } catch (IOException e) {
                         Log.e("libCGE_java", "Can not open file " + name);
                         return null;
                     }
-                    return BitmapFactory.decodeStream(stream);
                 }
                 return null;
             }
@@ -1664,11 +1663,15 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
      * A filter pass runs as a chain, one image at a time: this method starts a worker for one
      * index, the worker posts the decoded bitmap to glView, glView hands the filtered result to
      * onBitmapLoaded, and onCollageBitmapLoaded then calls back here with the next index. An empty
-     * list or an index past the end starts nothing.
+     * list or an index past the end starts nothing and ends the pass.
      */
     private void processImageAsync(int index) {
         if (!(editedPaths == null || editedPaths.isEmpty()) && index < editedPaths.size()) {
             new Thread(() -> loadFilteredBitmap(index)).start();
+        } else {
+            // Nothing to filter ends the pass at once.
+            progressBar.setVisibility(View.GONE);
+            canProcessNext = true;
         }
     }
 
@@ -1966,8 +1969,8 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
     private void addSticker(StickerIcon stickerIcon) {
         DrawableSticker stickerDrawable = null;
         if (stickerIcon.isFromAssets()) {
-            try {
-                Drawable drawable = Drawable.createFromStream(getAssets().open(stickerIcon.getFull()), null);
+            try (InputStream stream = getAssets().open(stickerIcon.getFull())) {
+                Drawable drawable = Drawable.createFromStream(stream, null);
                 if (drawable != null) {
                     stickerDrawable = new DrawableSticker(drawable);
                 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ import testutil.Device;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageActivityTest {
     private Application app;
+    private ActivityController<CollageActivity> controller;
     private CollageActivity collage;
 
     @Before
@@ -82,7 +84,8 @@ public class CollageActivityTest {
 
     private void start(String... paths) throws Exception {
         Intent intent = new Intent(app, CollageActivity.class).putParcelableArrayListExtra("list_image", images(paths));
-        collage = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+        collage = controller.get();
         Device.waitUntil(() -> collage.bitmaps != null && collage.progressBar.getVisibility() == View.GONE);
         Device.idle();
     }
@@ -173,6 +176,14 @@ public class CollageActivityTest {
         Device.pick(collage, R.id.rv_filters, 2);
         Device.waitUntil(() -> at(0.75f, 0.75f) == Color.RED);
         assertEquals(Color.BLUE, at(0.5f, 0.25f));
+        click(R.id.second_action);
+
+        // Recreated, the open layout panel still lists the layouts of three pictures.
+        click(R.id.tool_layout);
+        int layouts = ((RecyclerView) collage.findViewById(R.id.rv_puzzle_layouts)).getAdapter().getItemCount();
+        collage = controller.recreate().get();
+        Device.waitUntil(() -> collage.findViewById(R.id.rv_puzzle_layouts) != null
+                && ((RecyclerView) collage.findViewById(R.id.rv_puzzle_layouts)).getAdapter().getItemCount() == layouts);
     }
 
     @Test
@@ -248,6 +259,15 @@ public class CollageActivityTest {
         Device.slide(collage.findViewById(R.id.seek_blur), 10);
         assertEquals(0.1f, collage.blurLevel, 0.02f);
         assertTrue(Color.red(at(0.48f, 0.05f)) > Color.red(before));
+
+        // A flip of the front picture leaves the background's blur a picture to start from.
+        click(R.id.second_action);
+        tapPuzzle(0.5f, 0.5f);
+        click(R.id.item_tool_flip_hor);
+        click(R.id.second_action);
+        click(R.id.tool_background);
+        Device.slide(collage.findViewById(R.id.seek_blur), 50);
+        assertEquals(0.5f, collage.blurLevel, 0.02f);
     }
 
     @Test
