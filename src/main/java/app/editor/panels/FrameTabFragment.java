@@ -57,12 +57,11 @@ public class FrameTabFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // A recreated fragment finds its arguments cleared, and its theme in its saved state.
-            themeMode = savedInstanceState.getInt(TYPE_KEY);
-        } else if (getArguments() != null) {
+        // A recreated fragment finds its arguments cleared, and its theme in its saved state.
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
             // With no arguments, themeMode stays 0, which equals THEME_LIGHT.
-            themeMode = getArguments().getInt(TYPE_KEY);
+            themeMode = state.getInt(TYPE_KEY);
         }
     }
 
