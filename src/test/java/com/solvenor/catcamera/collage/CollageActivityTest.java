@@ -281,7 +281,7 @@ public class CollageActivityTest {
 
         click(R.id.tool_sticker);
         Device.waitUntil(() -> collage.findViewById(R.id.rv_sticker_icons) != null
-                && ((androidx.recyclerview.widget.RecyclerView) collage.findViewById(R.id.rv_sticker_icons)).getAdapter().getItemCount() > 0);
+                && ((RecyclerView) collage.findViewById(R.id.rv_sticker_icons)).getAdapter().getItemCount() > 0);
         Device.pick(collage, R.id.rv_sticker_icons, 0);
         assertTrue(collage.stickerView.getCurrentSticker() instanceof DrawableSticker);
     }
