@@ -2,8 +2,14 @@ package app.data;
 
 import android.content.Context;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.gson.Gson;
+
+import androidx.annotation.NonNull;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -15,12 +21,6 @@ import java.nio.charset.StandardCharsets;
  * and Firebase Storage.
  */
 public class RemoteSync {
-    public static final String TAG = "r";
-
-    public static final String getTag() {
-        String str = TAG;
-        return str;
-    }
     /**
      * The background key alone decides whether all five asset files are seeded, so once it exists
      * none are read again. Makeup JSON has no asset copy. An empty stored value, which is also how
@@ -98,17 +98,17 @@ public class RemoteSync {
      */
     public static void listenBackgrounds() {
         FirebaseDatabase.getInstance().getReference().child("backgrounds")
-                .addValueEventListener(new RemoteSync$BackgroundsListener());
+                .addValueEventListener(new BackgroundsListener());
     }
 
     public static void listenFilters() {
         FirebaseDatabase.getInstance().getReference().child("filters")
-                .addValueEventListener(new RemoteSync$FiltersListener());
+                .addValueEventListener(new FiltersListener());
     }
 
     public static void listenFrames() {
         FirebaseDatabase.getInstance().getReference().child("frames")
-                .addValueEventListener(new RemoteSync$FramesListener());
+                .addValueEventListener(new FramesListener());
     }
 
     /**
@@ -135,12 +135,12 @@ public class RemoteSync {
 
     public static void listenOverlays() {
         FirebaseDatabase.getInstance().getReference().child("overlays")
-                .addValueEventListener(new RemoteSync$OverlaysListener());
+                .addValueEventListener(new OverlaysListener());
     }
 
     public static void listenNewStickers() {
         FirebaseDatabase.getInstance().getReference().child("newstickers")
-                .addValueEventListener(new RemoteSync$NewStickersListener());
+                .addValueEventListener(new NewStickersListener());
     }
 
     /**
@@ -159,5 +159,84 @@ public class RemoteSync {
     }
 
     public static void handleWomenMakeupError(Exception ex) {
+    }
+
+    /**
+     * Overwrites the stored background JSON on every change. An absent node is stored as "null".
+     * Cancellation is not acted on.
+     */
+    public static class BackgroundsListener implements ValueEventListener {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            AppSettings.setBackgroundJson(new Gson().toJson(dataSnapshot.getValue()));
+        }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+        }
+    }
+
+    /**
+     * Overwrites the stored filter JSON on every change. An absent node is stored as "null".
+     * Cancellation is not acted on.
+     */
+    public static class FiltersListener implements ValueEventListener {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            AppSettings.setFilterJson(new Gson().toJson(dataSnapshot.getValue()));
+        }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+        }
+    }
+
+    /**
+     * On every change, stores the frames node serialised to JSON by Gson. An absent node is stored as
+     * the string "null".
+     */
+    public static class FramesListener implements ValueEventListener {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            String json = new Gson().toJson(dataSnapshot.getValue());
+            AppSettings.setFrameJson(json);
+        }
+
+        /**
+         * Cancellation is not acted on, so the stored JSON keeps its last value.
+         */
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+        }
+    }
+
+    /**
+     * Overwrites the stored overlay JSON on every change. An absent node is stored as "null".
+     * Cancellation is not acted on.
+     */
+    public static class OverlaysListener implements ValueEventListener {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            AppSettings.setOverlayJson(new Gson().toJson(dataSnapshot.getValue()));
+        }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+        }
+    }
+
+    /**
+     * Overwrites the stored sticker JSON on every change. An absent node is stored as "null".
+     * Cancellation is not acted on.
+     */
+    public static class NewStickersListener implements ValueEventListener {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            AppSettings.setStickerJson(new Gson().toJson(dataSnapshot.getValue()));
+        }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+        }
     }
 }
