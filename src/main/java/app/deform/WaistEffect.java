@@ -166,17 +166,17 @@ public class WaistEffect extends DeformEffect {
 
     public final void applyWaist(RenderHost.Viewport vp, WaistData waist) {
         if (filter == null) return;
-        // Worked example: width 100 and a 10 give step 20, half 40, left = cx - 40 and right = cx
+        // Worked example: width 100 and inset 10 give step 20, half 40, left = cx - 40 and right = cx
         // + 40.
         float depth = waist.getHeight();
         PointF localCenter = new PointF(waist.getCenter().x - vp.x, waist.getCenter().y - vp.y);
         float step = waist.getWidth() / 5f;
-        float half = waist.getWidth() / 2f - waist.getA();
+        float half = waist.getWidth() / 2f - waist.getInset();
 
         // left + half and right - half both equal localCenter.x, so each side ends exactly at the
         // center.
-        float left = localCenter.x - waist.getWidth() / 2f + waist.getA();
-        float right = localCenter.x + waist.getWidth() / 2f - waist.getA();
+        float left = localCenter.x - waist.getWidth() / 2f + waist.getInset();
+        float right = localCenter.x + waist.getWidth() / 2f - waist.getInset();
 
         // Pull both sides inward step by step, each step starting where the previous one ended
         float prev = 0f;

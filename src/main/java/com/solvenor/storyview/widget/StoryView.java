@@ -237,9 +237,9 @@ public class StoryView extends View {
             canvas.drawRect(c.x - w, c.y - h, c.x + w, c.y + h, linePaint);
         }
         if (shape == SHAPE_WAIST) {
-            float a = waistData.getA();
-            canvas.drawLine(c.x - w + a, c.y - h, c.x - w + a, c.y + h, linePaint);
-            canvas.drawLine(c.x + w - a, c.y - h, c.x + w - a, c.y + h, linePaint);
+            float inset = waistData.getInset();
+            canvas.drawLine(c.x - w + inset, c.y - h, c.x - w + inset, c.y + h, linePaint);
+            canvas.drawLine(c.x + w - inset, c.y - h, c.x + w - inset, c.y + h, linePaint);
         }
         canvas.drawCircle(c.x, c.y, 6, linePaint);
     }
