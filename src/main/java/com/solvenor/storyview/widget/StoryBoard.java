@@ -33,8 +33,8 @@ public class StoryBoard extends ConstraintLayout {
 
     private void init(Context context, AttributeSet attrs) {
         View view = View.inflate(context, R.layout.story_board, this);
-        storyView = (StoryView) view.findViewById(R.id.story_view);
-        container = (ConstraintLayout) view.findViewById(R.id.story_container);
+        storyView = view.findViewById(R.id.story_view);
+        container = view.findViewById(R.id.story_container);
         constraintSet = new ConstraintSet();
 
         // The ratio attribute must have the form "W:H" with integer parts, for example "16:9". A
@@ -66,7 +66,7 @@ public class StoryBoard extends ConstraintLayout {
     @Override
     public void invalidate() {
         super.invalidate();
-        updateRatioLabel();
+        applyRatio();
     }
 
     /**
@@ -90,7 +90,7 @@ public class StoryBoard extends ConstraintLayout {
      * This returns early until init has set storyRatio. constraintSet and container are assigned
      * before storyRatio, so they are never used while null.
      */
-    public final void updateRatioLabel() {
+    public final void applyRatio() {
         if (storyRatio == null) {
             return;
         }
