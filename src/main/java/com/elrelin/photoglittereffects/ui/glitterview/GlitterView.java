@@ -111,28 +111,28 @@ public class GlitterView extends View {
      * type on a ring of radius. For example, radius 72, type 2 and angle 90 put the centre at y +
      * 36.
      */
-    public final void drawSparkle(Bitmap sparkleSize, int rotationAngle, int size, float x, float y, int type) {
+    public final void drawSparkle(Bitmap sparkle, int rotationAngle, int size, float x, float y, int type) {
         int leftMargin, half, topMargin;
         if (type == 1) {
             half = size / 2;
             leftMargin = (int) x - half;
             topMargin = (int) y - half;
         } else if (type == 2) {
-            leftMargin = (int) (x + (float) (radius / 2) * (float) Math.cos(Math.toRadians((double) rotationAngle))) - size / 2;
-            topMargin = (int) (y + (float) (radius / 2) * (float) Math.sin(Math.toRadians((double) rotationAngle))) - size / 2;
+            leftMargin = (int) (x + (radius / 2) * (float) Math.cos(Math.toRadians(rotationAngle))) - size / 2;
+            topMargin = (int) (y + (radius / 2) * (float) Math.sin(Math.toRadians(rotationAngle))) - size / 2;
         } else {
-            leftMargin = (int) (x + (float) radius * (float) Math.cos(Math.toRadians((double) rotationAngle))) - size / 2;
-            topMargin = (int) (y + (float) radius * (float) Math.sin(Math.toRadians((double) rotationAngle))) - size / 2;
+            leftMargin = (int) (x + radius * (float) Math.cos(Math.toRadians(rotationAngle))) - size / 2;
+            topMargin = (int) (y + radius * (float) Math.sin(Math.toRadians(rotationAngle))) - size / 2;
         }
         Matrix matrix = new Matrix();
         matrix.reset();
         // Fits the bitmap into a size-by-size box, keeping its aspect ratio and centring it.
-        matrix.setRectToRect(new RectF(0f, 0f, sparkleSize.getWidth(), sparkleSize.getHeight()), new RectF(0f, 0f, size, size), Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(new RectF(0f, 0f, sparkle.getWidth(), sparkle.getHeight()), new RectF(0f, 0f, size, size), Matrix.ScaleToFit.CENTER);
         matrix.postTranslate(leftMargin, topMargin);
         // The spin is random and independent of rotationAngle, which only sets the position on the
         // ring.
         matrix.postRotate(new Random().nextInt(360), leftMargin + size / 2, topMargin + size / 2);
-        canvas.drawBitmap(sparkleSize, matrix, sparklePaint);
+        canvas.drawBitmap(sparkle, matrix, sparklePaint);
     }
 
     public final synchronized void drawPath(Path path) {
@@ -183,16 +183,16 @@ public class GlitterView extends View {
             }
 
             drawGlitter(0, (int) (cellSize * random.nextFloat()), x, y, 1);
-            int _angle = random.nextInt(360);
+            int angle = random.nextInt(360);
             for (int i = 0; i < 3; i++) {
-                drawGlitter(_angle, (int) (cellSize * random.nextFloat()), x, y, 2);
-                _angle += 120;
+                drawGlitter(angle, (int) (cellSize * random.nextFloat()), x, y, 2);
+                angle += 120;
             }
 
-            _angle = random.nextInt(360);
+            angle = random.nextInt(360);
             for (int i = 0; i < 6; i++) {
-                drawGlitter(_angle, (int) (cellSize * random.nextFloat()), x, y, 3);
-                _angle += 60;
+                drawGlitter(angle, (int) (cellSize * random.nextFloat()), x, y, 3);
+                angle += 60;
             }
 
             e.onComplete();
@@ -210,7 +210,7 @@ public class GlitterView extends View {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Kept so the work can be disposed when the view detaches.
-                        getDisposables(GlitterView.this).add(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -326,10 +326,6 @@ public class GlitterView extends View {
     public void setAlpha(int alpha) {
         this.alpha = alpha;
         invalidate();
-    }
-
-    public static CompositeDisposable getDisposables(GlitterView view) {
-        return view.disposables;
     }
 
     public void setBrushSize(int brushSize) {
