@@ -109,43 +109,43 @@ public final class GlitterPanelBinding implements ViewBinding {
     // one missing id.
     missingId: {
       id = R.id.bg_glitter;
-      FrameLayout bgGlitter = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout bgGlitter = ViewBindings.findChildViewById(rootView, id);
       if (bgGlitter == null) {
         break missingId;
       }
 
       id = R.id.img_glitter;
-      ImageView imgGlitter = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgGlitter = ViewBindings.findChildViewById(rootView, id);
       if (imgGlitter == null) {
         break missingId;
       }
 
       id = R.id.ly_album;
-      LinearLayout lyAlbum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout lyAlbum = ViewBindings.findChildViewById(rootView, id);
       if (lyAlbum == null) {
         break missingId;
       }
 
       id = R.id.ly_body;
-      LinearLayout lyBody = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout lyBody = ViewBindings.findChildViewById(rootView, id);
       if (lyBody == null) {
         break missingId;
       }
 
       id = R.id.ly_collage;
-      LinearLayout lyCollage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout lyCollage = ViewBindings.findChildViewById(rootView, id);
       if (lyCollage == null) {
         break missingId;
       }
 
       id = R.id.ly_frame;
-      LinearLayout lyFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout lyFrame = ViewBindings.findChildViewById(rootView, id);
       if (lyFrame == null) {
         break missingId;
       }
 
       id = R.id.ly_free;
-      LinearLayout lyFree = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout lyFree = ViewBindings.findChildViewById(rootView, id);
       if (lyFree == null) {
         break missingId;
       }
@@ -153,19 +153,19 @@ public final class GlitterPanelBinding implements ViewBinding {
       id = R.id.ly_glitch;
       // Unlike the other ly_ views this one must be a ConstraintLayout in the layout; a
       // LinearLayout there throws ClassCastException.
-      ConstraintLayout lyGlitch = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyGlitch = ViewBindings.findChildViewById(rootView, id);
       if (lyGlitch == null) {
         break missingId;
       }
 
       id = R.id.ly_more_app;
-      LinearLayout lyMoreApp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout lyMoreApp = ViewBindings.findChildViewById(rootView, id);
       if (lyMoreApp == null) {
         break missingId;
       }
 
       id = R.id.tv_glitter;
-      TextView tvGlitter = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGlitter = ViewBindings.findChildViewById(rootView, id);
       if (tvGlitter == null) {
         break missingId;
       }

@@ -170,127 +170,127 @@ public final class MainContentBinding implements ViewBinding {
       id = R.id.card_album;
       // The layout must declare this id as a CardView or a subclass; any other type throws
       // ClassCastException instead of the missing-view error.
-      CardView cardAlbum = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardAlbum = ViewBindings.findChildViewById(rootView, id);
       if (cardAlbum == null) {
         break missingId;
       }
 
       id = R.id.card_body;
-      CardView cardBody = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardBody = ViewBindings.findChildViewById(rootView, id);
       if (cardBody == null) {
         break missingId;
       }
 
       id = R.id.card_editor;
-      CardView cardEditor = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardEditor = ViewBindings.findChildViewById(rootView, id);
       if (cardEditor == null) {
         break missingId;
       }
 
       id = R.id.card_frame;
-      CardView cardFrame = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardFrame = ViewBindings.findChildViewById(rootView, id);
       if (cardFrame == null) {
         break missingId;
       }
 
       id = R.id.card_free;
-      CardView cardFree = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardFree = ViewBindings.findChildViewById(rootView, id);
       if (cardFree == null) {
         break missingId;
       }
 
       id = R.id.card_glitter;
-      CardView cardGlitter = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardGlitter = ViewBindings.findChildViewById(rootView, id);
       if (cardGlitter == null) {
         break missingId;
       }
 
       id = R.id.card_more;
-      CardView cardMore = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardMore = ViewBindings.findChildViewById(rootView, id);
       if (cardMore == null) {
         break missingId;
       }
 
       id = R.id.img_album;
-      ImageView imgAlbum = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgAlbum = ViewBindings.findChildViewById(rootView, id);
       if (imgAlbum == null) {
         break missingId;
       }
 
       id = R.id.img_body;
-      ImageView imgBody = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgBody = ViewBindings.findChildViewById(rootView, id);
       if (imgBody == null) {
         break missingId;
       }
 
       id = R.id.img_editor;
-      ImageView imgEditor = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgEditor = ViewBindings.findChildViewById(rootView, id);
       if (imgEditor == null) {
         break missingId;
       }
 
       id = R.id.img_frame;
-      ImageView imgFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgFrame = ViewBindings.findChildViewById(rootView, id);
       if (imgFrame == null) {
         break missingId;
       }
 
       id = R.id.img_free;
-      ImageView imgFree = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgFree = ViewBindings.findChildViewById(rootView, id);
       if (imgFree == null) {
         break missingId;
       }
 
       id = R.id.img_glitter;
-      ImageView imgGlitter = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgGlitter = ViewBindings.findChildViewById(rootView, id);
       if (imgGlitter == null) {
         break missingId;
       }
 
       id = R.id.img_more;
-      ImageView imgMore = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgMore = ViewBindings.findChildViewById(rootView, id);
       if (imgMore == null) {
         break missingId;
       }
 
       id = R.id.ly_album;
-      ConstraintLayout lyAlbum = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyAlbum = ViewBindings.findChildViewById(rootView, id);
       if (lyAlbum == null) {
         break missingId;
       }
 
       id = R.id.ly_body;
-      ConstraintLayout lyBody = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyBody = ViewBindings.findChildViewById(rootView, id);
       if (lyBody == null) {
         break missingId;
       }
 
       id = R.id.ly_collage;
-      ConstraintLayout lyCollage = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyCollage = ViewBindings.findChildViewById(rootView, id);
       if (lyCollage == null) {
         break missingId;
       }
 
       id = R.id.ly_frame;
-      ConstraintLayout lyFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyFrame = ViewBindings.findChildViewById(rootView, id);
       if (lyFrame == null) {
         break missingId;
       }
 
       id = R.id.ly_free;
-      ConstraintLayout lyFree = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyFree = ViewBindings.findChildViewById(rootView, id);
       if (lyFree == null) {
         break missingId;
       }
 
       id = R.id.ly_glitch;
-      ConstraintLayout lyGlitch = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyGlitch = ViewBindings.findChildViewById(rootView, id);
       if (lyGlitch == null) {
         break missingId;
       }
 
       id = R.id.ly_more_app;
-      ConstraintLayout lyMoreApp = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout lyMoreApp = ViewBindings.findChildViewById(rootView, id);
       if (lyMoreApp == null) {
         break missingId;
       }
@@ -298,7 +298,7 @@ public final class MainContentBinding implements ViewBinding {
       // This id is camel-case unlike the others; renaming it in the layout means renaming it here
       // too.
       id = R.id.tvEditor;
-      TextView tvEditor = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEditor = ViewBindings.findChildViewById(rootView, id);
       if (tvEditor == null) {
         break missingId;
       }

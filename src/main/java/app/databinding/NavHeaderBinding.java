@@ -57,7 +57,7 @@ public final class NavHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.img_header;
-      ImageView imgHeader = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgHeader = ViewBindings.findChildViewById(rootView, id);
       if (imgHeader == null) {
         break missingId;
       }

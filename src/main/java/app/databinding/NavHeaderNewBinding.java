@@ -60,7 +60,7 @@ public final class NavHeaderNewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.imageView;
-      ImageView mainImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView mainImage = ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }
