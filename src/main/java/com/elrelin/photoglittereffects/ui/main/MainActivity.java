@@ -338,10 +338,10 @@ public class MainActivity extends HelperActivity {
     }
 
     public void bindFreeStyleListeners() {
-        binding.contentHome.btnFreeStyle.setOnClickListener(this::onFreeStyleIconClick);
-        binding.layoutHome2.lyFree.setOnClickListener(this::onFreeStyleButtonClick);
-        binding.layoutHome3.lyFree.setOnClickListener(this::onFreeStyleCardClick);
-        binding.layoutHome4.lyFree.setOnClickListener(this::onFreeStyleTileClick);
+        binding.contentHome.btnFreeStyle.setOnClickListener(this::onFreeStyleButtonClick);
+        binding.layoutHome2.lyFree.setOnClickListener(this::onFreeStyleCardClick);
+        binding.layoutHome3.lyFree.setOnClickListener(this::onFreeStyleTileClick);
+        binding.layoutHome4.lyFree.setOnClickListener(this::onFreeStyleIconClick);
     }
 
     /**
@@ -413,8 +413,7 @@ public class MainActivity extends HelperActivity {
         }
         // rateMenuItem comes from whichever menu was just inflated. It stays null if that menu has
         // no nav_rate item, which is why every use checks for null.
-        MenuItem menuItemManualRate = binding.navigationView.getMenu().findItem(R.id.nav_rate);
-        rateMenuItem = menuItemManualRate;
+        rateMenuItem = binding.navigationView.getMenu().findItem(R.id.nav_rate);
         if (rateMenuItem != null) {
             rateMenuItem.setVisible(!AppSettings.isRated());
         }
@@ -668,11 +667,10 @@ public class MainActivity extends HelperActivity {
         } catch (ActivityNotFoundException e) {
             Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.developer)));
-            Intent chooser = webIntent;
             // Checking resolveActivity first keeps the fallback from throwing a second
             // ActivityNotFoundException.
             if (webIntent.resolveActivity(getPackageManager()) != null) {
-                startActivity(chooser);
+                startActivity(webIntent);
             }
         }
     }
