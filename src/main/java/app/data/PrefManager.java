@@ -35,10 +35,10 @@ public class PrefManager {
         throw new RuntimeException("Please int Shared Preferences first!");
     }
 
-    public boolean hasKey(String str) {
+    public boolean hasKey(String key) {
         SharedPreferences sharedPreferences = this.prefs;
         // Returns false instead of throwing when init has not run.
-        return sharedPreferences != null && sharedPreferences.contains(str);
+        return sharedPreferences != null && sharedPreferences.contains(key);
     }
 
     /**
@@ -69,8 +69,7 @@ public class PrefManager {
     }
 
     public void init(@NonNull Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.List;
  * Builds sticker categories from bundled asset folders and lists the font assets.
  */
 public class StickerLoader {
-    public static final String TAG = "b";
+    public static final String TAG = "StickerLoader";
     public static AssetManager assetManager;
 
     /**

@@ -26,7 +26,7 @@ public class FrameTabsAdapter extends FragmentStatePagerAdapter {
     public SparseArray<Fragment> fragments = new SparseArray<>();
 
     public FrameTabsAdapter(FragmentManager fm, int columns) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.columns = columns;
     }
 
