@@ -22,18 +22,6 @@ public class BloatEffect extends DeformEffect {
     public CGEDeformFilterWrapper filter;
     public StoryView storyView;
 
-    public static CGEDeformFilterWrapper getFilter(BloatEffect effect) {
-        return effect.filter;
-    }
-
-    public static ImageGLSurfaceView getGlView(BloatEffect effect) {
-        return effect.glView;
-    }
-
-    public static StoryView getStoryView(BloatEffect effect) {
-        return effect.storyView;
-    }
-
     @Override
     public void onProgress(float progress) {
         //progress to value
@@ -103,10 +91,10 @@ public class BloatEffect extends DeformEffect {
         sv.setChestChangeListener(new ChestChangeListener() {
             @Override
             public void onCenterDrag(float x, float y) {
-                ChestData chest = getStoryView(BloatEffect.this).getChestData();
-                getFilter(BloatEffect.this).restore(); // clear any previous deform
+                ChestData chest = storyView.getChestData();
+                filter.restore(); // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(BloatEffect.this).getRenderViewport();
+                RenderHost.Viewport vp = glView.getRenderViewport();
 
                 final float contentWidth = vp.width;
                 final float contentHeight = vp.height;
@@ -115,45 +103,45 @@ public class BloatEffect extends DeformEffect {
                 final float localX = x - vp.x;
                 final float localY = y - vp.y;
 
-                getGlView(BloatEffect.this).lazyFlush(true, () -> bloatOnCenterDrag(localX, localY, contentWidth, contentHeight, chest));
+                glView.lazyFlush(true, () -> bloatOnCenterDrag(localX, localY, contentWidth, contentHeight, chest));
             }
 
             @Override
             public void onCenterDragEnd(float x, float y) {
-                ChestData chest = getStoryView(BloatEffect.this).getChestData();
-                getFilter(BloatEffect.this).restore(); // clear any previous deform
+                ChestData chest = storyView.getChestData();
+                filter.restore(); // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(BloatEffect.this).getRenderViewport();
+                RenderHost.Viewport vp = glView.getRenderViewport();
 
                 final float contentWidth = vp.width;
                 final float contentHeight = vp.height;
                 final float localX = x - vp.x;
                 final float localY = y - vp.y;
 
-                getGlView(BloatEffect.this).lazyFlush(true, () -> bloatOnCenterDragEnd(localX, localY, contentWidth, contentHeight, chest));
+                glView.lazyFlush(true, () -> bloatOnCenterDragEnd(localX, localY, contentWidth, contentHeight, chest));
             }
 
             @Override
             public void onRadiusChange(float pull) {
-                ChestData chest = getStoryView(BloatEffect.this).getChestData();
+                ChestData chest = storyView.getChestData();
                 PointF c = chest.getCenter();
-                getFilter(BloatEffect.this).restore(); // clear any previous deform
+                filter.restore(); // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(BloatEffect.this).getRenderViewport();
+                RenderHost.Viewport vp = glView.getRenderViewport();
 
                 final float contentWidth = vp.width;
                 final float contentHeight = vp.height;
                 final float localX = c.x - vp.x;
                 final float localY = c.y - vp.y;
 
-                getGlView(BloatEffect.this).lazyFlush(true, new Runnable() {
+                glView.lazyFlush(true, new Runnable() {
                     @Override
                     public void run() {
-                        if (getFilter(BloatEffect.this) == null) {
+                        if (filter == null) {
                             return;
                         }
                         // The radius is read when this runnable runs, not when the event arrives.
-                        getFilter(BloatEffect.this).bloatDeform(localX, localY,
+                        filter.bloatDeform(localX, localY,
                                 contentWidth, contentHeight, chest.getRadius(), value);
                     }
                 });
@@ -161,40 +149,40 @@ public class BloatEffect extends DeformEffect {
 
             @Override
             public void onRadiusChangeEnd(float pull) {
-                ChestData chest = getStoryView(BloatEffect.this).getChestData();
+                ChestData chest = storyView.getChestData();
                 PointF c = chest.getCenter();
-                getFilter(BloatEffect.this).restore(); // clear any previous deform
+                filter.restore(); // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(BloatEffect.this).getRenderViewport();
+                RenderHost.Viewport vp = glView.getRenderViewport();
                 final float contentWidth = vp.width;
                 final float contentHeight = vp.height;
                 final float localX = c.x - vp.x;
                 final float localY = c.y - vp.y;
 
-                getGlView(BloatEffect.this).lazyFlush(true, () -> bloatOnRadiusChangeEnd(localX, localY, contentWidth, contentHeight, chest));
+                glView.lazyFlush(true, () -> bloatOnRadiusChangeEnd(localX, localY, contentWidth, contentHeight, chest));
             }
 
             public final void bloatOnCenterDrag(float localX, float localY, float contentWidth, float contentHeight, ChestData chest) {
-                if (getFilter(BloatEffect.this) == null) {
+                if (filter == null) {
                     return;
                 }
-                getFilter(BloatEffect.this).bloatDeform(localX, localY,
+                filter.bloatDeform(localX, localY,
                         contentWidth, contentHeight, chest.getRadius(), value);
             }
 
             public final void bloatOnCenterDragEnd(float localX, float localY, float contentWidth, float contentHeight, ChestData chest) {
-                if (getFilter(BloatEffect.this) == null) {
+                if (filter == null) {
                     return;
                 }
-                getFilter(BloatEffect.this).bloatDeform(localX, localY,
+                filter.bloatDeform(localX, localY,
                         contentWidth, contentHeight, chest.getRadius(), value);
             }
 
             public final void bloatOnRadiusChangeEnd(float localX, float localY, float contentWidth, float contentHeight, ChestData chest) {
-                if (getFilter(BloatEffect.this) == null) {
+                if (filter == null) {
                     return;
                 }
-                getFilter(BloatEffect.this).bloatDeform(localX, localY,
+                filter.bloatDeform(localX, localY,
                         contentWidth, contentHeight, chest.getRadius(), value);
             }
         });

@@ -47,7 +47,7 @@ public class FaceBloatTool extends DeformEffect {
         float centerY = facePoint.y - viewport.y;
         if (deformFilter != null) {
             // The offsets and size are computed on the calling thread. The deform itself runs
-            // inside the task handed to glView.d.
+            // inside the task handed to glView.lazyFlush.
             glView.lazyFlush(true, () -> {
                 bloatFaceOnIntensity(centerX, centerY, viewportWidth, viewportHeight, faceData);
             });

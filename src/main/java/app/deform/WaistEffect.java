@@ -23,22 +23,6 @@ public class WaistEffect extends DeformEffect {
 
     public StoryView storyView;
 
-    public static CGEDeformFilterWrapper getFilter(WaistEffect effect) {
-        return effect.filter;
-    }
-
-    public static ImageGLSurfaceView getGlView(WaistEffect effect) {
-        return effect.glView;
-    }
-
-    public static StoryView getStoryView(WaistEffect effect) {
-        return effect.storyView;
-    }
-
-    public static void applyWaistFromTouch(WaistEffect effect, RenderHost.Viewport vp, WaistData waist) {
-        effect.applyWaist(vp, waist);
-    }
-
     @Override
     public void onProgress(float progress) {
         // value is set before scheduling because applyWaist reads the field when it runs.
@@ -87,69 +71,69 @@ public class WaistEffect extends DeformEffect {
         sv.setWaistChangeListener(new WaistChangeListener() {
             @Override
             public void onMove(float x, float y) {
-                WaistData waist = getStoryView(WaistEffect.this).getWaistData();
-                if (getFilter(WaistEffect.this) != null) { getFilter(WaistEffect.this).restore(); } // clear any previous deform
+                WaistData waist = storyView.getWaistData();
+                if (filter != null) { filter.restore(); } // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
+                RenderHost.Viewport vp = glView.getRenderViewport();
                 // Move and resize handlers ignore x and y, so the waist data alone decides where
                 // the deform goes.
-                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnMove(vp, waist));
+                glView.lazyFlush(true, () -> deformOnMove(vp, waist));
             }
 
             @Override
             public void onMoveEnd(float x, float y) {
-                WaistData waist = getStoryView(WaistEffect.this).getWaistData();
-                if (getFilter(WaistEffect.this) != null) { getFilter(WaistEffect.this).restore(); } // clear any previous deform
+                WaistData waist = storyView.getWaistData();
+                if (filter != null) { filter.restore(); } // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
-                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnMoveEnd(vp, waist));
+                RenderHost.Viewport vp = glView.getRenderViewport();
+                glView.lazyFlush(true, () -> deformOnMoveEnd(vp, waist));
             }
 
             @Override
             public void onResize(float x, float y) {
-                WaistData waist = getStoryView(WaistEffect.this).getWaistData();
-                if (getFilter(WaistEffect.this) != null) { getFilter(WaistEffect.this).restore(); } // clear any previous deform
+                WaistData waist = storyView.getWaistData();
+                if (filter != null) { filter.restore(); } // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
-                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnResize(vp, waist));
+                RenderHost.Viewport vp = glView.getRenderViewport();
+                glView.lazyFlush(true, () -> deformOnResize(vp, waist));
             }
 
             @Override
             public void onResizeEnd(float x, float y) {
-                WaistData waist = getStoryView(WaistEffect.this).getWaistData();
-                if (getFilter(WaistEffect.this) != null) { getFilter(WaistEffect.this).restore(); } // clear any previous deform
+                WaistData waist = storyView.getWaistData();
+                if (filter != null) { filter.restore(); } // clear any previous deform
 
-                RenderHost.Viewport vp = getGlView(WaistEffect.this).getRenderViewport();
-                getGlView(WaistEffect.this).lazyFlush(true, () -> deformOnResizeEnd(vp, waist));
+                RenderHost.Viewport vp = glView.getRenderViewport();
+                glView.lazyFlush(true, () -> deformOnResizeEnd(vp, waist));
             }
 
             // Shared waist deform (same scope that was repeated in each listener).
             public final void deformOnMove(RenderHost.Viewport vp, WaistData waist) {
-                if (getFilter(WaistEffect.this) == null) {
+                if (filter == null) {
                     return;
                 }
-                applyWaistFromTouch(WaistEffect.this, vp, waist);
+                applyWaist(vp, waist);
             }
 
             public final void deformOnMoveEnd(RenderHost.Viewport vp, WaistData waist) {
-                if (getFilter(WaistEffect.this) == null) {
+                if (filter == null) {
                     return;
                 }
-                applyWaistFromTouch(WaistEffect.this, vp, waist);
+                applyWaist(vp, waist);
             }
 
             public final void deformOnResizeEnd(RenderHost.Viewport vp, WaistData waist) {
-                if (getFilter(WaistEffect.this) == null) {
+                if (filter == null) {
                     return;
                 }
-                applyWaistFromTouch(WaistEffect.this, vp, waist);
+                applyWaist(vp, waist);
             }
 
             public final void deformOnResize(RenderHost.Viewport vp, WaistData waist) {
-                if (getFilter(WaistEffect.this) == null) {
+                if (filter == null) {
                     return;
                 }
-                applyWaistFromTouch(WaistEffect.this, vp, waist);
+                applyWaist(vp, waist);
             }
         });
     }
