@@ -141,8 +141,8 @@ public class AppSettings {
         return PrefManager.getInstance().get(SELECTED_LANGUAGE, Boolean.class);
     }
 
-    public static void setSelectedLanguage(boolean SelectedLanguage) {
-        PrefManager.getInstance().put(SELECTED_LANGUAGE, SelectedLanguage);
+    public static void setSelectedLanguage(boolean selectedLanguage) {
+        PrefManager.getInstance().put(SELECTED_LANGUAGE, selectedLanguage);
     }
 
 }

@@ -185,7 +185,6 @@ public class MyBannerView extends FrameLayout {
             display.getMetrics(outMetrics);
             float density = getResources().getDisplayMetrics().density;
             float screenHeightDp = outMetrics.heightPixels / density;
-            String message = "init: " + screenHeightDp;
             FrameLayout.LayoutParams params = (LayoutParams) loadingText.getLayoutParams();
             if (screenHeightDp <= 400) {
                 params.height = getResources().getDimensionPixelSize(R.dimen.banner_32dp);

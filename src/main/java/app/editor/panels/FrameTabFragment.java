@@ -140,7 +140,7 @@ public class FrameTabFragment extends BaseFragment {
 
     public final void fetchFramesFromFirebase() {
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
-         mDatabase.child("frames").addListenerForSingleValueEvent(new FrameDataListener(this));
+        mDatabase.child("frames").addListenerForSingleValueEvent(new FrameDataListener(this));
     }
 
 

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class App extends com.solvenor.catcamera.App {
 
-        @Override
+    @Override
     public void onCreate() {
         super.onCreate();
         AppStateManager.getInstance().init(this);

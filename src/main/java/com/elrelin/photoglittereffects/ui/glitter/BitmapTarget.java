@@ -18,9 +18,9 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public class BitmapTarget extends CustomTarget<Bitmap> {
 
-    private final SingleEmitter emitter;
+    private final SingleEmitter<Bitmap> emitter;
 
-    public BitmapTarget(GlitterActivity activity, SingleEmitter emitter) {
+    public BitmapTarget(GlitterActivity activity, SingleEmitter<Bitmap> emitter) {
         this.emitter = emitter;
     }
 

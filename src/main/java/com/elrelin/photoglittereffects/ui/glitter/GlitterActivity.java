@@ -531,7 +531,7 @@ public class GlitterActivity extends BaseActivity
      * Fails the emitter when no image was selected; otherwise the loaded bitmap is emitted through
      * BitmapTarget.
      */
-    private void loadSelectedBitmap(SingleEmitter emitter) throws Throwable {
+    private void loadSelectedBitmap(SingleEmitter<Bitmap> emitter) throws Throwable {
         if (selectedImage != null) {
             Glide.with(this)
                     .asBitmap()
