@@ -248,14 +248,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
      */
     private void applyHiddenToolsConstraints() {
         constraintSet.clone(rootLayout);
-        constraintSet.clear(toolbar.getId(), 4);
-        constraintSet.connect(toolbar.getId(), 3, 0, 3);
-        constraintSet.clear(frameToolsView.getId(), 3);
-        constraintSet.connect(frameToolsView.getId(), 4, adsBannerView.getId(), 3);
-        constraintSet.clear(adsBannerView.getId(), 3);
-        constraintSet.connect(adsBannerView.getId(), 4, 0, 4);
-        constraintSet.clear(detailLayout.getId(), 4);
-        constraintSet.connect(detailLayout.getId(), 3, 0, 4);
+        constraintSet.clear(toolbar.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(toolbar.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.clear(frameToolsView.getId(), ConstraintSet.TOP);
+        constraintSet.connect(frameToolsView.getId(), ConstraintSet.BOTTOM, adsBannerView.getId(), ConstraintSet.TOP);
+        constraintSet.clear(adsBannerView.getId(), ConstraintSet.TOP);
+        constraintSet.connect(adsBannerView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.clear(detailLayout.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(detailLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         TransitionManager.beginDelayedTransition(rootLayout, sceneTransition);
         constraintSet.applyTo(rootLayout);
     }
@@ -356,14 +356,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
      */
     private void applyShownToolsConstraints() {
         constraintSet.clone(rootLayout);
-        constraintSet.clear(toolbar.getId(), 3);
-        constraintSet.connect(toolbar.getId(), 4, 0, 3, 10);
-        constraintSet.clear(frameToolsView.getId(), 4);
-        constraintSet.connect(frameToolsView.getId(), 3, 0, 4);
-        constraintSet.clear(adsBannerView.getId(), 4);
-        constraintSet.connect(adsBannerView.getId(), 3, frameToolsView.getId(), 4);
-        constraintSet.clear(detailLayout.getId(), 3);
-        constraintSet.connect(detailLayout.getId(), 4, 0, 4);
+        constraintSet.clear(toolbar.getId(), ConstraintSet.TOP);
+        constraintSet.connect(toolbar.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 10);
+        constraintSet.clear(frameToolsView.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(frameToolsView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraintSet.clear(adsBannerView.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(adsBannerView.getId(), ConstraintSet.TOP, frameToolsView.getId(), ConstraintSet.BOTTOM);
+        constraintSet.clear(detailLayout.getId(), ConstraintSet.TOP);
+        constraintSet.connect(detailLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         TransitionManager.beginDelayedTransition(rootLayout, sceneTransition);
         constraintSet.applyTo(rootLayout);
     }
@@ -390,11 +390,11 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
 
     @Override
     public void onPickBackgroundColor() {
-        // initialColor(-1) is opaque white as an ARGB int. The mask drops alpha so "#%06X" always
-        // gives six digits. For example, 0xFF3366CC becomes "#3366CC".
+        // The mask drops alpha so "#%06X" always gives six digits. For example, 0xFF3366CC becomes
+        // "#3366CC".
         ColorPickerDialogBuilder.with(this)
                 .setTitle(R.string.choose_color)
-                .initialColor(-1)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setPositiveButton(R.string.OK, (dialog, selectedColor, allColors) -> applyBackgroundColor(String.format("#%06X", selectedColor & 0xffffff)))
@@ -536,9 +536,9 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
         Uri uri = Uri.parse("market://details?id=com.solvenor.catcamera");
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
         if (Build.VERSION.SDK_INT >= 21) {
-            goToMarket.addFlags(1208483840);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         } else {
-            goToMarket.addFlags(1208483840);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         }
         try {
             startActivity(goToMarket);
@@ -554,12 +554,12 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     /**
      * Request 2000 is shared by the photo picker and the background picker. pickingBackgroundImage
      * decides which one this result belongs to. Only the first selected image is used, and an
-     * empty selection changes nothing. -1 is Activity.RESULT_OK.
+     * empty selection changes nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2000 && resultCode == -1 && data != null) {
+        if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
             ArrayList<Image> images = data.getParcelableArrayListExtra("images");
             if (images.size() > 0) {
                 if (!pickingBackgroundImage) {
@@ -625,10 +625,10 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                     }
                 }
             }
-        } else if (requestCode == 1000 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
             selectedImagePath = data.getStringExtra("crop_file_path");
             loadCroppedImage(selectedImagePath);
-        } else if (requestCode == 1001 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
             selectedImagePath = data.getStringExtra("effect_file");
             loadEffectImage(selectedImagePath);
         }
@@ -655,7 +655,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                         .setMessage(R.string.save_confirm_message)
                         .setPositiveButton(R.string.save, (dialog, which) -> {
                     dialog.dismiss();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     saveImage();
                 }).setNegativeButton(R.string.discard, (dialog, which) -> {
                     dialog.dismiss();
@@ -666,7 +666,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
             }
         } else {
             FrameStateUtils.clearFrameState(this);
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
