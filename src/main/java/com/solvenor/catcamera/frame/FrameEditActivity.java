@@ -156,22 +156,6 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     public boolean lastBackgroundWasColor = true;
     public boolean pickingBackgroundImage = false;
 
-    public static DownloadDialog getDownloadDialog(FrameEditActivity activity) {
-        return activity.downloadDialog;
-    }
-
-    public static FrameOpacityFragment getPhotoFrameFragment(FrameEditActivity activity) {
-        return activity.photoFrameFragment;
-    }
-
-    public static OverlayFragment getFilterFragment(FrameEditActivity activity) {
-        return activity.filterFragment;
-    }
-
-    public static BackgroundFragment getBackgroundFragment(FrameEditActivity activity) {
-        return activity.backgroundFragment;
-    }
-
     /**
      * An empty path shows an error and decodes nothing. On success the decoded bitmap is given to
      * collageView on the UI thread.
@@ -337,7 +321,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                 FrameEditActivity.this.startActivity(goToShareActivity);
                 // isProcessing is set after a successful save, so a later back press leaves
                 // without asking again.
-                setProcessing(FrameEditActivity.this, true);
+                isProcessing = true;
             }
         });
     }
@@ -802,10 +786,6 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
         });
     }
 
-    public static void loadFrame(FrameEditActivity activity, Frame frame) {
-        activity.loadFrameImage(frame);
-    }
-
     private void loadFrameImage(final Frame frame) {
         progressBar.setVisibility(View.VISIBLE);
         new Thread(() -> {
@@ -854,50 +834,31 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                             Toast.makeText(FrameEditActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(FrameEditActivity.this, R.string.download_failed, Toast.LENGTH_SHORT).show();
-                            getDownloadDialog(FrameEditActivity.this).showError();
+                            downloadDialog.showError();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        getDownloadDialog(FrameEditActivity.this).finishLoading();
-                        loadFrame(FrameEditActivity.this, frame);
-                        getPhotoFrameFragment(FrameEditActivity.this).refreshOverlay();
+                        downloadDialog.finishLoading();
+                        loadFrameImage(frame);
+                        photoFrameFragment.refreshOverlay();
                     }
 
                     @Override
                     public void onStart() {
-                        getDownloadDialog(FrameEditActivity.this).show();
-                        getDownloadDialog(FrameEditActivity.this).setThumbnail(frame.getThumbnail());
-                        getDownloadDialog(FrameEditActivity.this).startLoading();
+                        downloadDialog.show();
+                        downloadDialog.setThumbnail(frame.getThumbnail());
+                        downloadDialog.startLoading();
                     }
 
                     @Override
                     public void onProgress(int progress) {
-                        getDownloadDialog(FrameEditActivity.this).setProgress(progress);
+                        downloadDialog.setProgress(progress);
                     }
                 });
             }
         }
-    }
-
-    /**
-     * This returns its argument so it can be used inline.
-     */
-    public static boolean setProcessing(FrameEditActivity activity, boolean processing) {
-        activity.isProcessing = processing;
-        return processing;
-    }
-
-    /**
-     * These static helpers let anonymous listeners reach private members.
-     */
-    public static void applyOverlay(FrameEditActivity activity, Overlay overlay) {
-        activity.loadOverlay(overlay);
-    }
-
-    public static void setBackgroundDrawable(FrameEditActivity activity, Drawable drawable) {
-        activity.showBackgroundDrawable(drawable);
     }
 
     @Override
@@ -1048,27 +1009,27 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                     if (networkError) {
                         Toast.makeText(FrameEditActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getDownloadDialog(FrameEditActivity.this).showError();
+                        downloadDialog.showError();
                     }
                 }
 
                 @Override
                 public void onComplete() {
-                    getDownloadDialog(FrameEditActivity.this).finishLoading();
-                    applyOverlay(FrameEditActivity.this, overlay);
-                    getFilterFragment(FrameEditActivity.this).notifyOverlayDownloaded(overlay);
+                    downloadDialog.finishLoading();
+                    loadOverlay(overlay);
+                    filterFragment.notifyOverlayDownloaded(overlay);
                 }
 
                 @Override
                 public void onStart() {
-                    getDownloadDialog(FrameEditActivity.this).show();
-                    getDownloadDialog(FrameEditActivity.this).setThumbnail(overlay.getThumb());
-                    getDownloadDialog(FrameEditActivity.this).startLoading();
+                    downloadDialog.show();
+                    downloadDialog.setThumbnail(overlay.getThumb());
+                    downloadDialog.startLoading();
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    getDownloadDialog(FrameEditActivity.this).setProgress(progress);
+                    downloadDialog.setProgress(progress);
                 }
             });
         }
@@ -1089,28 +1050,27 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                     if (networkError) {
                         Toast.makeText(FrameEditActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getDownloadDialog(FrameEditActivity.this).showError();
+                        downloadDialog.showError();
                     }
                 }
 
                 @Override
                 public void onComplete() {
-                    getDownloadDialog(FrameEditActivity.this).finishLoading();
-                    Drawable createFromPath = Drawable.createFromPath(FrameStateUtils.getBackgroundPath(FrameEditActivity.this, background));
-                    setBackgroundDrawable(FrameEditActivity.this, createFromPath);
-                    getBackgroundFragment(FrameEditActivity.this).notifyBackgroundDownloaded(background);
+                    downloadDialog.finishLoading();
+                    showBackgroundDrawable(Drawable.createFromPath(FrameStateUtils.getBackgroundPath(FrameEditActivity.this, background)));
+                    backgroundFragment.notifyBackgroundDownloaded(background);
                 }
 
                 @Override
                 public void onStart() {
-                    getDownloadDialog(FrameEditActivity.this).show();
-                    getDownloadDialog(FrameEditActivity.this).setThumbnail(background.getThumb());
-                    getDownloadDialog(FrameEditActivity.this).startLoading();
+                    downloadDialog.show();
+                    downloadDialog.setThumbnail(background.getThumb());
+                    downloadDialog.startLoading();
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    getDownloadDialog(FrameEditActivity.this).setProgress(progress);
+                    downloadDialog.setProgress(progress);
                 }
             });
         }
