@@ -160,8 +160,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
      * An empty path shows an error and decodes nothing. On success the decoded bitmap is given to
      * collageView on the UI thread.
      */
-    private void loadCroppedImage(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void loadCroppedImage(final String path) {
+        if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, R.string.error_when_crop_image, Toast.LENGTH_SHORT).show();
         } else {
             // Glide's get() blocks until the decode finishes, so it runs on a worker thread.
@@ -170,7 +170,7 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
             new Thread(() -> {
                 try {
                     FrameEditActivity.this.bitmap = Glide.with(this).asBitmap()
-                            .load(str)
+                            .load(path)
                             .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                             .submit(1000, 1000).get();
                     FrameEditActivity.this.runOnUiThread(() -> {
@@ -189,14 +189,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
      * This does the same as loadCroppedImage for the result of the effect screen, with its own
      * error message.
      */
-    private void loadEffectImage(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void loadEffectImage(final String path) {
+        if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, R.string.error_when_effect_image, Toast.LENGTH_SHORT).show();
         } else {
             new Thread(() -> {
                 try {
                     FrameEditActivity.this.bitmap = Glide.with(this).asBitmap()
-                            .load(str)
+                            .load(path)
                             .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                             .submit(1000, 1000).get();
                     FrameEditActivity.this.runOnUiThread(() -> {
@@ -263,8 +263,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
         // frame is loaded only on the first pass, because fitViewToBitmap divides by these sizes
         // and they are zero before layout.
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            viewWidth = (float) FrameEditActivity.this.mainLayout.getWidth();
-            viewHeight = (float) FrameEditActivity.this.mainLayout.getHeight();
+            viewWidth = FrameEditActivity.this.mainLayout.getWidth();
+            viewHeight = FrameEditActivity.this.mainLayout.getHeight();
             if (needsInitialFrame) {
                 needsInitialFrame = false;
                 loadFrameFromIntent();
@@ -314,10 +314,10 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String path) {
                 Toast.makeText(FrameEditActivity.this, R.string.save_image_success, Toast.LENGTH_SHORT).show();
                 Intent goToShareActivity = new Intent(FrameEditActivity.this, ShareActivity.class);
-                goToShareActivity.putExtra("image_path", str);
+                goToShareActivity.putExtra("image_path", path);
                 FrameEditActivity.this.startActivity(goToShareActivity);
                 // isProcessing is set after a successful save, so a later back press leaves
                 // without asking again.
@@ -424,9 +424,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     @Override
     public void onSecondAction() {
         if (currentMode.matches(ToolType.BACKGROUND_TYPE)) {
-            boolean isColor = backgroundIsColor;
-            lastBackgroundWasColor = isColor;
-            if (isColor) {
+            lastBackgroundWasColor = backgroundIsColor;
+            if (backgroundIsColor) {
                 backgroundColor = colorHex;
             } else {
                 previousBackgroundDrawable = backgroundDrawable;
@@ -460,8 +459,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     }
 
     @Override
-    public void onBackgroundColorSelected(String str) {
-        applyBackgroundColor(str);
+    public void onBackgroundColorSelected(String color) {
+        applyBackgroundColor(color);
     }
 
     /**
@@ -509,8 +508,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     }
 
     @Override
-    public void onOpacityChanged(int frameGray) {
-        frameImageView.setImageAlpha(frameGray);
+    public void onOpacityChanged(int opacity) {
+        frameImageView.setImageAlpha(opacity);
         isProcessing = false;
     }
 
@@ -593,17 +592,16 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
                         // The flag is cleared before decoding, so the next pick goes to the photo
                         // path even if this decode throws.
                         pickingBackgroundImage = false;
-                        Drawable createFromStream;
-                        String str = images.get(0).path;
+                        Drawable drawable;
+                        String path = images.get(0).path;
                         // Media-store content URIs have to be opened through the ContentResolver.
                         // Any other path is read directly as a file.
-                        if (str.contains(mediaImagePrefix)) {
-                            Uri parse = Uri.parse(str);
-                            createFromStream = Drawable.createFromStream(getContentResolver().openInputStream(parse), str);
+                        if (path.contains(mediaImagePrefix)) {
+                            drawable = Drawable.createFromStream(getContentResolver().openInputStream(Uri.parse(path)), path);
                         } else {
-                            createFromStream = Drawable.createFromPath(str);
+                            drawable = Drawable.createFromPath(path);
                         }
-                        showBackgroundDrawable(createFromStream);
+                        showBackgroundDrawable(drawable);
                     } catch (OutOfMemoryError | FileNotFoundException e3) {
                         e3.printStackTrace();
                     }
@@ -893,8 +891,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     // Resizes the view so it fits the measured main area while keeping the bitmap's aspect ratio
     private void fitViewToBitmap(View view, Bitmap bitmap) {
         if (bitmap != null) {
-            float width = (float) bitmap.getWidth();
-            float height = (float) bitmap.getHeight();
+            float width = bitmap.getWidth();
+            float height = bitmap.getHeight();
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             float maxWidth = viewWidth;
             float maxHeight = viewHeight;
@@ -911,14 +909,14 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     }
 
     /**
-     * str must be a form that Color.parseColor accepts, or it throws. The image is cleared so the
+     * color must be a form that Color.parseColor accepts, or it throws. The image is cleared so the
      * color fills the view. The choice stays pending until the tool is closed.
      */
-    private void applyBackgroundColor(String str) {
-        colorHex = str;
+    private void applyBackgroundColor(String color) {
+        colorHex = color;
         backgroundIsColor = true;
         backgroundImageView.setImageBitmap(null);
-        backgroundImageView.setBackgroundColor(Color.parseColor(str));
+        backgroundImageView.setBackgroundColor(Color.parseColor(color));
         isProcessing = false;
     }
 
@@ -946,9 +944,8 @@ public class FrameEditActivity extends BaseActivity implements BottomDetailBar.B
     }
 
     private void setSaveMenuVisible(boolean visible) {
-        MenuItem menuItem = saveMenuItem;
-        if (menuItem != null) {
-            menuItem.setVisible(visible);
+        if (saveMenuItem != null) {
+            saveMenuItem.setVisible(visible);
         }
     }
 
