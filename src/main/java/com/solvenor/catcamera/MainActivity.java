@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         com.lanbenix.tormezo.InterstitialAdManager.getInstance().showAd(this, this::launchBodyShapePicker);
     }
 
-    // Gọi khi click Body Shape
+    // Called when Body Shape is clicked
     public final void launchBodyShapePicker() {
         Intent intent = new Intent(this, AlbumSelectActivity.class);
         // Body shape uses picker type 1 with no limit. Only the first picked image is used later.

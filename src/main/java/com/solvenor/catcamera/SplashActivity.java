@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
         startActivity(i);
         finish();
     }
-    // Hàm cập nhật thanh tiến trình
+    // Updates the progress bar
     public final void updateProgress(int progress) {
         progressBar.setProgress(progress);
     }

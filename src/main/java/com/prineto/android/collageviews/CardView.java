@@ -246,8 +246,8 @@ public class CardView extends ImageView {
          * Color.parseColor throws IllegalArgumentException for strings it cannot parse. The new
          * colour is applied to the paint in dispatchDraw.
          */
-        public void setBorderColor(String textColor) {
-                borderColor = Color.parseColor(textColor);
+        public void setBorderColor(String color) {
+                borderColor = Color.parseColor(color);
                 invalidate();
         }
 

@@ -57,7 +57,7 @@ public class FrameOpacityFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_frame_opacity, container, false);
-        seekBar = (SeekBar) view.findViewById(R.id.seek_bar_opacity);
+        seekBar = view.findViewById(R.id.seek_bar_opacity);
         // A new child fragment is created on every onCreateView, so refreshOverlay always targets
         // the most recent one.
         overlayFragment = FrameTabFragment.newInstance(1);
@@ -70,9 +70,9 @@ public class FrameOpacityFragment extends BaseFragment {
         seekBar.setProgress(opacity);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.onOpacityChanged(i);
+                    listener.onOpacityChanged(progress);
                 }
             }
 

@@ -35,7 +35,7 @@ public class FramesActivity extends BaseActivity implements FrameAdapter.OnFrame
      * create support action bar
      */
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
