@@ -184,39 +184,6 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
     public CGENativeLibrary.LoadImageCallback loadImageCallback;
     public float filterIntensity = 1f;
 
-    /**
-     * Static accessors give anonymous callbacks access to these fields.
-     */
-    public static DownloadDialog getProgressDialog(CollageActivity collageActivity) {
-        return collageActivity.progressDialog;
-    }
-
-
-    public static float getShapeRatio(CollageActivity collageActivity) {
-        return collageActivity.shapeRatio;
-    }
-
-    public static float getShapePadding(CollageActivity collageActivity) {
-        return collageActivity.shapePadding;
-    }
-
-    public static FilterFragment getFilterTool(CollageActivity collageActivity) {
-        return collageActivity.filterTool;
-    }
-
-    public static OverlayFragment getOverlayTool(CollageActivity collageActivity) {
-        return collageActivity.overlayTool;
-    }
-
-    public static BackgroundFragment getBackgroundTool(CollageActivity collageActivity) {
-        return collageActivity.backgroundTool;
-    }
-
-
-    public static ToolType getCurrentMode(CollageActivity collageActivity) {
-        return collageActivity.currentMode;
-    }
-
     @NonNull
     private TextSticker createTextSticker() {
         // New text sticker with centered placeholder text in the accent color.
@@ -229,20 +196,12 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         return textSticker;
     }
 
-    public static TextFragment getTextFragment(CollageActivity collageActivity) {
-        return collageActivity.textFragment;
-    }
-
     public static Transition createBoundsTransition() {
         Transition transition = new ChangeBounds();
         // 350 ms with an overshoot tension of 1.
         transition.setDuration(350);
         transition.setInterpolator(new AnticipateOvershootInterpolator(1f));
         return transition;
-    }
-
-    public static void showToolsLayout(CollageActivity collageActivity) {
-        collageActivity.applyToolsConstraints();
     }
 
     /**
@@ -387,7 +346,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                     currentMode = ToolType.TEXT_TYPE;
                     textFragment = TextFragment.newInstance(new TextInfo((TextSticker) currentSticker));
                     showFragmentInDetail(textFragment);
-                    showToolsLayout(CollageActivity.this);
+                    applyToolsConstraints();
                     puzzleView.setTouchEnable(false);
                     puzzleView.clearHandlingPieces();
                     stickerView.setSelected(true);
@@ -413,7 +372,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
             @Override
             public void onBackgroundClick() {
                 // Leaves the sticker tool when this callback fires in STICKER_TYPE.
-                if (getCurrentMode(CollageActivity.this) == ToolType.STICKER_TYPE) {
+                if (currentMode == ToolType.STICKER_TYPE) {
                     onBackPressed();
                 }
             }
@@ -437,8 +396,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
             @Override
             public void onStickerDeleted(@NonNull Sticker sticker) {
                 // Leaves the sticker or text panel when this callback fires in either mode.
-                if (getCurrentMode(CollageActivity.this) == ToolType.STICKER_TYPE ||
-                        getCurrentMode(CollageActivity.this) == ToolType.TEXT_TYPE) {
+                if (currentMode == ToolType.STICKER_TYPE ||
+                        currentMode == ToolType.TEXT_TYPE) {
                     onBackPressed();
                 }
             }
@@ -458,7 +417,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                     currentMode = ToolType.TEXT_TYPE;
                     textFragment = TextFragment.newInstance(new TextInfo((TextSticker) sticker));
                     showFragmentInDetail(textFragment);
-                    showToolsLayout(CollageActivity.this);
+                    applyToolsConstraints();
                     puzzleView.setTouchEnable(false);
                     puzzleView.clearHandlingPieces();
                 }
@@ -770,7 +729,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                 // calculate ratio for shape
                 shapeRatio = i * 1.0f / seekBar.getMax();
                 // Ratio is progress over max: with max 100 and progress 70 the ratio is 0.7.
-                applyRatioToPuzzle(getShapeRatio(CollageActivity.this));
+                applyRatioToPuzzle(shapeRatio);
                 needsSave = true;
             }
 
@@ -794,7 +753,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                 // Assumes a 0 to 100 range: progress 33 gives 0.33 * 30 = 9.9, and 100 gives 30.
                 shapePadding = (i * 1.0f / 100) * MAX_SHAPE_PADDING;
                 // set padding of shape
-                puzzleView.setShapePadding(getShapePadding(CollageActivity.this));
+                puzzleView.setShapePadding(shapePadding);
                 needsSave = true;
             }
 
@@ -1751,34 +1710,30 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                     if (error) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getProgressDialog(CollageActivity.this).showError();
+                        progressDialog.showError();
                     }
                 }
 
                 @Override
                 public void onStart() {
-                    getProgressDialog(CollageActivity.this).show();
-                    getProgressDialog(CollageActivity.this).setThumbnail(background.getThumb());
-                    getProgressDialog(CollageActivity.this).startLoading();
+                    progressDialog.show();
+                    progressDialog.setThumbnail(background.getThumb());
+                    progressDialog.startLoading();
                 }
 
                 @Override
                 public void onComplete() {
-                    getProgressDialog(CollageActivity.this).finishLoading();
-                    applyBackground(CollageActivity.this, background);
-                    getBackgroundTool(CollageActivity.this).notifyBackgroundDownloaded(background);
+                    progressDialog.finishLoading();
+                    setBackgroundImage(background);
+                    backgroundTool.notifyBackgroundDownloaded(background);
                 }
 
                 @Override
                 public void onProgress(final int progress) {
-                    getProgressDialog(CollageActivity.this).setProgress(progress);
+                    progressDialog.setProgress(progress);
                 }
             });
         }
-    }
-
-    public static void applyBackground(CollageActivity collageActivity, Background background) {
-        collageActivity.setBackgroundImage(background);
     }
 
     private void setBackgroundImage(Background background) {
@@ -1809,27 +1764,27 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                     if (error) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getProgressDialog(CollageActivity.this).showError();
+                        progressDialog.showError();
                     }
                 }
 
                 @Override
                 public void onStart() {
-                    getProgressDialog(CollageActivity.this).show();
-                    getProgressDialog(CollageActivity.this).setThumbnail(overlay.getThumb());
-                    getProgressDialog(CollageActivity.this).startLoading();
+                    progressDialog.show();
+                    progressDialog.setThumbnail(overlay.getThumb());
+                    progressDialog.startLoading();
                 }
 
                 @Override
                 public void onComplete() {
-                    getProgressDialog(CollageActivity.this).finishLoading();
-                    showOverlay(CollageActivity.this, overlay);
-                    getOverlayTool(CollageActivity.this).notifyOverlayDownloaded(overlay);
+                    progressDialog.finishLoading();
+                    showOverlayImage(overlay);
+                    overlayTool.notifyOverlayDownloaded(overlay);
                 }
 
                 @Override
                 public void onProgress(final int progress) {
-                    getProgressDialog(CollageActivity.this).setProgress(progress);
+                    progressDialog.setProgress(progress);
                 }
             });
         }
@@ -1853,10 +1808,6 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
     }
 
 
-    public static void showOverlay(CollageActivity collageActivity, Overlay overlay) {
-        collageActivity.showOverlayImage(overlay);
-    }
-
 
     @Override
     public void onOverlayAlphaChanged(int filterIntensity) {
@@ -1875,26 +1826,26 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                     if (error) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getProgressDialog(CollageActivity.this).showError();
+                        progressDialog.showError();
                     }
                 }
 
                 @Override
                 public void onStart() {
-                    getProgressDialog(CollageActivity.this).show();
-                    getProgressDialog(CollageActivity.this).setThumbnail(stickerIcon.getThumb());
-                    getProgressDialog(CollageActivity.this).startLoading();
+                    progressDialog.show();
+                    progressDialog.setThumbnail(stickerIcon.getThumb());
+                    progressDialog.startLoading();
                 }
 
                 @Override
                 public void onComplete() {
-                    getProgressDialog(CollageActivity.this).finishLoading();
-                    addStickerIcon(CollageActivity.this, stickerIcon);
+                    progressDialog.finishLoading();
+                    addStickerFromIcon(stickerIcon);
                 }
 
                 @Override
                 public void onProgress(int position) {
-                    getProgressDialog(CollageActivity.this).setProgress(position);
+                    progressDialog.setProgress(position);
                 }
             });
         }
@@ -1922,10 +1873,6 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         }
     }
 
-    public static void addStickerIcon(CollageActivity collageActivity, StickerIcon stickerIcon) {
-        collageActivity.addStickerFromIcon(stickerIcon);
-    }
-
 
     @Override
     public void onItemClick(FilterAdapter adapter, FilterItem filterItem, int position, View view) {
@@ -1947,35 +1894,31 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                     if (error) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
-                        getProgressDialog(CollageActivity.this).showError();
+                        progressDialog.showError();
                     }
                 }
 
                 @Override
                 public void onStart() {
-                    getProgressDialog(CollageActivity.this).show();
-                    getProgressDialog(CollageActivity.this).setThumbnail(filterItem.getThumbnail());
-                    getProgressDialog(CollageActivity.this).startLoading();
+                    progressDialog.show();
+                    progressDialog.setThumbnail(filterItem.getThumbnail());
+                    progressDialog.startLoading();
                 }
 
                 @Override
                 public void onComplete() {
-                    getProgressDialog(CollageActivity.this).finishLoading();
+                    progressDialog.finishLoading();
                     // The selection is only marked after the download has finished.
-                    getFilterTool(CollageActivity.this).selectItem(position);
-                    applyFilterItem(CollageActivity.this, filterItem);
+                    filterTool.selectItem(position);
+                    applyFilterConfig(filterItem);
                 }
 
                 @Override
                 public void onProgress(final int progress) {
-                    getProgressDialog(CollageActivity.this).setProgress(progress);
+                    progressDialog.setProgress(progress);
                 }
             });
         }
-    }
-
-    public static void applyFilterItem(CollageActivity collageActivity, FilterItem filterItem) {
-        collageActivity.applyFilterConfig(filterItem);
     }
 
 
@@ -2069,10 +2012,6 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.replace(R.id.flContainDetail, fragment);
         tx.commit();
-    }
-
-    public static void showFragment(CollageActivity collageActivity, Fragment textFragment) {
-        collageActivity.showFragmentInDetail(textFragment);
     }
 
     private void logToolEvent(String action, String name) {
