@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -191,7 +192,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         textSticker.setText(getString(R.string.add_text_here));
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         textSticker.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        textSticker.setTypefaceStyle(0);
+        textSticker.setTypefaceStyle(Typeface.NORMAL);
         textSticker.resizeText();
         return textSticker;
     }
@@ -503,7 +504,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
      * Find the views of the layout
      */
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         rootLayout = findViewById(R.id.rootView);
         toolsLayout = findViewById(R.id.llCollageTools);
         collageTools = findViewById(R.id.collageTools);
@@ -957,7 +958,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
         // XOR toggles only this bit, so tapping twice restores the previous value. The other flag
         // handlers work the same way.
-        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ 8);
+        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
         currentTextSticker.resizeText();
         stickerView.invalidate();
     }
@@ -966,7 +967,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
     public void onItalic() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        currentTextSticker.setTypefaceStyle(currentTextSticker.getTypefaceStyle() ^ 2);
+        currentTextSticker.setTypefaceStyle(currentTextSticker.getTypefaceStyle() ^ Typeface.ITALIC);
         currentTextSticker.resizeText();
         stickerView.invalidate();
     }
@@ -975,7 +976,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
     public void onBold() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ 0x20);
+        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ Paint.FAKE_BOLD_TEXT_FLAG);
         currentTextSticker.resizeText();
         stickerView.invalidate();
     }
@@ -984,7 +985,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
     public void onStrikeThrough() {
         if (!(stickerView.getCurrentSticker() instanceof TextSticker)) return;
         TextSticker currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
-        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ 0x10);
+        currentTextSticker.setPaintFlags(currentTextSticker.getPaintFlags() ^ Paint.STRIKE_THRU_TEXT_FLAG);
         currentTextSticker.resizeText();
         stickerView.invalidate();
     }

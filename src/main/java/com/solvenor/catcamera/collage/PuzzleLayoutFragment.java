@@ -176,7 +176,7 @@ public class PuzzleLayoutFragment extends BaseFragment {
     }
 
     public final void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_puzzle_layouts);
+        recyclerView = view.findViewById(R.id.rv_puzzle_layouts);
         adapter = new PuzzleAdapter(getContext(), layouts);
         adapter.setListener(listener);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false));

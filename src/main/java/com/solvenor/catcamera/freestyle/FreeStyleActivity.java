@@ -509,7 +509,7 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
 
 
         stickerView.setIcons(Arrays.asList(deleteIcon, flipIcon, resizeIcon, editIcon));
-        stickerView.setBackgroundColor(0);
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
 
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
@@ -1454,8 +1454,8 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         textSticker.setText(getString(R.string.default_text));
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         textSticker.setTextColor(ContextCompat.getColor(this, R.color.default_text_color));
-        // Style 0 is Typeface.NORMAL, which gives the italic toggle a clean starting point.
-        textSticker.setTypefaceStyle(0);
+        // Style NORMAL gives the italic toggle a clean starting point.
+        textSticker.setTypefaceStyle(Typeface.NORMAL);
         textSticker.resizeText();
         return textSticker;
     }
