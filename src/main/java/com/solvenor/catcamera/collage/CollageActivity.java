@@ -598,7 +598,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                     if (piecesToLoad > 0) {
                         // make the picture repeat itself
                         for (int i = 0; i < puzzleLayout.getAreaCount(); i++) {
-                            // Bitmaps are reused in turn: with 2 bitmaps and p() equal to 5 the
+                            // Bitmaps are reused in turn: with 2 bitmaps and 5 areas the
                             // pieces get bitmaps 0, 1, 0, 1, 0. Nothing is added when no bitmap
                             // loaded.
                             puzzleView.addPiece(bitmaps.get(i % piecesToLoad));
@@ -726,9 +726,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         // needsSave.
         oneSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // calculate ratio for shape
-                shapeRatio = i * 1.0f / seekBar.getMax();
+                shapeRatio = progress * 1.0f / seekBar.getMax();
                 // Ratio is progress over max: with max 100 and progress 70 the ratio is 0.7.
                 applyRatioToPuzzle(shapeRatio);
                 needsSave = true;
@@ -750,9 +750,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         // this does not set needsSave.
         shapePaddingSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Assumes a 0 to 100 range: progress 33 gives 0.33 * 30 = 9.9, and 100 gives 30.
-                shapePadding = (i * 1.0f / 100) * MAX_SHAPE_PADDING;
+                shapePadding = (progress * 1.0f / 100) * MAX_SHAPE_PADDING;
                 // set padding of shape
                 puzzleView.setShapePadding(shapePadding);
                 needsSave = true;
@@ -941,8 +941,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         FontPickerDialog gridFontPickerDialog = new FontPickerDialog(this);
         gridFontPickerDialog.setTitle(R.string.select_font);
         gridFontPickerDialog.setFonts(fontNames, typefaces).setOnFontSelectedListener(typeface -> {
-        }).setNegativeButton(R.string.cancel, (dialogInterface, i1) -> {
-        }).setPositiveButton(R.string.OK, (dialogInterface, i12) -> {
+        }).setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
+        }).setPositiveButton(R.string.OK, (dialogInterface, which) -> {
             Typeface typeface = gridFontPickerDialog.getSelectedTypeface();
             if (typeface == null)
                 return;
@@ -1269,11 +1269,11 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
             needsSave = true;
             syncModeWithTools();
             // Each open of the text tool adds a new default text sticker and edits it.
-            TextSticker textSticker1 = createTextSticker();
-            textFragment = TextFragment.newInstance(new TextInfo(textSticker1));
+            TextSticker textSticker = createTextSticker();
+            textFragment = TextFragment.newInstance(new TextInfo(textSticker));
             showFragmentInDetail(textFragment);
             applyToolsConstraints();
-            stickerView.addSticker(textSticker1);
+            stickerView.addSticker(textSticker);
         }
     }
 
@@ -1301,8 +1301,7 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         // Request 1001 carries an EffectActivity result and 1000 a CropImageActivity result.
         // Results with no data are ignored.
         if (requestCode == REQUEST_ALBUM_SELECT && resultCode == RESULT_OK && data != null) {
-            Intent intent = data;
-            ArrayList<Image> images = intent.getParcelableArrayListExtra("images");
+            ArrayList<Image> images = data.getParcelableArrayListExtra("images");
             replaceFirstImage(images);
         } else if (requestCode == REQUEST_ADD_IMAGE && resultCode == RESULT_OK && data != null) {
             ArrayList<Image> images = data.getParcelableArrayListExtra("images");
@@ -1311,15 +1310,13 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
             ArrayList<Image> images = data.getParcelableArrayListExtra("images");
             replaceBackgroundFromAlbum(images);
         } else if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
-            Intent intent = data;
-            String path = intent.getStringExtra("effect_file");
-            String filterConfig = intent.getStringExtra("config_key");
+            String path = data.getStringExtra("effect_file");
+            String filterConfig = data.getStringExtra("config_key");
             // The config is stored before the file is applied, so later reloads use it.
             updateFilterConfig(filterConfig);
             applyEffectFile(path);
         } else if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
-            Intent intent = data;
-            String path = intent.getStringExtra("crop_file_path");
+            String path = data.getStringExtra("crop_file_path");
             applyCropResult(path);
         }
 
@@ -1705,10 +1702,10 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         } else {
             FrameStateUtils.downloadBackground(this, background, new DownloadCallback() {
                 @Override
-                public void onError(final boolean error, final String exception) {
-                    // A true error flag shows the connection toast, and otherwise the progress
+                public void onError(final boolean isInternetError, final String message) {
+                    // A network error shows the connection toast, and otherwise the progress
                     // dialog shows its error state.
-                    if (error) {
+                    if (isInternetError) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
                         progressDialog.showError();
@@ -1761,8 +1758,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         } else {
             FrameStateUtils.downloadOverlay(this, overlay, new DownloadCallback() {
                 @Override
-                public void onError(final boolean error, final String exception) {
-                    if (error) {
+                public void onError(final boolean isInternetError, final String message) {
+                    if (isInternetError) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
                         progressDialog.showError();
@@ -1797,9 +1794,9 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
     }
 
     @Override
-    public void onColorSelected(String config) {
-        setShapeBorderColorHex(config);
-        setBackgroundColorHex(config);
+    public void onColorSelected(String color) {
+        setShapeBorderColorHex(color);
+        setBackgroundColorHex(color);
 
     }
 
@@ -1811,9 +1808,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
 
 
     @Override
-    public void onOverlayAlphaChanged(int filterIntensity) {
-        // The filter intensity is shown as the overlay image's alpha.
-        filterImageView.setImageAlpha(filterIntensity);
+    public void onOverlayAlphaChanged(int alpha) {
+        filterImageView.setImageAlpha(alpha);
     }
 
     @Override
@@ -1823,8 +1819,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         } else {
             FrameStateUtils.downloadSticker(this, stickerIcon, new DownloadCallback() {
                 @Override
-                public void onError(boolean error, String exception) {
-                    if (error) {
+                public void onError(boolean isInternetError, String message) {
+                    if (isInternetError) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
                         progressDialog.showError();
@@ -1845,8 +1841,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
                 }
 
                 @Override
-                public void onProgress(int position) {
-                    progressDialog.setProgress(position);
+                public void onProgress(int progress) {
+                    progressDialog.setProgress(progress);
                 }
             });
         }
@@ -1891,8 +1887,8 @@ public class CollageActivity extends BaseActivity implements CollageToolsView.Co
         } else {
             FrameStateUtils.downloadFilter(this, filterItem, new DownloadCallback() {
                 @Override
-                public void onError(final boolean error, final String exception) {
-                    if (error) {
+                public void onError(final boolean isInternetError, final String message) {
+                    if (isInternetError) {
                         Toast.makeText(CollageActivity.this, R.string.error_internet, Toast.LENGTH_SHORT).show();
                     } else {
                         progressDialog.showError();

@@ -90,7 +90,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
         public PuzzleViewHolder(View view) {
             super(view);
             initViews(view);
-            puzzleView.setOnClickListener(view1 -> onItemClick());
+            puzzleView.setOnClickListener(v -> onItemClick());
             puzzleView.setNeedDrawLine(true);
             puzzleView.setNeedDrawOuterLine(true);
             puzzleView.setTouchEnable(false);

@@ -383,8 +383,8 @@ public class FreeStyleActivity extends BaseActivity implements FreeStyleToolsVie
         overlayView.setImageAlpha(0);
 
         collageView.setCardBorderWidth(8);
-        // Card callbacks from the collage view: a is called to remove a card, and b when a card is
-        // selected.
+        // Card callbacks from the collage view: onRemoveCard is called to remove a card, and
+        // onCardSelected when a card is selected.
         collageView.setCallback(new TouchCallback() {
             @Override
             public void onRemoveCard(CardView card) {
