@@ -113,7 +113,7 @@ public class PuzzleLayoutFragment extends BaseFragment {
     /**
      * fill the layout list and refresh the adapter on the UI thread
      */
-    public final void  populateLayouts(int pieceCount) {
+    public final void populateLayouts(int pieceCount) {
         List<PuzzleLayout> puzzleLayouts = PuzzleLayoutProvider.getLayouts(pieceCount);
         for (int i = 0; i < puzzleLayouts.size(); i++) {
             layouts.add(new PuzzleLayoutItem(puzzleLayouts.get(i), i == 0));
